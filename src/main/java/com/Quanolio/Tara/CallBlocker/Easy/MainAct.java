@@ -1,0 +1,391 @@
+package com.Quanolio.Tara.CallBlocker.Easy;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.Pelmedex.Tara.CBX.BlackList.R;
+import com.Quanolio.Tara.CallBlocker.CBX.CheckListAdapter;
+import com.Quanolio.Tara.CallBlocker.CBX.addContactTag;
+import com.Quanolio.Tara.CallBlocker.CBX.helpExpList;
+import com.Quanolio.Tara.CallBlocker.core.Email;
+import com.Quanolio.Tara.CallBlocker.core.NotificationPreference;
+import com.Quanolio.Tara.CallBlocker.core.dbhelp;
+import com.google.analytics.tracking.android.EasyTracker;
+
+/**
+ * Home tab: four checkboxes set block rules for broad groups of callers, and a list of tag groups
+ * from the "easy_tag" query.
+ */
+public class MainAct extends Activity implements CompoundButton.OnCheckedChangeListener, View.OnClickListener
+{
+	Cursor cursor;
+	Context cxt;
+	dbhelp db;
+	long id;
+	Button btnMange;
+	CheckBox cb1;
+	CheckBox cb2;
+	CheckBox cb3;
+	CheckBox cb4;
+	CheckListAdapter mAdapter;
+	AlertDialog PaypalAlert;
+	SharedPreferences settings;
+	int checkAll;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.easy_mainact);
+		settings = getSharedPreferences("CBX", MODE_PRIVATE);
+		// "checkAll" stores the box that was last turned on: 0 none, 1 inCall (all), 2 contact, 3
+		// notInCnt, 4 unknown. BlackList resets it to 0 after any menu action.
+		checkAll = settings.getInt("checkAll", 0);
+		cxt = this;
+		ListView listview1 = (ListView) findViewById(R.id.group_listview);
+		cb1 = (CheckBox) findViewById(R.id.inCall_check);
+		cb2 = (CheckBox) findViewById(R.id.contact_check);
+		cb3 = (CheckBox) findViewById(R.id.notInCnt_check);
+		cb4 = (CheckBox) findViewById(R.id.unknown_check);
+		
+		// restore the check boxes from the saved "checkAll" state
+		if (checkAll != 0)
+			if (checkAll == 1)
+			{
+				cb1.setChecked(true);
+				cb2.setChecked(true);
+				cb2.setEnabled(false);
+				cb3.setChecked(true);
+				cb3.setEnabled(false);
+				cb4.setChecked(true);
+				cb4.setEnabled(false);
+			}
+			else
+				if (checkAll == 2)
+					cb2.setChecked(true);
+				else
+					if (checkAll == 3)
+					{
+						cb3.setChecked(true);
+						cb4.setChecked(true);
+						cb4.setEnabled(false);
+					}
+					else
+						if (checkAll == 4)
+							cb4.setChecked(true);
+		// Listeners are attached only after the boxes are restored, so the setChecked calls above
+		// don't run onCheckedChanged and rewrite the database.
+		cb1.setOnCheckedChangeListener(this);
+		cb2.setOnCheckedChangeListener(this);
+		cb3.setOnCheckedChangeListener(this);
+		cb4.setOnCheckedChangeListener(this);
+		btnMange = (Button) findViewById(R.id.btn_manage);
+		btnMange.setOnClickListener(new View.OnClickListener()
+		{
+
+			@Override
+			public void onClick(View v)
+			{
+				startActivity(new Intent(MainAct.this, addContactTag.class));
+
+			}
+		});
+		try
+		{
+			db = new dbhelp();
+			cursor = db.query("easy_tag");
+			mAdapter = new CheckListAdapter(getApplicationContext(), db, cursor, R.layout.easy_group_row, new int[] { R.id.group_check, R.id.group_text }, true);
+			listview1.setAdapter(mAdapter);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+	 @Override
+	 protected void onStart()
+	 {
+	 super.onStart();
+	 EasyTracker.getInstance().activityStart(this);
+	 }
+
+	 @Override
+	 protected void onStop()
+	 {
+	 super.onStop();
+	 EasyTracker.getInstance().activityStop(this);
+	 }
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		// Requery so that rule changes made on other screens show when the user returns.
+		if (cursor != null)
+			cursor.requery();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+
+		// Item ids are ignored; onOptionsItemSelected matches on the title text, so these titles
+		// must match the strings compared there.
+		menu.add(0, 0, 0, "Settings");
+		menu.add(0, 1, 0, "Help");
+		menu.add(0, 2, 0, "Clear All");
+		menu.add(0, 3, 0, "Write to Dev");
+		menu.add(0, 5, 0, "Manage Group");
+		menu.add(0, 6, 0, "Review");
+		return true;
+	}
+	public void paypal(View v)
+	{
+	}
+	public void market(View v)
+	{
+		Uri marketUri = Uri.parse("market://details?id=com.example.callblocker_pro");
+		Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri);
+		Toast.makeText(cxt, "Buy this app from Android Market.Do not forget to Uninstall current App,later.", 1).show();
+		startActivity(marketIntent);
+	}
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+
+		try
+		{
+			if (item.getTitle().toString().compareTo("Settings") == 0)
+			{
+				startActivity(new Intent(this, NotificationPreference.class));
+
+			}
+
+			else
+				if (item.getTitle().toString().compareTo("Reset") == 0)
+				{
+					String sql = "UPDATE tag SET rule = \"0\"" + "WHERE 1";
+					db.query_raw2(sql);
+					sql = "UPDATE rule SET rule = \"0\"" + "WHERE 1";
+					db.query_raw2(sql);
+					sql = "UPDATE unknown SET rule = \"0\"" + "WHERE 1";
+					db.query_raw2(sql);
+					mAdapter.refreshList();
+					Toast.makeText(cxt, "All Contact & Unknown UnBlocked !!", 1).show();
+				}
+				else
+					if (item.getTitle().toString().compareTo("Buy") == 0)
+					{
+						System.gc();
+						View v = View.inflate(cxt, R.layout.paypalview, null);
+						v.findViewById(R.id.paypalbtn).setOnClickListener(this);
+						v.findViewById(R.id.androidmarket).setOnClickListener(this);
+						PaypalAlert = new AlertDialog.Builder(cxt).setTitle("Buy this app").setView(v).setIcon(R.drawable.logo2).create();
+						PaypalAlert.show();
+					}
+					else
+						if (item.getTitle().toString().compareTo("Review") == 0)
+						{
+							String pkgName = getPackageName();
+							Uri marketUri = Uri.parse("market://details?id=" + pkgName);
+							Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri);
+							Toast.makeText(cxt, "Please Rate and Comment.", 1).show();
+							startActivity(marketIntent);
+						}
+						else
+							if (item.getTitle().toString().compareTo("Manage Group") == 0)
+							{
+								startActivity(new Intent(this, addContactTag.class));
+
+							}
+							else
+								if (item.getTitle().toString().compareTo("Help") == 0)
+								{
+									startActivity(new Intent(this, helpExpList.class));
+								}
+								else
+									if (item.getTitle().toString().compareTo("Clear All") == 0)
+									{
+										String sql = "UPDATE tag SET rule = \"0\"" + "WHERE 1";
+										db.query_raw2(sql);
+										sql = "UPDATE rule SET rule = \"0\"" + "WHERE 1";
+										db.query_raw2(sql);
+										sql = "UPDATE unknown SET rule = \"0\"" + "WHERE 1";
+										db.query_raw2(sql);
+										mAdapter.refreshList();
+										Toast.makeText(cxt, "All Contact & Unknown UnBlocked !!", 1).show();
+									}
+									else
+										if (item.getTitle().toString().compareTo("Write to Dev") == 0)
+										{
+											startActivity(new Intent(cxt, Email.class));
+										}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+		return true;
+	}
+	
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+	{
+		try
+		{
+
+			String sql = "";
+			String Rule;
+			// btnNo stays 0 on any uncheck, so unchecking one box saves 0 even if others stay
+			// checked. For example, checking notInCnt saves 3, then unchecking contact saves 0.
+			int btnNo = 0;
+			if (buttonView.getId() == R.id.inCall_check)
+			{
+				if (isChecked)
+				{
+					// Each dependent box is changed with its listener detached and then
+					// reattached, so these changes don't re-enter this method and run their own
+					// updates.
+					cb2.setOnCheckedChangeListener(null);
+					cb2.setChecked(true);
+					cb2.setEnabled(false);
+					cb2.setOnCheckedChangeListener(this);
+					cb3.setOnCheckedChangeListener(null);
+					cb3.setChecked(true);
+					cb3.setEnabled(false);
+					cb3.setOnCheckedChangeListener(this);
+					cb4.setOnCheckedChangeListener(null);
+					cb4.setChecked(true);
+					cb4.setEnabled(false);
+					cb4.setOnCheckedChangeListener(this);
+					Rule = "1";
+					btnNo = 1;
+				}
+				else
+				{
+					cb2.setOnCheckedChangeListener(null);
+					cb2.setChecked(false);
+					cb2.setEnabled(true);
+					cb2.setOnCheckedChangeListener(this);
+					cb3.setOnCheckedChangeListener(null);
+					cb3.setChecked(false);
+					cb3.setEnabled(true);
+					cb3.setOnCheckedChangeListener(this);
+					cb4.setOnCheckedChangeListener(null);
+					cb4.setChecked(false);
+					cb4.setEnabled(true);
+					cb4.setOnCheckedChangeListener(this);
+					Rule = "0";
+				}
+				// All tag rows, then the rule table through query_Update_All, then all unknown
+				// rows receive the same value.
+				sql = "UPDATE tag SET rule = \"" + Rule + "\"" + "WHERE 1 ";
+				db.query_raw2(sql);
+				db.query_Update_All("rule", "rule", Rule);
+				sql = "UPDATE unknown SET rule = \"" + Rule + "\"" + "WHERE 1";
+				db.query_raw2(sql);
+
+			}
+			else
+				if (buttonView.getId() == R.id.contact_check)
+				{
+					if (isChecked)
+					{
+						btnNo = 2;
+						Rule = "1";
+					}
+					else
+					{
+						Rule = "0";
+					}
+					// Only tag rows with _id above 2 change here, while the inCall branch updates
+					// every tag row.
+					sql = "UPDATE tag SET rule = \"" + Rule + "\"" + "WHERE _id > 2 ";
+					db.query_raw2(sql);
+					db.query_Update_All("rule", "rule", Rule);
+
+				}
+				else
+					if (buttonView.getId() == R.id.notInCnt_check)
+					{
+						if (isChecked)
+						{
+							// Not-in-contacts also drives the unknown box: checked and locked when
+							// on, cleared and unlocked when off.
+							cb4.setOnCheckedChangeListener(null);
+							cb4.setChecked(true);
+							cb4.setEnabled(false);
+							cb4.setOnCheckedChangeListener(this);
+							btnNo = 3;
+							Rule = "1";
+
+						}
+						else
+						{
+							cb4.setOnCheckedChangeListener(null);
+							cb4.setChecked(false);
+							cb4.setEnabled(true);
+							cb4.setOnCheckedChangeListener(this);
+							Rule = "0";
+
+						}
+						sql = "UPDATE unknown SET rule = \"" + Rule + "\"" + "WHERE 1";
+						db.query_raw2(sql);
+					}
+					else
+						if (buttonView.getId() == R.id.unknown_check)
+						{
+							if (isChecked)
+							{
+								Rule = "1";
+								btnNo = 4;
+							}
+							else
+							{
+								Rule = "0";
+							}
+							// Every unknown row except _id 5000001 is updated; that row keeps its
+							// rule.
+							sql = "UPDATE unknown SET rule = \"" + Rule + "\"" + "WHERE _id != 5000001";
+							db.query_raw2(sql);
+						}
+			// Requery so the group list shows the new rules.
+			cursor.requery();
+				
+			SharedPreferences.Editor editor=settings.edit();
+			editor.putInt("checkAll",btnNo );
+			editor.commit();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		// Only the two buttons in the Buy dialog's view are registered for this listener; other
+		// ids are ignored.
+		if (v.getId() == R.id.paypalbtn)
+			paypal(v);
+		else
+			if (v.getId() == R.id.androidmarket)
+				market(v);
+	}
+}

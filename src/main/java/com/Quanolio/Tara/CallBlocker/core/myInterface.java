@@ -1,0 +1,5 @@
+package com.Quanolio.Tara.CallBlocker.core;
+
+public interface myInterface {
+   void callMeback();
+}

@@ -1,0 +1,23 @@
+package com.Quanolio.Tara.CallBlocker.core;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+//recieve boot event and start a service on system boot
+public class onBootReciever extends BroadcastReceiver{
+	
+	  static final String TAG = "ImServiceAutoStarter";
+	  
+	  @Override
+	  public void onReceive(Context context, Intent intent) {
+
+		  Log.d("ImServiceAutoStarter", "onBootReceiveIntent");
+		  Intent mainUIIntent = new Intent (context , receiverService.class);
+		  mainUIIntent.setAction("xxx");
+		  context.startService(mainUIIntent);
+}
+
+	
+}
