@@ -11,6 +11,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.Pelmedex.Tara.CBX.BlackList.CoreData;
+import com.Quanolio.Tara.CallBlocker.core.DBhelper;
 
 import java.io.ByteArrayOutputStream;
 

@@ -1,0 +1,6 @@
+package com.Quanolio.Tara.CallBlocker.ADV.Ext;
+
+import android.app.Activity;
+
+public class mapAct extends Activity {
+}

@@ -1,0 +1,5 @@
+package com.Quanolio.Tara.CallBlocker.ADV.Int;
+
+public interface getGPSinterface {
+	void getGPSResult(LLocation loc, int type);
+}

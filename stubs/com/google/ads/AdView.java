@@ -1,0 +1,13 @@
+// Stand-in for the legacy AdMob SDK's AdView (an outside ad service this project can't reach):
+// an empty view in which no ad ever arrives.
+package com.google.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public void loadAd(AdRequest request) { }
+}
