@@ -132,7 +132,7 @@ public class SettingGroup extends Activity implements View.OnClickListener {
 			myCursor.moveToFirst();
 
 			// Null means no ringtone. The picker and conformDialog reuse this value, and
-			// onActivityResult does not update it.
+			// onActivityResult updates it.
 			Clicked_Contact_Ringtone = myCursor.getString(2);
 			tvRingtone.setText(RingtoneName(Clicked_Contact_Ringtone));
 
@@ -161,8 +161,7 @@ public class SettingGroup extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		// btn_save has no case, so tapping it does nothing here. The name is stored by onPause,
-		// which also runs after Cancel's finish().
+		// Save and Cancel both finish. The name is stored by onPause, which runs after finish().
 		int Idx = v.getId();
 
 		switch (Idx) {
@@ -181,6 +180,7 @@ public class SettingGroup extends Activity implements View.OnClickListener {
 			conformDialog();
 			break;
 
+		case R.id.btn_save:
 		case R.id.btn_cancel:
 			finish();
 			break;
@@ -220,6 +220,7 @@ public class SettingGroup extends Activity implements View.OnClickListener {
 			Log.i(TAG, "--->" + uri);
 			try {
 				tvRingtone.setText(RingtoneName(uri != null ? uri.toString() : null));
+				Clicked_Contact_Ringtone = uri != null ? uri.toString() : null;
 
 				// Only the rows already in contactCursor are updated. Members added later are not
 				// covered.
@@ -238,6 +239,8 @@ public class SettingGroup extends Activity implements View.OnClickListener {
 					else
 						con1.setRingtone(contactCursor, null, true);
 				}
+				// setRingtone closed the member cursor; the responder loops need it again.
+				contactCursor = db.query_raw("select * from tagged_only where tag_id = " + Id);
 
 				ContentValues cv = new ContentValues();
 				if (uri != null)
@@ -299,7 +302,7 @@ public class SettingGroup extends Activity implements View.OnClickListener {
 	// ////////////////////////////////////////////////////
 
 	void conformDialog() {
-		// Reapplies the ringtone and responder loaded in onCreate to every current member.
+		// Reapplies the group's current ringtone and responder to every current member.
 		new AlertDialog.Builder(cxt).setTitle("1. Do you want to overide Ringtone & Sms Responder to it's current member now ??")
 			.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
@@ -321,6 +324,7 @@ public class SettingGroup extends Activity implements View.OnClickListener {
 						else
 							con1.setRingtone(contactCursor, null, true);
 					}
+					contactCursor = db.query_raw("select * from tagged_only where tag_id = " + Id);
 
 					setSmsResCur(SMSResId);
 
@@ -423,6 +427,7 @@ public class SettingGroup extends Activity implements View.OnClickListener {
 		try {
 			cv.putNull("sms_responder");
 			db.myDataBase.update("tag", cv, "_id = " + Id, null);
+			SMSResId = null;
 			cv.clear();
 
 			for (int i = 0; i < cSize; i++) {
@@ -451,6 +456,7 @@ public class SettingGroup extends Activity implements View.OnClickListener {
 		try {
 			cv.put("sms_responder", msgId);
 			db.myDataBase.update("tag", cv, "_id = " + Id, null);
+			SMSResId = msgId;
 			cv.clear();
 
 			for (int i = 0; i < cSize; i++) {
