@@ -125,6 +125,8 @@ public class GroupJobsTest {
         assertEquals(GroupTab.class.getName(), next.getComponent().getClassName());
         assertEquals(Long.parseLong(id), next.getLongExtra("Id", -1));
         assertEquals("Family", next.getStringExtra("Groupname"));
+        assertEquals("Configure Group : Family",
+                Robolectric.buildActivity(GroupTab.class, next).setup().get().getTitle().toString());
         assertEquals(1, ((ListView) a.findViewById(R.id.lv_group)).getCount());
 
         // A tap on the row opens the group's members.
