@@ -1372,13 +1372,13 @@ public class receiverService extends Service
     	
     	/**
     	 * For id 2 LiveLocMsg starts empty, so the text begins with " My Location is". The reply
-    	 * goes to blockRule.PhN as it stands when the fix arrives.
+    	 * goes to LiveCaller, the caller autoSmsResponder was asked to answer.
     	 */
     	void sendLiveMsg(LLocation loc)
     	{
     		LiveLocMsg = LiveLocMsg + " My Location is " + LocName.findLoacation(this, loc);
     		SmsManager sms = SmsManager.getDefault();
-    		sms.sendTextMessage(blockRule.PhN, null, LiveLocMsg, null, null);
+    		sms.sendTextMessage(LiveCaller, null, LiveLocMsg, null, null);
     	}
     	
     	void t31x()
