@@ -12,7 +12,8 @@ import com.Quanolio.Tara.CallBlocker.core.dbhelp;
 import com.google.analytics.tracking.android.EasyTracker;
 
 /**
- * Tab screen for the responder. Each tab hosts its own activity: Contact, Group and Manage.
+ * Tab screen for the responder. Each tab hosts its own activity: Contact, Group, Manage and
+ * UnknownResponder.
  */
 public class SmsResponder extends TabActivity {
 
@@ -52,6 +53,11 @@ public class SmsResponder extends TabActivity {
 		intent.setClass(cxt, Manage.class);
 		TabHost.TabSpec tab2 = tabhost.newTabSpec("Manage").setIndicator("Manage", res.getDrawable(com.Pelmedex.Tara.CBX.BlackList.R.drawable.ic_menu_manage)).setContent(intent);
 		tabhost.addTab(tab2);
+
+		// Replies for unknown numbers (the unknown list and its "All other unknown numbers" row).
+		intent = new Intent();
+		intent.setClass(cxt, UnknownResponder.class);
+		tabhost.addTab(tabhost.newTabSpec("Unknown").setIndicator("Unknown", res.getDrawable(com.Pelmedex.Tara.CBX.BlackList.R.drawable.unuser)).setContent(intent));
 
 	}
 

@@ -278,7 +278,6 @@ public class UnknownResponder extends Activity implements View.OnClickListener {
 							
 							
 							smsCursor.close();
-							db.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

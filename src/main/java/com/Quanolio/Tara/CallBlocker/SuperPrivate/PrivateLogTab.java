@@ -53,7 +53,7 @@ public class PrivateLogTab extends TabActivity {
 		// Second Tab = Private Message
 		intent = new Intent();
 		intent.setClass(cxt, smsLog.class);
-		intent.putExtra("cid", id);
+		intent.putExtra("CID", id);
 		TabHost.TabSpec smsTab = tabhost.newTabSpec("Private SMS Log")
 				.setIndicator("Private SMS Log", res.getDrawable(R.drawable.ic_contactlist))
 				.setContent(intent);

@@ -226,8 +226,8 @@ public class SmsUtils{
 	}
 	
 	/**
-	 * Stores an incoming message only in spsmslog, as unread and type 1; person holds the contact
-	 * id and date is the local time of this call.
+	 * Stores an incoming message only in spsmslog, as unread and type 1; person and c_id hold the
+	 * contact id (smsLog lists by c_id) and date is the local time of this call.
 	 */
 	public void writeSMStoDB(SmsMessage sms , String ph){
 
@@ -245,6 +245,7 @@ public class SmsUtils{
 		    cv.put("locked" , "0");
 		   
 		    cv.put("seen" , "0");
+		    cv.put("c_id" , cid);
 		  if(db.myDataBase.insert("spsmslog", null, cv)!=-1){
 			  Log.i(tag, " New SMS Insreted");
 		  }   
