@@ -1,0 +1,223 @@
+package com.Quanolio.Tara.CallBlocker.SuperPrivate;
+
+import static com.Quanolio.Tara.CallBlocker.core.ResponderTestDb.exec;
+import static com.Quanolio.Tara.CallBlocker.core.ResponderTestDb.one;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.IInterface;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
+import android.widget.TabHost;
+import android.provider.CallLog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Pelmedex.Tara.CBX.BlackList.R;
+import com.Quanolio.Tara.CallBlocker.CallSmsLogs.RdCallLogAct;
+import com.Quanolio.Tara.CallBlocker.Utils.date_time;
+import com.Quanolio.Tara.CallBlocker.core.ResponderTestDb;
+import com.Quanolio.Tara.CallBlocker.core.dbhelp;
+import com.Quanolio.Tara.CallBlocker.core.selectContact;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTabHost;
+
+import java.lang.reflect.Proxy;
+import java.math.BigInteger;
+
+import host.PhoneData;
+
+@RunWith(RobolectricTestRunner.class)
+public class SuperPrivateJobsTest {
+	Application app;
+	long ann;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		PhoneData.install();
+		// Two gaps of the stand-in SMS store (reported to the lead): it lacks the phone's
+		// reply_path_present column, and content://sms/<id> names every message, not that one.
+		PhoneData.rows("ALTER TABLE sms ADD COLUMN reply_path_present INTEGER DEFAULT 0").getCount();
+		Robolectric.setupContentProvider(SmsStore.class, "sms");
+		ResponderTestDb.fresh(app);
+		ann = PhoneData.addContact("Ann", "5550101");
+		PhoneData.addContact("Bob", "5550202");
+		exec("INSERT INTO contact(_id, number, name) VALUES (?, '5550101', 'Ann')", ann);
+		exec("INSERT INTO rule(_id, number) VALUES (?, '5550101')", ann);
+		PhoneData.addSms("5550101", "hi Ann", 1, 1000);
+		PhoneData.addSms("5550101", "hello", 2, 2000);
+		PhoneData.addSms("5550202", "hi Bob", 1, 3000);
+		PhoneData.addCall("5550101", "Ann", CallLog.Calls.INCOMING_TYPE, 4000);
+		PhoneData.addCall("5550202", "Bob", CallLog.Calls.MISSED_TYPE, 5000);
+	}
+
+	public static class SmsStore extends PhoneData {
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			if (uri.getPathSegments().size() == 1 && selection == null)
+				return super.delete(Uri.parse("content://sms"), "_id = ?", new String[] { uri.getLastPathSegment() });
+			return super.delete(uri, selection, selectionArgs);
+		}
+	}
+
+	/** SmsManager.divideMessage asks the phone's SMS service which SIM sends; the host has none. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	static void phoneCanSendSms() throws Exception {
+		Class iSms = Class.forName("com.android.internal.telephony.ISms");
+		Binder binder = new Binder();
+		Object service = Proxy.newProxyInstance(iSms.getClassLoader(), new Class[] { iSms }, (proxy, m, args) ->
+				m.getReturnType() == int.class ? 1 : m.getReturnType() == boolean.class ? false : m.getName().equals("asBinder") ? binder : null);
+		ShadowServiceManager.addBinderService("isms", iSms, (IInterface) service);
+	}
+
+	static int phone(String sql, String... args) {
+		Cursor c = PhoneData.rows(sql, args);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
+	}
+
+	/** What a picker does once a contact is chosen with sp (core.selectContact and the others). */
+	void makePrivate() throws Exception {
+		exec("UPDATE rule SET sp = 1 WHERE _id = ?", ann);
+		dbhelp db = new dbhelp();
+		new SmsUtils(db, app, ann).HideAllSMS();
+		new callLogUtils(app, ann).HideCall();
+		db.close();
+	}
+
+	static ListView list(Activity a) {
+		ListView lv = (ListView) a.findViewById(android.R.id.list);
+		shadowOf(lv).populateItems();
+		return lv;
+	}
+
+	@Test
+	public void addingHidesTheContactsSmsAndCallsAndRemovingRestoresThem() throws Exception {
+		SpMainAct sp = Robolectric.buildActivity(SpMainAct.class).setup().get();
+		sp.findViewById(R.id.black_button).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		Intent pick = shadowOf(app).getNextStartedActivity();
+		assertEquals(selectContact.class.getName(), pick.getComponent().getClassName());
+		assertEquals(true, pick.getBooleanExtra("sp", false));
+
+		makePrivate();
+		assertEquals(1, phone("SELECT COUNT(*) FROM sms"));
+		assertEquals(1, phone("SELECT COUNT(*) FROM calls"));
+		assertEquals("2", one("SELECT COUNT(*) FROM spsmslog WHERE c_id = ?", "" + ann));
+		assertEquals("5550101", one("SELECT number FROM spcalllog WHERE cid = ?", "" + ann));
+
+		sp = Robolectric.buildActivity(SpMainAct.class).setup().get();
+		ListView lv = list(sp);
+		assertEquals("Ann", ((TextView) lv.getChildAt(0).findViewById(R.id.black_text1)).getText().toString());
+		lv.getChildAt(0).findViewById(R.id.black_check).performClick();
+
+		assertEquals(2, phone("SELECT COUNT(*) FROM sms WHERE address = '5550101'"));
+		assertEquals(1, phone("SELECT COUNT(*) FROM sms WHERE address = '5550101' AND body = 'hello' AND type = 2"));
+		assertEquals(1, phone("SELECT COUNT(*) FROM calls WHERE number = '5550101' AND date = 4000"));
+		assertEquals("0", one("SELECT COUNT(*) FROM spsmslog"));
+		assertEquals("0", one("SELECT COUNT(*) FROM spcalllog"));
+		assertEquals("0", one("SELECT sp FROM rule WHERE _id = ?", "" + ann));
+		assertEquals(0, list(sp).getCount());
+	}
+
+	/** Taps an icon of the contact's row on the private list and starts the screen it asks for. */
+	Activity openFromList(int icon) {
+		SpMainAct sp = Robolectric.buildActivity(SpMainAct.class).setup().get();
+		list(sp).getChildAt(0).findViewById(icon).performClick();
+		Intent i = shadowOf(app).getNextStartedActivity();
+		assertEquals(ann, i.getLongExtra("CID", -1));
+		assertEquals((icon == R.id.show_splog ? callLog.class : smsLog.class).getName(), i.getComponent().getClassName());
+		return icon == R.id.show_splog ? Robolectric.buildActivity(callLog.class, i).setup().get()
+				: Robolectric.buildActivity(smsLog.class, i).setup().get();
+	}
+
+	static String row(Activity a, int id) {
+		ListView lv = (ListView) a.findViewById(R.id.list);
+		shadowOf(lv).populateItems();
+		return ((TextView) lv.getChildAt(lv.getChildCount() - 1).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void privateCallLogShowsTheHiddenCalls() throws Exception {
+		makePrivate();
+		exec("UPDATE spcalllog SET duration = 3725");
+		Activity calls = openFromList(R.id.show_splog);
+		assertEquals("Ann", ((TextView) calls.findViewById(R.id.header)).getText().toString());
+		assertEquals("5550101", row(calls, R.id.address));
+		assertEquals(date_time.mili_to_date(4000), row(calls, R.id.date));
+		assertEquals("1 : 2 : 5", row(calls, R.id.msg));
+	}
+
+	@Test
+	public void privateSmsLogSendsAndRecordsWhetherItWasSent() throws Exception {
+		phoneCanSendSms();
+		makePrivate();
+		Activity sms = openFromList(R.id.show_splog_sms);
+		assertEquals("hello", row(sms, R.id.msg));
+
+		((TextView) sms.findViewById(R.id.txt_msg)).setText("see you");
+		sms.findViewById(R.id.send_btn).performClick();
+		ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+		assertEquals("5550101", sent.getDestinationAddress());
+		assertEquals("see you", sent.getParts().get(0));
+		assertEquals("see you", row(sms, R.id.msg));
+		String id = one("SELECT _id FROM spsmslog WHERE body = 'see you' AND type = 2 AND c_id = ?", "" + ann);
+
+		sent.getSentIntents().get(0).send(app, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("-1", one("SELECT status FROM spsmslog WHERE _id = ?", id));
+	}
+
+	@Test
+	public void privateLogTabOpensTheContactsCallAndSmsLogs() throws Exception {
+		makePrivate();
+		PrivateLogTab tabs = Robolectric.buildActivity(PrivateLogTab.class,
+				new Intent(app, PrivateLogTab.class).putExtra("CID", ann)).setup().get();
+		ShadowTabHost host = shadowOf((TabHost) tabs.findViewById(android.R.id.tabhost));
+		Intent calls = shadowOf(host.getSpecByTag("Private Call Log")).getContentAsIntent();
+		assertEquals(RdCallLogAct.class.getName(), calls.getComponent().getClassName());
+		Robolectric.buildActivity(RdCallLogAct.class, calls).setup();
+
+		smsLog sms = Robolectric.buildActivity(smsLog.class,
+				shadowOf(host.getSpecByTag("Private SMS Log")).getContentAsIntent()).setup().get();
+		assertEquals("Ann", ((TextView) sms.findViewById(R.id.header)).getText().toString());
+		assertEquals("hello", row(sms, R.id.msg));
+	}
+
+	@Test
+	public void incomingPrivateSmsShowsInItsThreadAndTheSmsLog() throws Exception {
+		makePrivate();
+		// A received SMS from +31641600986 reading "How are you?".
+		SmsMessage in = SmsMessage.createFromPdu(new BigInteger(
+				"07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07", 16).toByteArray(), "3gpp");
+		dbhelp db = new dbhelp();
+		new SmsUtils(db, app, ann).writeSMStoDB(in, "5550101");
+		db.close();
+
+		smsThread thread = Robolectric.buildActivity(smsThread.class,
+				new Intent(app, smsThread.class).putExtra("Thread_id", "" + ann)).setup().get();
+		assertEquals(1, list(thread).getCount());
+		smsLog sms = Robolectric.buildActivity(smsLog.class, new Intent(app, smsLog.class).putExtra("CID", ann)).setup().get();
+		assertEquals("How are you?", row(sms, R.id.msg));
+	}
+}
