@@ -143,7 +143,6 @@ public class contactAlert
 					 {
 						 cursor.close();
 						 autoSmsResponder();
-						 db.close();
 					 }
 				} ).show();
 				
@@ -364,16 +363,15 @@ public class contactAlert
 			{
 				try
 				{
-					// Checking a box adds the contact to the tag and applies the ringtone read
-					// from extab1. Unchecking it removes the link and calls setRingtone with null
-					// and true.
+					// Checking a box adds the contact to the tag and applies the tag's ringtone.
+					// Unchecking it removes the link and calls setRingtone with null and true.
 					if(isChecked)
 					{
 						// insert
 						String[] values = {"" + contactId, "" + v.getTag()};
 						db.query_insert("tag_contact", column, values);
 						
-						String sql = "select col1 from extab1 where _id = \"" + tagId + "\"";
+						String sql = "select ringtone from tag where _id = \"" + v.getTag() + "\"";
 						cursor = db.query_raw(sql);
 						if(cursor != null && cursor.moveToFirst())
 						{	uri = cursor.getString(0); cursor.close();}

@@ -656,14 +656,14 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 				public boolean onItemLongClick (AdapterView<?> parent, View view, int position, long id){
 
 					pos=position;
-					// List position 2 is the unknown group. Only positions above 2, the user
-					// groups, can be deleted or edited.
+					// The group view's tag holds the tag _id: 2 is the unknown group. Only ids
+					// above 2, the user groups, can be deleted or edited.
 					if(view.getId() == R.id.group){        	
-						if(pos==2){
+						if((""+view.getTag()).compareTo("2")==0){
 							addfromLogBlackList();        			
 						}
 
-						else if(pos > 2){
+						else if(Integer.parseInt(""+view.getTag()) > 2){
 							// the group view's tag holds the tag _id
 							Integer in=Integer.parseInt(""+view.getTag());
 							// From here on pos holds the tag _id rather than the list position.
@@ -870,13 +870,13 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 	}    	
 
 	/**
-	 * Moving the group cursor to pos and calling getChildrenCursor fills childCursor with that
-	 * group's members. onActivityResult later applies the chosen ringtone to exactly those rows.
+	 * Moving the group cursor to the row whose _id is pos and calling getChildrenCursor fills
+	 * childCursor with that group's members. onActivityResult applies the chosen ringtone to them.
 	 */
 	void ringtone(){
 
 		String uri = null; 	        
-		groupCursor.moveToPosition(pos);
+		groupCursor.moveToPosition(-1); groupCursor.moveToPosition(getCursorPosition(groupCursor,0,""+pos));
 		mAdapter.getChildrenCursor(groupCursor);
 
 		Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
@@ -932,7 +932,7 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 					// built on that cursor in ORDER BY _id order.
 					queryCursor.moveToPosition(position);
 					smsresmsgId = queryCursor.getString(0);  			        	  	        
-					groupCursor.moveToPosition(pos);
+					groupCursor.moveToPosition(-1); groupCursor.moveToPosition(getCursorPosition(groupCursor,0,""+pos));
 					// Rebuilds childCursor for the selected group before setSmsResCur walks it.
 					mAdapter.getChildrenCursor(groupCursor);
 					setSmsResCur(smsresmsgId);
@@ -951,7 +951,7 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 					public void onClick(DialogInterface dialog, int which) {
 						EditText edit = (EditText)newtag.findViewById(R.id.edit);								    
 
-						groupCursor.moveToPosition(pos);
+						groupCursor.moveToPosition(-1); groupCursor.moveToPosition(getCursorPosition(groupCursor,0,""+pos));
 						mAdapter.getChildrenCursor(groupCursor);
 
 						ContentValues cv = new ContentValues();
@@ -967,7 +967,7 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 		}).setNegativeButton("Done", null)
 		.setNeutralButton("Remove", new DialogInterface.OnClickListener() {				
 			public void onClick(DialogInterface dialog, int which) {
-				String sql="Delete from smsresponder where _id=\""+contactId+"\"";
+				String sql="Delete from smsresponder where _id IN(SELECT _id FROM tag_contact where t_id = \""+pos+"\")";
 				db.Delete_raw(sql);
 			}
 		})
@@ -1367,6 +1367,8 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 			// the group's contacts and stores null in the tag row.
 			Uri uri= data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 			Log.i(TAG,"--->"+uri);
+			// onStop closed the members' cursor while the picker was up, so it is read again here.
+			childCursor = db.query("tagged_only","tag_id",""+pos);
 			try {
 				// SDK levels above 4 use content2; lower levels use content1. The same split is
 				// used in addContacts and both tag listeners.
@@ -1400,7 +1402,7 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 
 				// The tag row is keyed by pos, which holds the tag _id set by the long click
 				// handler.
-				db.myDataBase.replace("tag", null, cv);
+				db.myDataBase.update("tag", cv, "_id = ?", new String[]{""+pos});
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1580,7 +1582,7 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 						db.query_insert("tag_contact",column,values);
 						//setRington
 
-						String sql="select col1 from extab1 where _id = \""+tagId+"\"";
+						String sql="select ringtone from tag where _id = \""+v.getTag()+"\"";
 						queryCursor = db.query_raw(sql);
 						if (queryCursor!=null){
 
@@ -1683,7 +1685,7 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 						String uri="";
 						db.query_insert("tag_contact",column,values);
 						//setRington
-						String sql="select col1 from extab1 where _id = \""+tagId+"\"";
+						String sql="select ringtone from tag where _id = \""+tagId+"\"";
 						queryCursor = db.query_raw(sql);
 						if (queryCursor!=null){
 							if (queryCursor.moveToFirst()){
@@ -1727,8 +1729,8 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 	}
 
 	/**
-	 * Loads a profile: every contact's rule is cleared to "0", then saved contact and group rules
-	 * are applied for values 3, 2 and 1.
+	 * Loads a profile: every contact's and group's rule is cleared to "0", then saved contact and
+	 * group rules are applied for values 3, 2 and 1.
 	 */
 	private class newProfileLoadTask extends AsyncTask<Void, Void, Void> {        
 		protected void onPreExecute() {           	  
@@ -1742,6 +1744,7 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 			try {
 				String sql="UPDATE rule SET rule = \"0\"" +"WHERE 1";
 				db.query_raw2(sql);						    	
+				db.query_raw2("UPDATE tag SET rule = \"0\" WHERE 1");
 				sql="UPDATE rule SET rule = '3' WHERE _id IN(SELECT c_id AS _id FROM p_rule where p_id='"+profileLoadId+"'AND rule = '3' AND istag = 'false')";
 				db.query_raw2(sql);
 
