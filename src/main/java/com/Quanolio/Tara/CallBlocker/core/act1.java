@@ -1045,6 +1045,7 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 		menu.add(0,FOUR,0,"+New Group");
 		menu.add(0,FIVE,0,"Manage");
 		menu.add(0,SIX,0,"More");
+		menu.add(0,SIX+1,0,"Help");
 		return super.onCreateOptionsMenu(menu);
 
 	}

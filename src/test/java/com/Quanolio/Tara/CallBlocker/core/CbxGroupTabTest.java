@@ -22,6 +22,7 @@ import android.widget.ListView;
 import com.Pelmedex.Tara.CBX.BlackList.R;
 import com.Quanolio.Tara.CallBlocker.CBX.CbxFixture;
 import com.Quanolio.Tara.CallBlocker.CBX.addContactTag;
+import com.Quanolio.Tara.CallBlocker.CBX.helpExpList;
 
 import host.PhoneData;
 
@@ -114,6 +115,8 @@ public class CbxGroupTabTest {
         assertEquals(CallBlockService.class.getName(), reload.getComponent().getClassName());
         menu(g, "Manage");
         assertEquals(addContactTag.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
+        menu(g, "Help");
+        assertEquals(helpExpList.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -191,7 +194,7 @@ public class CbxGroupTabTest {
         ListView calls = dialogList();
         assertEquals(1, calls.getCount());
         calls.performItemClick(row(calls, 0), 0, calls.getItemIdAtPosition(0));
-        assertEquals("1", f.one("SELECT COUNT(*) FROM unknown WHERE number = '5550199'"));
+        assertEquals("0", f.one("SELECT rule FROM unknown WHERE number = '5550199'"));
         press(AlertDialog.BUTTON_POSITIVE);
         ((EditText) shadowOf(dialog()).getView().findViewById(R.id.editBlackNumber)).setText("5550177");
         press(AlertDialog.BUTTON_NEUTRAL);
@@ -200,6 +203,9 @@ public class CbxGroupTabTest {
         elv.collapseGroup(0);
         elv.expandGroup(2);
         // flat rows: 0 All, 1 No Group, 2 Unknown, 3 the default row, 4 5550199, 5 5550177, 6 Family
+        box(4, R.id.cb1).performClick();
+        assertEquals("1", f.one("SELECT rule FROM unknown WHERE number = '5550199'"));
+        assertEquals("0", f.one("SELECT MAX(rule) FROM rule"));
         tap(3);
         assertEquals(1, dialogList().getCount());
         tap(4);
