@@ -168,10 +168,10 @@ public class SystemTask extends Activity implements
 					if (targetType == 1) // single cnt target
 					{
 						// Contact targets are looked up by selection_id equal to the stored target
-						// and type 2. The row is shown only when at least one contact matches.
+						// and type 1, the type the picker was given. The row is shown only when at least one contact matches.
 						sql = "SELECT contact_id FROM targetcontact WHERE selection_id = "
 								+ targetId
-								+ " AND type = " + 2;
+								+ " AND type = " + 1;
 						Cursor c = db.query_raw(sql);
 						if (c != null && c.moveToFirst()) {
 							count = c.getCount();

@@ -88,8 +88,9 @@ public class SystemTaskList extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
 				Intent intent = new Intent(cxt, SystemTask.class);
-				// For a CursorAdapter this id is the row's _id value.
-				intent.putExtra("id", id);
+				// For a CursorAdapter this id is the row's _id value; it goes as the row's name sends it.
+				intent.setAction("Edit");
+				intent.putExtra("id", "" + id);
 				startActivity(intent);
 			}
 

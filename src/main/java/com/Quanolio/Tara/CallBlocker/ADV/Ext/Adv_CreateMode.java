@@ -319,8 +319,11 @@ public class Adv_CreateMode extends Activity implements View.OnClickListener {
 
 			if (c != null && c.moveToFirst()) {
 				modeNamEDT.setText(c.getString(nameIndex));
-				startTimeBtn.setText(c.getString(timeIndex));
-				endTimeBtn.setText(c.getString(endIndex));
+				// the row holds time_point ids: keep them for the update and show their times
+				startTimeId = c.getLong(timeIndex);
+				endTimeId = c.getLong(endIndex);
+				startTimeBtn.setText(timep(db, startTimeId));
+				endTimeBtn.setText(timep(db, endTimeId));
 				cbMode.setChecked((c.getInt(cbModeIndex) == 0 ? false : true));
 			}
 
@@ -331,10 +334,25 @@ public class Adv_CreateMode extends Activity implements View.OnClickListener {
 
 	}
 
+	/** The "H:M" text of a time_point id, or "" if there is none. */
+	String timep(dbhelp db, long id) {
+		Cursor t = db.myDataBase.rawQuery("select timep from time_point where _id = ?", new String[] { "" + id });
+		String s = t.moveToFirst() ? t.getString(0) : "";
+		t.close();
+		return s;
+	}
+
 	@Override
 	protected void onStart() {
 		super.onStart();
 		EasyTracker.getInstance().activityStart(this);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop closed db; reopen it for the time points picked after coming back
+		try { db = new dbhelp(); } catch (Exception e) { e.printStackTrace(); }
 	}
 
 	@Override

@@ -47,6 +47,7 @@ public class Adv_ModeCursorAdapter extends CursorAdapter implements
 		long id = cursor.getLong(0);
 
 		cb = (CheckBox) row.findViewById(R.id.cb_mode_cross);
+		cb.setChecked(false); // a recycled row's tick is not this row's
 		cb.setOnCheckedChangeListener(this);
 		// The id is carried in the tag so that onCheckedChanged knows which row to delete.
 		cb.setTag(id);

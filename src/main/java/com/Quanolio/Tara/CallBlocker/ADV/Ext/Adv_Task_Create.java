@@ -20,7 +20,6 @@ import android.widget.ToggleButton;
 
 import com.Pelmedex.Tara.CBX.BlackList.R;
 import com.Quanolio.Tara.CallBlocker.core.dbhelp;
-import com.Quanolio.Tara.CallBlocker.core.selectContact;
 import com.google.analytics.tracking.android.EasyTracker;
 
 /**
@@ -319,6 +318,7 @@ public class Adv_Task_Create extends Activity implements View.OnClickListener {
 	void selecetTargetGroup() {
 		try {
 			cv.clear();
+			db = new dbhelp(); // the one from onCreate or the last result is closed
 
 			String sql = " select * from tag where 1 limit 3,1024";
 			c1 = db.query_raw(sql);
@@ -368,6 +368,7 @@ public class Adv_Task_Create extends Activity implements View.OnClickListener {
 	 * Stores target type 5 with target 0 for the phone choice, using the same replace on _id.
 	 */
 	void selecetTargetMyPhone() {
+		try { db = new dbhelp(); } catch (Exception e) { e.printStackTrace(); } // db was closed
 		cv.clear();
 		cv.put("_id", taskId);
 		cv.put("targettype", 5);

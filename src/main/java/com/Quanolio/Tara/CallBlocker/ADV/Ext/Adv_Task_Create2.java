@@ -310,6 +310,7 @@ public class Adv_Task_Create2 extends Activity implements View.OnClickListener{
 			ContentValues cv = new ContentValues();
 			cv.clear();
 			// "limit 3,1024" skips the first three tag rows and returns at most 1024 of the rest.
+			db = new dbhelp(); // the one from onCreate or the last result is closed
 			String sql=" select * from tag where 1 limit 3,1024";
 			c1 = db.query_raw(sql);
 			SimpleCursorAdapter adapter=new SimpleCursorAdapter(
@@ -340,6 +341,11 @@ public class Adv_Task_Create2 extends Activity implements View.OnClickListener{
 					// these columns, so columns not put here get their defaults instead of keeping
 					// their stored values.
 					db.myDataBase.replace(TableTask, null,cv);
+					if (textTargetRow == null) { // no contacts row yet: add the target row here
+						View VTargetRow = View.inflate(cxt, R.layout.adv2_target_row, null);
+						textTargetRow = (TextView) VTargetRow.findViewById(R.id.tv_target_row_name);
+						((LinearLayout) findViewById(R.id.layout_selectTask_subtarget)).addView(VTargetRow);
+					}
 					textTargetRow.setText("Group : "+tagName);
 				}
 			}).create();
@@ -352,6 +358,7 @@ public class Adv_Task_Create2 extends Activity implements View.OnClickListener{
 
 	//To Target just my phone into Database
 	void selecetTargetMyPhone() {
+		try { db = new dbhelp(); } catch (Exception e) { e.printStackTrace(); } // db was closed
 		ContentValues cv = new ContentValues();
 		cv.clear();
 		cv.put("_id",taskId);
@@ -383,9 +390,9 @@ public class Adv_Task_Create2 extends Activity implements View.OnClickListener{
 					targetLout.addView(VTargetRow);
 					cv.clear();
 					// Target type 1 means contacts; the group path uses 2 and the my phone path
-					// uses 5.
+					// uses 5. The contacts are kept under selection_id = taskId.
 					cv.put("targettype", 1);
-					cv.put("target", 1);
+					cv.put("target", taskId);
 					long l = db.myDataBase.update(TableTask, cv, "_id=?", new String[]{taskId+""});
 				}
 				else if(requestCode==20){

@@ -406,6 +406,8 @@ public class Adv_Task_Create3 extends Activity implements View.OnClickListener {
 			cv.put("target", 0);
 			long l = db.myDataBase.update(TableTask, cv,
 					"_id = " + taskId, null);
+			add_targetRow.removeView(inflt_target);
+			add_targetRow.addView(inflt_target);
 			target.setText("my Phone (Silent)");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -450,12 +450,13 @@ public class Adv_Task_Edit3 extends Activity implements View.OnClickListener{
 			}
 			
 		}else if(v.getId() == R.id.imgbtn_time_row_cross){
-			// Removes only this task's type 1 time event.
+			// Removes this task's type 1 time event and its type 25 weekday events.
 			add_timeRow.removeView(inflt_time);
 			
 			try{
 				dbHelper = new dbhelp();
 				dbHelper.myDataBase.delete( TableEvent, "type = 1 and act_id="+taskId,null); 					
+				dbHelper.myDataBase.delete( TableEvent, "type = 25 and act_id="+taskId,null);
 				dbHelper.close();
 				
 			}catch(Exception e){

@@ -86,8 +86,9 @@ public class Adv_Task_List extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Intent i = new Intent(cxt,Adv_Task_Edit3.class);
-				// The row id from the adapter is passed to the editor as "id".
-				i.putExtra("id",arg3);
+				// The row id goes as a string extra with action "Edit", as the row's name sends it.
+				i.setAction("Edit");
+				i.putExtra("id",""+arg3);
 				startActivity(i);
 			}
 			

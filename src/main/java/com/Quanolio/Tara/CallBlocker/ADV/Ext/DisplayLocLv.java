@@ -174,6 +174,7 @@ public class DisplayLocLv extends Activity {
 			long id = c.getLong(0);
 
 			cbloc = (CheckBox) v.findViewById(R.id.cb_loc_cross);
+			cbloc.setChecked(false); // a recycled row's tick is not this row's
 			cbloc.setOnCheckedChangeListener(this);
 			// The row id in the tag is what onCheckedChanged deletes or checks for use.
 			cbloc.setTag(id);

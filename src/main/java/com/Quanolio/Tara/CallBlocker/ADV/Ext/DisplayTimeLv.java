@@ -102,7 +102,7 @@ public class DisplayTimeLv extends Activity {
 				intent.putExtra("id", id);
 				intent.putExtra("isUpdate", true);
 				startActivity(intent);
-				    return false;
+				    return true; // consumed, so the release does not also pick the row
 			}
 		});
 
@@ -161,6 +161,7 @@ public class DisplayTimeLv extends Activity {
 			long id = c.getLong(0);
 	
 			cbtime = (CheckBox) v.findViewById(R.id.cb_time_cross);
+			cbtime.setChecked(false); // a recycled row's tick is not this row's
 			cbtime.setOnCheckedChangeListener(this);
 			cbtime.setTag(id);
 
@@ -192,7 +193,7 @@ public class DisplayTimeLv extends Activity {
 				Cursor c = db.query_raw("select _id from "+TableEvent+" where type = "+1+" and event = "+buttonView.getTag());
 				if(c != null && c.moveToFirst())
 				{
-					Toast.makeText(cxt, "This Location is in use, Delete related task 1st.", Toast.LENGTH_LONG).show();
+					Toast.makeText(cxt, "This Time is in use, Delete related task 1st.", Toast.LENGTH_LONG).show();
 				}
 				else
 				{

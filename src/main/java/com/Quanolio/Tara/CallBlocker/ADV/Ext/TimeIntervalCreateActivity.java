@@ -209,6 +209,13 @@ public class TimeIntervalCreateActivity extends Activity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop closed db; reopen it for a save after coming back
+		try { db = new dbhelp(); } catch (Exception e) { e.printStackTrace(); }
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		// Sent on every stop, whether or not anything was saved.
