@@ -864,7 +864,7 @@ void selecetTargetGroup(){
 		
 	}
 	
-	// builds e.g. "4:9pm to 11:59pm" from minutes of the day
+	// builds e.g. "4:09pm to 11:59pm" from minutes of the day
 	String timeString2(int start, int end) {
 		String t = "";
 		
@@ -880,11 +880,13 @@ void selecetTargetGroup(){
 			String mer ="am";
 			
 			// Both times are minutes of the day. For example, start 969 gives 969 / 60 = 16 and
-			// 969 % 60 = 9, which prints as "4:9pm". Minutes are never zero-padded.
+			// 969 % 60 = 9, which prints as "4:09pm"; hour 0 prints as 12am.
 			hr = start / 60;
 			min = start % 60;	
 			
-			if(hr > 11){
+			if( hr == 0 ){
+				hr = 12;
+			} else if(hr > 11){
 				mer = "pm";
 				
 				if(hr > 12)
@@ -892,7 +894,7 @@ void selecetTargetGroup(){
 				
 			}
 			
-			t = t+ hr + ":" + min + mer + " to ";		
+			t = t+ hr + ":" + (min < 10 ? "0" : "") + min + mer + " to ";		
 			
 			// The end time is shown as 12 when its hour is 0. For example, end 1439 gives 23:59,
 			// which prints as "11:59pm".
@@ -911,7 +913,7 @@ void selecetTargetGroup(){
 				
 			} 
 			
-			t = t + hr + ":" + min + mer;
+			t = t + hr + ":" + (min < 10 ? "0" : "") + min + mer;
 		}
 		
 		return t;

@@ -245,6 +245,8 @@ public class DisplayTimeLv extends Activity {
 			
 			hr = e/ 60;
 			mm = e % 60;
+			if(hr == 0)
+				hr = 12; // as for the start: 0:05 is 12:05am
 
 			// ampm is set in both branches because it may still hold "pm" from the start time.
 			if(hr > 11)
