@@ -1,0 +1,118 @@
+package com.Quanolio.Tara.CallBlocker.ADV.Ext;
+
+import static com.Quanolio.Tara.CallBlocker.ADV.Ext.AdvTasksTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.widget.EditText;
+
+import com.Pelmedex.Tara.CBX.BlackList.R;
+import com.Quanolio.Tara.CallBlocker.SystemTask.SystemTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The mode screens and the older task editors, which the manifest declares but nothing opens. */
+@RunWith(RobolectricTestRunner.class)
+public class AdvModeAndOlderScreensTest {
+
+	@Before
+	public void setUp() throws Exception {
+		freshDb();
+	}
+
+	@After
+	public void tearDown() {
+		db.close();
+	}
+
+	@Test
+	public void modesAreListedCreatedEditedAndDeleted() {
+		Adv_DisplayMode modes = start(Adv_DisplayMode.class, null);
+		click(modes, R.id.btn_mode_addmod);
+		Adv_CreateMode create = next(modes, Adv_CreateMode.class);
+		((EditText) create.findViewById(R.id.edt_mode_name)).setText("Meeting");
+		click(create, R.id.cb_mode_manually);
+		click(create, R.id.btn_mode_startTime);
+		TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateTime(9, 5);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(create, R.id.btn_mode_save);
+		String start = q("select _id from time_point where timep = '9:5'");
+		assertEquals("Meeting|1|" + start, q("select name || '|' || auto || '|' || start_time from mode"));
+
+		modes = start(Adv_DisplayMode.class, null);
+		tapRow(modes, R.id.lv_mode, 0);
+		Adv_CreateMode edit = next(modes, Adv_CreateMode.class);
+		assertEquals("9:5", text(edit, R.id.btn_mode_startTime));
+		((EditText) edit.findViewById(R.id.edt_mode_name)).setText("Meet");
+		click(edit, R.id.btn_mode_save);
+		assertEquals("Meet|1|" + start, q("select name || '|' || auto || '|' || start_time from mode"));
+
+		row(modes, R.id.lv_mode, 0).findViewById(R.id.cb_mode_cross).performClick();
+		assertEquals("0", q("select count(*) from mode"));
+	}
+
+	@Test
+	public void create2ConditionsShowRoamingAndOpenBatteryAndModes() {
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, 15).putExtra(BatteryManager.EXTRA_SCALE, 100));
+		Adv_Task_Create2 task = start(Adv_Task_Create2.class, null);
+		click(task, R.id.btn_select_Condition);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_roaming).performClick();
+		assertEquals("Now You are in Home Network", ShadowToast.getTextOfLatestToast());
+		click(task, R.id.btn_select_Condition);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_battery).performClick();
+		Adv_Battery battery = next(task, Adv_Battery.class);
+		assertEquals("Battery : 15%", text(battery, R.id.tv_battery_Name));
+		click(battery, R.id.layout_battery_below);
+		next(battery, SystemTask.class);
+		click(task, R.id.btn_select_Condition);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_mode).performClick();
+		next(task, Adv_DisplayMode.class);
+	}
+
+	@Test
+	public void olderEditorsSetTheirTaskTarget() {
+		long family = ins("insert into tag(tag) values('Family')");
+		ins("insert into contact(_id,name,number) values(11,'Ann','111')");
+		Adv_Task_Create old = start(Adv_Task_Create.class, null);
+		String oldId = q("select _id from task");
+		click(old, R.id.btn_select_target);
+		pick(0);
+		Intent i = shadowOf(old).getNextStartedActivity();
+		assertEquals(selectContact.class.getName(), i.getComponent().getClassName());
+		assertEquals(oldId, i.getStringExtra("selectionId"));
+		click(old, R.id.btn_select_target);
+		pick(2);
+		assertEquals("5", q("select targettype from task where _id = ?", oldId));
+
+		Adv_Task_Create3 three = start(Adv_Task_Create3.class, null);
+		click(three, R.id.btn_select_target);
+		pick(2);
+		assertEquals("my Phone (Silent)", text(three, R.id.tv_target_row_name));
+
+		Adv_Task_Create2 two = start(Adv_Task_Create2.class, null);
+		String twoId = q("select max(_id) from task3");
+		click(two, R.id.btn_select_target);
+		pick(1);
+		pick(0);
+		assertEquals("2|" + family, q("select targettype || '|' || target from task3 where _id = ?", twoId));
+		assertEquals("Group : Family", text(two, R.id.tv_target_row_name));
+		click(two, R.id.btn_select_target);
+		pick(0);
+		pickFor(two, selectContact.class, p -> tickContact(p, 0));
+		assertEquals("11", q("select contact_id from targetcontact where selection_id = ?", twoId));
+		assertEquals("1|" + twoId, q("select targettype || '|' || target from task3 where _id = ?", twoId));
+	}
+}
