@@ -64,7 +64,7 @@ public class AdvModeAndOlderScreensTest {
 	}
 
 	@Test
-	public void create2ConditionsShowRoamingAndOpenBatteryAndModes() {
+	public void create2ConditionsAndActionsDoWhatTheyWire() {
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_LEVEL, 15).putExtra(BatteryManager.EXTRA_SCALE, 100));
 		Adv_Task_Create2 task = start(Adv_Task_Create2.class, null);
@@ -80,6 +80,9 @@ public class AdvModeAndOlderScreensTest {
 		click(task, R.id.btn_select_Condition);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_mode).performClick();
 		next(task, Adv_DisplayMode.class);
+		click(task, R.id.btn_selectTask_action);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_Actiondialog_notifi).performClick();
+		assertEquals("notification Call", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
