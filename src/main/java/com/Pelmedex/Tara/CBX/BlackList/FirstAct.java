@@ -384,6 +384,7 @@ public class FirstAct extends Activity implements AdListener,android.view.View.O
 		whiteList = (LinearLayout)findViewById(R.id.layout_whiteList);
 		callerLocation = (LinearLayout)findViewById(R.id.layout_callerlocation);
 		superPrivate = (LinearLayout)findViewById(R.id.layout_superprivate);
+		activate_full = (Button)findViewById(R.id.btn_activate);
 		
 		if(HideAdvIcon){
 			findViewById(R.id.layout_newicon).setVisibility(View.GONE);

@@ -80,7 +80,7 @@ public class mainpage extends Activity {
 					
 					Intent intent1 = new Intent(context, FirstAct.class);
 					intent1.setAction("xyz");
-					context.startActivity(intent1);
+					startActivity(intent1);
 					finish();
 				}
 			}
@@ -232,7 +232,6 @@ public class mainpage extends Activity {
 	  		  				
   		  				}
   		  			});
-		  			finish();
 		  			
 				}
     	}
