@@ -1,0 +1,149 @@
+package com.Pelmedex.Tara.CBX.BlackList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.Quanolio.Tara.CallBlocker.Help.InstalationHelper;
+import com.Quanolio.Tara.CallBlocker.core.CallBlockService;
+import com.Quanolio.Tara.CallBlocker.core.CallBlockSettings;
+import com.Quanolio.Tara.CallBlocker.core.dbhelp;
+import com.Quanolio.Tara.CallBlocker.core.test_it;
+
+import host.PhoneData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    static final String DB = "/data/data/com.Pelmedex.Tara.CBX.BlackList/databases/DB_adv3";
+    Application app;
+
+    @Before
+    public void setUp() {
+        new File(DB).delete();
+        new File(DB + "-journal").delete();
+        PhoneData.install();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** Runs the app's posted and background work (and the contact load it starts) until it opens a screen. */
+    Intent nextActivity() throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent().getClassName().equals(CallBlockService.class.getName()))
+                Robolectric.buildService(CallBlockService.class, service).create().startCommand(0, 1);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null)
+                return next;
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    static String rows(dbhelp db, String sql) {
+        Cursor c = db.myDataBase.rawQuery(sql, null);
+        StringBuilder sb = new StringBuilder();
+        while (c.moveToNext())
+            for (int i = 0; i < c.getColumnCount(); i++)
+                sb.append(c.getString(i)).append(i + 1 < c.getColumnCount() ? "," : ";");
+        c.close();
+        return sb.toString();
+    }
+
+    @Test
+    public void newUserReachesFirstActWithContactsImported() throws Exception {
+        long alice = PhoneData.addContact("Alice", "+1 555 0101");
+        long bob = PhoneData.addContact("Bob", "555 0142");
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(FirstActX.class, launch).setup();
+
+        Intent next = nextActivity();
+        assertEquals(mainpage.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(mainpage.class, next).setup();
+        next = nextActivity();
+        assertEquals(FirstAct.class.getName(), next.getComponent().getClassName());
+
+        dbhelp db = new dbhelp();
+        assertEquals(alice + ",Alice,+1 555 0101,101;" + bob + ",Bob,555 0142,142;",
+                rows(db, "select _id, name, number, numindex from contact order by name"));
+        assertEquals(alice + ",0,+1 555 0101;" + bob + ",0,555 0142;",
+                rows(db, "select _id, rule, number from rule order by _id"));
+        db.close();
+        SharedPreferences cbx = app.getSharedPreferences("CBX", 0);
+        assertFalse(cbx.getBoolean("newUser", true));
+        assertFalse(cbx.getBoolean("busy", true));
+
+        // FirstAct's screen, then the first-run screens it opens.
+        Activity first = Robolectric.buildActivity(FirstAct.class, next).setup().get();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.layout_blackList).getVisibility());
+        // getNextStartedActivity gives the latest first: InstalationHelper sits on top of CallBlockSettings.
+        assertEquals(InstalationHelper.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CallBlockSettings.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void passwordGateRefusesWrongPasswordAndPassesTheRightOne() throws Exception {
+        app.getSharedPreferences("CBX", 0).edit().putBoolean("newUser", false).putBoolean("UpdateDb_v4", false)
+                .putBoolean("isTestDone", true).putBoolean("isPasswdSet", true).putString("Passwd", "1234").commit();
+        Activity gate = Robolectric.buildActivity(FirstActX.class).setup().get();
+        EditText pw = gate.findViewById(R.id.edt_password);
+        assertEquals(View.GONE, gate.findViewById(R.id.tv_tryAgin).getVisibility());
+
+        pw.setText("4321");
+        gate.findViewById(R.id.btn_Submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, gate.findViewById(R.id.tv_tryAgin).getVisibility());
+        assertEquals("", pw.getText().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        pw.setText("1234");
+        gate.findViewById(R.id.btn_Submit).performClick();
+        assertEquals(FirstAct.class.getName(), nextActivity().getComponent().getClassName());
+        assertTrue(gate.isFinishing());
+    }
+
+    @Test
+    public void newDatabaseHoldsPresetRows() throws Exception {
+        dbhelp db = new dbhelp(app);
+        assertEquals("0;1;2;", rows(db, "select _id from tag order by _id"));
+        assertEquals("5000001;", rows(db, "select _id from unknown"));
+        assertEquals("1;2;3;", rows(db, "select _id from smsresmsg order by _id"));
+        db.close();
+    }
+
+    /** The ITelephony probes can't be made on this host, so test_it records them unsupported. */
+    @Test
+    public void telephonyProbesRecordedUnsupported() {
+        Robolectric.buildService(test_it.class).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        SharedPreferences cbx = app.getSharedPreferences("CBX", 0);
+        assertTrue(cbx.getBoolean("isTestDone", false));
+        assertFalse(cbx.getBoolean("isTest_0", true));
+        assertFalse(cbx.getBoolean("isTest_1", true));
+        assertFalse(cbx.getBoolean("isTest_2", true));
+    }
+}
