@@ -19,6 +19,8 @@ import android.widget.EditText;
 import com.Quanolio.Tara.CallBlocker.Help.InstalationHelper;
 import com.Quanolio.Tara.CallBlocker.core.CallBlockService;
 import com.Quanolio.Tara.CallBlocker.core.CallBlockSettings;
+import com.Quanolio.Tara.CallBlocker.core.Email;
+import com.Quanolio.Tara.CallBlocker.core.NotificationPreference;
 import com.Quanolio.Tara.CallBlocker.core.dbhelp;
 import com.Quanolio.Tara.CallBlocker.core.test_it;
 
@@ -124,6 +126,32 @@ public class StartJobsTest {
         gate.findViewById(R.id.btn_Submit).performClick();
         assertEquals(FirstAct.class.getName(), nextActivity().getComponent().getClassName());
         assertTrue(gate.isFinishing());
+    }
+
+    /** The views the main screen wires through android:onClick: Settings, the like/dislike and negative-rating panels. */
+    @Test
+    public void mainScreenSettingsAndRatingPanels() {
+        Activity first = Robolectric.buildActivity(FirstAct.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+
+        first.findViewById(R.id.layout_setting).performClick();
+        assertEquals(NotificationPreference.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        first.findViewById(R.id.layout_rate).performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.review_option).getVisibility());
+        first.findViewById(R.id.review_option_dislike).performClick();
+        assertEquals(View.GONE, first.findViewById(R.id.review_option).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.rate_negative).getVisibility());
+        assertTrue(app.getSharedPreferences("CBX", 0).getBoolean("Rate_Niv", false));
+
+        first.findViewById(R.id.textView7).performClick();
+        assertEquals(Email.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, first.findViewById(R.id.rate_negative).getVisibility());
+        assertFalse(app.getSharedPreferences("CBX", 0).getBoolean("Rate_Niv", true));
+
+        first.findViewById(R.id.layout_rate).performClick();
+        first.findViewById(R.id.review_option_like).performClick();
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
