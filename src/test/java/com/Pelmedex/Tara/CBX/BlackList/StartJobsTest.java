@@ -47,6 +47,7 @@ public class StartJobsTest {
         new File(DB + "-journal").delete();
         PhoneData.install();
         app = RuntimeEnvironment.getApplication();
+        CoreData.UPdateDb = false; // as in a fresh process
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
     }
 
@@ -103,8 +104,13 @@ public class StartJobsTest {
         Activity first = Robolectric.buildActivity(FirstAct.class, next).setup().get();
         assertEquals(View.VISIBLE, first.findViewById(R.id.layout_blackList).getVisibility());
         // getNextStartedActivity gives the latest first: InstalationHelper sits on top of CallBlockSettings.
-        assertEquals(InstalationHelper.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent helper = shadowOf(app).getNextStartedActivity();
+        assertEquals(InstalationHelper.class.getName(), helper.getComponent().getClassName());
         assertEquals(CallBlockSettings.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Activity terms = Robolectric.buildActivity(InstalationHelper.class, helper).setup().get();
+        terms.findViewById(R.id.done).performClick();
+        assertTrue(terms.isFinishing());
+        assertTrue(cbx.getBoolean("terminology", false));
     }
 
     @Test
