@@ -44,6 +44,7 @@ import android.widget.Toast;
 import com.Pelmedex.Tara.CBX.BlackList.R;
 import com.Quanolio.Tara.CallBlocker.CBX.addContactTag;
 import com.Quanolio.Tara.CallBlocker.CBX.helpExpList;
+import com.Quanolio.Tara.CBX_Data.IntentData;
 import com.google.analytics.tracking.android.EasyTracker;
 
 public class act1 extends ExpandableListActivity  implements View.OnClickListener  {
@@ -60,8 +61,8 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 	public static final int ONE = 2;
 	String IMEI="";
 	private ProgressDialog pd;	
-	String taskStart="Quanolio.tara.callBlock.startService";
-	String taskStop="Quanolio.tara.callBlock.stoptService";
+	String taskStart=IntentData.taskStart;
+	String taskStop=IntentData.taskStop;
 	private Drawable imgIcoming;
 	private Drawable imgOutgoing;
 	private Drawable imgMissed;

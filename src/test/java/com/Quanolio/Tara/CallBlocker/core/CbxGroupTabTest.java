@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -23,6 +25,7 @@ import com.Pelmedex.Tara.CBX.BlackList.R;
 import com.Quanolio.Tara.CallBlocker.CBX.CbxFixture;
 import com.Quanolio.Tara.CallBlocker.CBX.addContactTag;
 import com.Quanolio.Tara.CallBlocker.CBX.helpExpList;
+import com.Quanolio.Tara.CBX_Data.IntentData;
 
 import host.PhoneData;
 
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CbxGroupTabTest {
@@ -113,6 +117,14 @@ public class CbxGroupTabTest {
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Intent reload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(CallBlockService.class.getName(), reload.getComponent().getClassName());
+        // the loading service's broadcasts show and then dismiss the loading dialog
+        g.sendBroadcast(new Intent(IntentData.taskStart));
+        idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+        g.sendBroadcast(new Intent(IntentData.taskStop));
+        idle();
+        assertFalse(loading.isShowing());
         menu(g, "Manage");
         assertEquals(addContactTag.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
         menu(g, "Help");
