@@ -42,7 +42,7 @@ public class PhoneData extends ContentProvider {
                 + " type INTEGER, name TEXT, numbertype INTEGER, numberlabel TEXT, new INTEGER DEFAULT 1)");
         db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT, thread_id INTEGER, address TEXT, person INTEGER, date INTEGER,"
                 + " date_sent INTEGER DEFAULT 0, read INTEGER DEFAULT 0, seen INTEGER DEFAULT 0, status INTEGER DEFAULT -1, type INTEGER,"
-                + " body TEXT, protocol INTEGER DEFAULT 0, subject TEXT, service_center TEXT, locked INTEGER DEFAULT 0, error_code INTEGER DEFAULT 0)");
+                + " body TEXT, protocol INTEGER DEFAULT 0, reply_path_present INTEGER DEFAULT 0, subject TEXT, service_center TEXT, locked INTEGER DEFAULT 0, error_code INTEGER DEFAULT 0)");
         for (String authority : new String[] {ContactsContract.AUTHORITY, "contacts", CallLog.AUTHORITY, "sms"}) {
             Robolectric.setupContentProvider(PhoneData.class, authority);
         }
@@ -125,7 +125,11 @@ public class PhoneData extends ContentProvider {
                 t.table = "sms";
                 if (first.equals("inbox")) t.where = "type = 1";
                 else if (first.equals("sent")) t.where = "type = 2";
-                else if (first.equals("conversations") && seg.size() > 1) addWhere(t, "thread_id = ?", last);
+                else if (first.equals("conversations") && seg.size() > 1) {
+                    addWhere(t, "thread_id = ?", last);
+                    return t;
+                }
+                if (first.matches("\\d+")) addWhere(t, "_id = ?", first);
                 break;
             case "contacts":
                 t.table = "people";

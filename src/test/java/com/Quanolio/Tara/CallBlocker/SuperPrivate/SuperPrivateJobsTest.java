@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Binder;
 import android.os.IInterface;
 import android.os.Looper;
@@ -53,10 +52,6 @@ public class SuperPrivateJobsTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		PhoneData.install();
-		// Two gaps of the stand-in SMS store (reported to the lead): it lacks the phone's
-		// reply_path_present column, and content://sms/<id> names every message, not that one.
-		PhoneData.rows("ALTER TABLE sms ADD COLUMN reply_path_present INTEGER DEFAULT 0").getCount();
-		Robolectric.setupContentProvider(SmsStore.class, "sms");
 		ResponderTestDb.fresh(app);
 		ann = PhoneData.addContact("Ann", "5550101");
 		PhoneData.addContact("Bob", "5550202");
@@ -67,15 +62,6 @@ public class SuperPrivateJobsTest {
 		PhoneData.addSms("5550202", "hi Bob", 1, 3000);
 		PhoneData.addCall("5550101", "Ann", CallLog.Calls.INCOMING_TYPE, 4000);
 		PhoneData.addCall("5550202", "Bob", CallLog.Calls.MISSED_TYPE, 5000);
-	}
-
-	public static class SmsStore extends PhoneData {
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			if (uri.getPathSegments().size() == 1 && selection == null)
-				return super.delete(Uri.parse("content://sms"), "_id = ?", new String[] { uri.getLastPathSegment() });
-			return super.delete(uri, selection, selectionArgs);
-		}
 	}
 
 	/** SmsManager.divideMessage asks the phone's SMS service which SIM sends; the host has none. */
