@@ -23,7 +23,7 @@ public class onCloseService extends Service
 	String TAG = ""+onCloseService.class.getSimpleName();
 	
 	String IMEI="";
-	String taskStop="Quanolio.tara.callBlock.stoptService";
+	String taskStop=com.Quanolio.Tara.CBX_Data.IntentData.taskStop;
 	
 	@Override
 	public IBinder onBind(Intent arg0) {

@@ -22,8 +22,8 @@ public class CallBlockService1 extends Service   {
 	
 	String TAG = "CallBlockService1";
 	
-	String taskStart = "Quanolio.tara.callBlock.startService";
-	String taskStop = "Quanolio.tara.callBlock.stoptService";
+	String taskStart = com.Quanolio.Tara.CBX_Data.IntentData.taskStart;
+	String taskStop = com.Quanolio.Tara.CBX_Data.IntentData.taskStop;
 	String IMEI="";
 	boolean  highVer2 =false;
 	

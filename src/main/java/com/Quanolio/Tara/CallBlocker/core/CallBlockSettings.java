@@ -102,6 +102,7 @@ public class CallBlockSettings extends Activity implements CompoundButton.OnChec
 				SharedPreferences.Editor dt = prefs.edit();
 				dt.putBoolean("Hang_Up", true);
 				dt.commit();
+				findViewById(R.id.music_layout).setVisibility(View.VISIBLE);
 			}
 			else
 				findViewById(R.id.music_layout).setVisibility(View.GONE);

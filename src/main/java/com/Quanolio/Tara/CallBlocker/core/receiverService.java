@@ -312,6 +312,7 @@ public class receiverService extends Service
                             		// 2> Execute the rule
                             		dbhelp db = new dbhelp();
                             		blockRule = RuleFinder.Find(new dbhelp(),PhNo);
+                            		if(blockRule != null && blockRule.vipRule) blockRule.rule = 0; // a VIP call rings as under rule 0
                             		db.close();
                             		apply_rule_4X_final();
                             	}
@@ -338,6 +339,7 @@ public class receiverService extends Service
                 		else if(state == TelephonyManager.CALL_STATE_IDLE)
                 		{                    
                     		offhook=false; 
+                    		Kill = false;
                     		if(silentByQuanolio )
 							if(volume != 0 && sensor_silent == false)
 								silent_off();
@@ -358,7 +360,7 @@ public class receiverService extends Service
                     		
                     		// A user-answered call from an spRule contact is hidden from the call
                     		// log 2.5 s after it ends.
-                    		if(blockRule.spRule)
+                    		if(blockRule != null && blockRule.spRule)
                 			{
                 				SpCallLogTimer.cancel();
                 				SpCallLogTimer.start();
@@ -369,7 +371,7 @@ public class receiverService extends Service
                 	} 
         	    } catch (Exception e) 
         	    {
-        	    	// Any exception in this listener, including a null blockRule, stops the
+        	    	// Any exception in this listener stops the
         	    	// service after 5 s.
         	    	SelfStopTimer.cancel();     			
         			SelfStopTimer.start();  
@@ -439,6 +441,7 @@ public class receiverService extends Service
 					            }
 					            else
 					            {
+					            		PrivateCaller = false;
 					            		blockRule = RuleFinder.Find(db,strFrom);
 					            		
 					            		 // spRule takes precedence: the message is stored through
@@ -447,7 +450,7 @@ public class receiverService extends Service
 					            		 if(blockRule.spRule)
 							            {
 							            	abortBroadcast();
-							            	SmsUtils su = new SmsUtils(db, null, blockRule.cid);
+							            	SmsUtils su = new SmsUtils(db, getApplicationContext(), blockRule.cid);
 							            	su.writeSMStoDB(sms, strFrom);
 							            	LiveLogStatus(true);
 							            }

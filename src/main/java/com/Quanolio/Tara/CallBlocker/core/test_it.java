@@ -58,7 +58,7 @@ public class test_it extends Service
 		// "Hang_Up" is also written by calCulateX(), so a later start sees the mode it switched
 		// to.
 		settings = getSharedPreferences("CBX", 0);
-		 CallHangup=settings.getBoolean("Hang_Up", true);
+		 CallHangup=android.preference.PreferenceManager.getDefaultSharedPreferences(this).getBoolean("Hang_Up", true);
 		 boolean isTestDone=settings.getBoolean("isTestDone", false);
 		 TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 		 tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE); 
@@ -591,7 +591,7 @@ public class test_it extends Service
 				cv.put("tht",""+tht);
 				cv.put("cet",""+tet);
 				cv.put("BMode","Hangup");
-				SharedPreferences.Editor se=settings.edit();
+				SharedPreferences.Editor se=android.preference.PreferenceManager.getDefaultSharedPreferences(this).edit();
 	    		se.putBoolean("Hang_Up", false);
 	    		se.commit();
 				// The first qualifying call ends hang-up mode; later calls go to the else branch.
