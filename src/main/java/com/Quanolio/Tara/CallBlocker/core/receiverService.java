@@ -296,6 +296,7 @@ public class receiverService extends Service
                             	if(BlockPrivateCaller && PriveteNumber.isPrivate(PhNo)) // private number
                             	{
                             		blockRule = new BlockRule(); blockRule.isUnknown = true;
+                            		blockRule.PhN = PhNo;
                             		
                             		PrivateCaller = true;
                             		
@@ -344,7 +345,7 @@ public class receiverService extends Service
 							if(volume != 0 && sensor_silent == false)
 								silent_off();
                     		
-                    		idleState(phoneNr);
+                    		idleState(blockRule != null ? blockRule.PhN : phoneNr); // the IDLE callback carries no number
                     		System.gc();
                 		}
         	    		
