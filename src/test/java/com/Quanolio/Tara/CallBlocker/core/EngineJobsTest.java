@@ -179,7 +179,7 @@ public class EngineJobsTest extends EngineTestBase {
         assertEquals("Spam|5555555|0|Buy now", one("SELECT name||'|'||number||'|'||block_type||'|'||extra FROM blockedlog WHERE block_type = '0' ORDER BY _id"));
         assertEquals("Unknown", one("SELECT number FROM blockedlog WHERE name = '5550101'"));
         assertEquals("Meet at 9|6", one("SELECT body||'|'||person FROM spsmslog"));
-        assertEquals(2, cbx().getInt("LiveLogStatus_sms", 0) - 1); // Spam, Secret, unknown
+        assertEquals(3, cbx().getInt("LiveLogStatus_sms", 0)); // Spam, Secret, the unknown sender
     }
 
     // --- boot, capability test, contacts ---
@@ -249,10 +249,15 @@ public class EngineJobsTest extends EngineTestBase {
         app.registerReceiver(new BroadcastReceiver() {
             @Override public void onReceive(Context c, Intent i) { passed++; }
         }, f);
-        ServiceController<CallBlockService1> sc = Robolectric.buildService(CallBlockService1.class).create();
+        // receiverService hands a start for a new user on to CallBlockService1 once no load is running.
+        cbx().edit().putBoolean("newUser", true).commit();
+        CoreData.Busy_LoadingContact = false;
+        Robolectric.buildService(receiverService.class, new Intent().setAction("xxx")).create().startCommand(0, 1);
+        ServiceController<CallBlockService1> sc = Robolectric.buildService(CallBlockService1.class, shadowOf(app).getNextStartedService()).create();
         waitFor(() -> shadowOf(sc.get()).isStoppedBySelf());
         assertEquals("Ann", one("SELECT name FROM contact"));
         assertEquals(1, cbx().getInt("ContactSize", 0));
+        assertFalse(cbx().getBoolean("newUser", true));
         assertTrue(passed > 0);
         PhoneData.addContact("Cat", "5552223");
         ServiceController<com.Quanolio.Tara.CallBlocker.CBX.onCloseService> oc =
