@@ -1,37 +1,25 @@
 package com.Quanolio.Tara.CallBlocker.core;
 
-import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
-import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.CallLog;
-import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
-
 
 import com.Pelmedex.Tara.CBX.BlackList.CoreData;
 
 import host.PhoneData;
 
 import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 
