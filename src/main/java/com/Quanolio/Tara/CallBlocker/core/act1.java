@@ -60,8 +60,8 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 	public static final int ONE = 2;
 	String IMEI="";
 	private ProgressDialog pd;	
-	String taskStart=com.Quanolio.Tara.CBX_Data.IntentData.taskStart;
-	String taskStop=com.Quanolio.Tara.CBX_Data.IntentData.taskStop;
+	String taskStart="Quanolio.tara.callBlock.startService";
+	String taskStop="Quanolio.tara.callBlock.stoptService";
 	private Drawable imgIcoming;
 	private Drawable imgOutgoing;
 	private Drawable imgMissed;
