@@ -450,12 +450,13 @@ public class Adv_Task_Edit3 extends Activity implements View.OnClickListener{
 			}
 			
 		}else if(v.getId() == R.id.imgbtn_time_row_cross){
-			// Removes only this task's type 1 time event.
+			// Removes this task's type 1 time event and its type 25 weekday events.
 			add_timeRow.removeView(inflt_time);
 			
 			try{
 				dbHelper = new dbhelp();
 				dbHelper.myDataBase.delete( TableEvent, "type = 1 and act_id="+taskId,null); 					
+				dbHelper.myDataBase.delete( TableEvent, "type = 25 and act_id="+taskId,null);
 				dbHelper.close();
 				
 			}catch(Exception e){
@@ -863,7 +864,7 @@ void selecetTargetGroup(){
 		
 	}
 	
-	// builds e.g. "4:9pm to 11:59pm" from minutes of the day
+	// builds e.g. "4:09pm to 11:59pm" from minutes of the day
 	String timeString2(int start, int end) {
 		String t = "";
 		
@@ -879,11 +880,13 @@ void selecetTargetGroup(){
 			String mer ="am";
 			
 			// Both times are minutes of the day. For example, start 969 gives 969 / 60 = 16 and
-			// 969 % 60 = 9, which prints as "4:9pm". Minutes are never zero-padded.
+			// 969 % 60 = 9, which prints as "4:09pm"; hour 0 prints as 12am.
 			hr = start / 60;
 			min = start % 60;	
 			
-			if(hr > 11){
+			if( hr == 0 ){
+				hr = 12;
+			} else if(hr > 11){
 				mer = "pm";
 				
 				if(hr > 12)
@@ -891,7 +894,7 @@ void selecetTargetGroup(){
 				
 			}
 			
-			t = t+ hr + ":" + min + mer + " to ";		
+			t = t+ hr + ":" + (min < 10 ? "0" : "") + min + mer + " to ";		
 			
 			// The end time is shown as 12 when its hour is 0. For example, end 1439 gives 23:59,
 			// which prints as "11:59pm".
@@ -910,7 +913,7 @@ void selecetTargetGroup(){
 				
 			} 
 			
-			t = t + hr + ":" + min + mer;
+			t = t + hr + ":" + (min < 10 ? "0" : "") + min + mer;
 		}
 		
 		return t;
@@ -968,8 +971,8 @@ void selecetTargetGroup(){
 				// Selecting no days and selecting all seven days are both shown as every day.
 				if(count == 0 || count == 7 ){
 					dayString = " Every day ";
-					// The text grows by one more unit each time this branch runs.
-					timeDay.setTextSize(timeDay.getTextSize() + 1.0F);
+					// The text grows by one more pixel (getTextSize is in pixels) each time this branch runs.
+					timeDay.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, timeDay.getTextSize() + 1.0F);
 				}
 				
 				timeDay.setText(dayString);
@@ -1070,7 +1073,7 @@ void selecetTargetGroup(){
 				
 				if(count == 0 || count == 7 ){
 					dayString = " Every day ";
-					timeDay.setTextSize(timeDay.getTextSize() + 1.0F);
+					timeDay.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, timeDay.getTextSize() + 1.0F);
 				}
 				
 				timeDay.setText(dayString);
