@@ -35,7 +35,7 @@ CREATE TABLE "time_interval" ("_id" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, 
 CREATE TABLE "time_point" ("_id" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "hr" INTEGER, "mm" INTEGER, "timep" TEXT);
 CREATE TABLE "mode" ("_id" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "name" TEXT, "start_time" INTEGER, "end_time" INTEGER, "auto" INTEGER DEFAULT (0), "isenable" INTEGER DEFAULT (0));
 CREATE TABLE "battery" ("value" INTEGER);
-CREATE VIEW "all" AS select contact._id _id,contact.name name,contact.number number,rule.rule rule from contact left join rule on contact._id = rule._id order by contact.name;
+CREATE VIEW "all" AS select contact._id _id,contact.name name,contact.number number,rule.rule rule,rule.vip vip,rule.sp sp from contact left join rule on contact._id = rule._id order by contact.name;
 CREATE VIEW "all_call_sms" AS select contact._id _id,contact.name name,contact.number number,rule.rule rule,rule.sms_rule sms_rule from contact left join rule on contact._id = rule._id where rule.rule = 0 or rule.sms_rule = 0 union all select unknown._id _id,unknown.name name,unknown.number number,unknown.rule rule,unknown.sms_rule sms_rule from unknown where rule =0 or unknown.sms_rule = 0 order by name;
 CREATE VIEW "easy_black_contact" AS select contact._id _id,contact.name name,contact.number number,rule.rule rule from contact left join rule on contact._id = rule._id where rule.rule != 0 union all select unknown._id _id,unknown.name name,unknown.number number,unknown.rule rule from unknown where rule !=0 order by name;
 CREATE VIEW "easy_sp" AS select contact._id _id,contact.name name,contact.number number,rule.sp sp from contact left join rule on contact._id = rule._id where rule.sp != 0 group by contact._id order by name;

@@ -264,9 +264,9 @@ public class BlackList extends ListActivity {
 						Toast.LENGTH_LONG).show();
 
 			}
-			// This runs after every menu choice, matched or not, and stores 0 under "checkAll".
+			// This runs after every menu choice, matched or not, and stores 0 under "sms_checkAll".
 			SharedPreferences.Editor editor = settings.edit();
-			editor.putInt("checkAll", 0);
+			editor.putInt("sms_checkAll", 0);
 			editor.commit();
 
 		} catch (Exception e) {

@@ -187,9 +187,9 @@ public class MainAct extends Activity implements
 			} else if (item.getTitle().toString().compareTo("Clear All") == 0) {
 				String sql = "UPDATE tag SET sms_rule = \"0\"WHERE 1";
 				db.query_raw2(sql);
-				sql = "UPDATE sms_rule SET rule = \"0\"WHERE 1";
+				sql = "UPDATE rule SET sms_rule = \"0\"WHERE 1";
 				db.query_raw2(sql);
-				sql = "UPDATE sms_unknown SET rule = \"0\"WHERE 1";
+				sql = "UPDATE unknown SET sms_rule = \"0\"WHERE 1";
 				db.query_raw2(sql);
 				mAdapter.refreshList();
 				Toast.makeText(cxt, "All Contact & Unknown UnBlocked !!",

@@ -203,9 +203,8 @@ public class selectContact extends Activity {
     	try{
     	db=new dbhelp();
 
-	    // The count uses getRuleColmn against setTable, so for SMS contacts it counts the "rule"
-	    // column, not "sms_rule".
-	    String sql="SELECT COUNT(DISTINCT _id) as num FROM "+setTable+" WHERE "+getRuleColmn+"!=0";
+	    // Counts the column ticks write, so for SMS contacts it counts "sms_rule" of "rule".
+	    String sql="SELECT COUNT(DISTINCT _id) as num FROM "+setTable+" WHERE "+setRuleColmn+"!=0";
 	    Cursor c = db.query_raw(sql);
 	    if(c!=null&&c.moveToFirst())
 	    {

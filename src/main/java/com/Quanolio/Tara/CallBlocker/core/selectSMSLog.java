@@ -215,7 +215,7 @@ public class selectSMSLog extends Activity {
 	public void onStart() {
 		super.onStart();
 		EasyTracker.getInstance().activityStart(this);
-		this.setTitle("Click to Add from Call Log");
+		this.setTitle("Click to Add from SMS Log");
 		try {
 
 			db = new dbhelp();
