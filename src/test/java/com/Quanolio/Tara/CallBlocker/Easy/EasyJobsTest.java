@@ -83,4 +83,72 @@ public class EasyJobsTest {
 		assertEquals(CallBlockSettings.class.getName(), nextStarted());
 		assertEquals(blockedLog.class.getName(), tab(host, "Log").getComponent().getClassName());
 	}
+
+	@Test
+	public void homeSwitchesSetTheRulesTheyName() {
+		exec("INSERT INTO tag(_id, tag) VALUES (3, 'Family')");
+		exec("INSERT INTO tag_contact(_id, t_id) VALUES (?, 3)", alice);
+		exec("INSERT INTO unknown(_id, name, number) VALUES (5000002, 'Unknown', '5550999')");
+		MainAct home = Robolectric.buildActivity(MainAct.class).setup().get();
+		click(row((ListView) home.findViewById(R.id.group_listview), R.id.group_text, "Family"), R.id.group_check);
+		assertEquals("1", value("SELECT rule FROM tag WHERE _id = 3"));
+		assertEquals("1", rule(alice));
+		assertEquals("0", rule(bob));
+
+		home.findViewById(R.id.unknown_check).performClick();
+		assertEquals("1", value("SELECT rule FROM unknown WHERE _id = 5000002"));
+		assertEquals("0", value("SELECT rule FROM unknown WHERE _id = 5000001"));
+		home.findViewById(R.id.notInCnt_check).performClick();
+		assertEquals("1", value("SELECT rule FROM unknown WHERE _id = 5000001"));
+		assertFalse(home.findViewById(R.id.unknown_check).isEnabled());
+		assertEquals(3, prefs().getInt("checkAll", -1));
+		assertEquals("0", rule(bob));
+
+		home.findViewById(R.id.inCall_check).performClick();
+		assertEquals("4", value("SELECT SUM(rule) FROM tag"));
+		assertEquals("1", rule(bob));
+		home.findViewById(R.id.inCall_check).performClick();
+		assertEquals("0", value("SELECT (SELECT SUM(rule) FROM tag) + (SELECT SUM(rule) FROM rule) + (SELECT SUM(rule) FROM unknown)"));
+		assertEquals(0, prefs().getInt("checkAll", -1));
+	}
+
+	@Test
+	public void addChooserStartsEachPicker() {
+		BlackList black = Robolectric.buildActivity(BlackList.class).setup().get();
+		String[] picks = { "selectContact", "selectContact unknown", "selectCallLog", "selectCallLog last" };
+		for (int i = 0; i < picks.length; i++) {
+			black.findViewById(R.id.black_button).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+			assertEquals(picks[i], nextPick());
+		}
+		// a typed number of two characters starts nothing
+		black.findViewById(R.id.black_button).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.manuall_eDialog)).setText("12");
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(nextPick());
+	}
+
+	@Test
+	public void clearAllVariants() {
+		BlackList black = Robolectric.buildActivity(BlackList.class).setup().get();
+		// menu item, then what stays set in tag, rule, unknown
+		String[][] cases = { { "Clear All Unknown", "1", "1", "0" }, { "Clear All Contact", "0", "0", "1" }, { "Clear All", "0", "0", "0" } };
+		for (String[] c : cases) {
+			for (String t : new String[] { "tag", "rule", "unknown" })
+				exec("UPDATE " + t + " SET rule = 1, sms_rule = 1");
+			prefs().edit().putInt("checkAll", 1).commit();
+			menu(black, c[0]);
+			assertEquals(c[0], c[1] + c[2] + c[3], value("SELECT (SELECT MAX(rule) FROM tag) || (SELECT MAX(rule) FROM rule) || (SELECT MAX(rule) FROM unknown)"));
+			assertEquals(c[0], "1", value("SELECT MIN(sms_rule) FROM rule"));
+			assertEquals(0, prefs().getInt("checkAll", -1));
+		}
+		for (String t : new String[] { "tag", "rule", "unknown" })
+			exec("UPDATE " + t + " SET rule = 1");
+		MainAct home = Robolectric.buildActivity(MainAct.class).setup().get();
+		menu(home, "Clear All");
+		assertEquals("000", value("SELECT (SELECT MAX(rule) FROM tag) || (SELECT MAX(rule) FROM rule) || (SELECT MAX(rule) FROM unknown)"));
+	}
 }

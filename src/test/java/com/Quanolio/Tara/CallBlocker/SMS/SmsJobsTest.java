@@ -71,4 +71,44 @@ public class SmsJobsTest {
 		assertEquals("0", value("SELECT rule FROM unknown WHERE number = '5550777'"));
 		assertEquals(blockedLog.class.getName(), tab(host, "Log").getComponent().getClassName());
 	}
+
+	void blockAll() {
+		for (String t : new String[] { "tag", "rule", "unknown" })
+			exec("UPDATE " + t + " SET rule = 1, sms_rule = 1");
+	}
+
+	static final String SMS_RULES = "SELECT (SELECT MAX(sms_rule) FROM tag) || (SELECT MAX(sms_rule) FROM rule) || (SELECT MAX(sms_rule) FROM unknown)";
+
+	@Test
+	public void clearAllVariants() {
+		BlackList black = Robolectric.buildActivity(BlackList.class).setup().get();
+		// menu item, then what stays SMS-blocked in tag, rule, unknown
+		String[][] cases = { { "Clear All Unknown", "110" }, { "Clear All Contact", "001" }, { "Clear All", "000" } };
+		for (String[] c : cases) {
+			blockAll();
+			prefs().edit().putInt("sms_checkAll", 1).putInt("checkAll", 2).commit();
+			menu(black, c[0]);
+			assertEquals(c[0], c[1], value(SMS_RULES));
+			assertEquals(c[0], "1", value("SELECT MIN(rule) FROM rule"));
+			assertEquals(0, prefs().getInt("sms_checkAll", -1));
+			assertEquals(2, prefs().getInt("checkAll", -1));
+		}
+		blockAll();
+		MainAct home = Robolectric.buildActivity(MainAct.class).setup().get();
+		menu(home, "Clear All");
+		assertEquals("000", value(SMS_RULES));
+		assertEquals("1", value("SELECT MIN(rule) FROM unknown"));
+	}
+
+	@Test
+	public void addChooserStartsEachPicker() {
+		BlackList black = Robolectric.buildActivity(BlackList.class).setup().get();
+		String[] picks = { "selectContact sms", "selectContact sms unknown", "selectCallLog sms", "selectCallLog last sms",
+				"selectSMSLog sms", "selectSMSLog last sms" };
+		for (int i = 0; i < picks.length; i++) {
+			black.findViewById(R.id.black_button).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+			assertEquals(picks[i], nextPick());
+		}
+	}
 }

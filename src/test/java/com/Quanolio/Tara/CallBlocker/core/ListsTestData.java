@@ -100,4 +100,21 @@ public class ListsTestData {
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return i == null ? null : i.getComponent().getClassName();
 	}
+
+	/** The next activity the app started, as its class's simple name and its true flags, e.g. "selectCallLog last sms". */
+	public static String nextPick() {
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (i == null)
+			return null;
+		String s = i.getComponent().getClassName().replaceAll(".*\\.", "");
+		if (i.getExtras() != null)
+			for (String k : new java.util.TreeSet<String>(i.getExtras().keySet()))
+				if (Boolean.TRUE.equals(i.getExtras().get(k)))
+					s += " " + k;
+		return s;
+	}
+
+	public static android.content.SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("CBX", 0);
+	}
 }
