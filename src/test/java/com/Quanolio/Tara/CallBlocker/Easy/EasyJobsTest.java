@@ -151,4 +151,16 @@ public class EasyJobsTest {
 		menu(home, "Clear All");
 		assertEquals("000", value("SELECT (SELECT MAX(rule) FROM tag) || (SELECT MAX(rule) FROM rule) || (SELECT MAX(rule) FROM unknown)"));
 	}
+
+	@Test
+	public void homeMenusOpenTheirScreens() {
+		String[][] items = { { "Settings", "NotificationPreference" }, { "Help", "helpExpList" }, { "Write to Dev", "Email" }, { "Manage Group", "addContactTag" } };
+		android.app.Activity[] homes = { Robolectric.buildActivity(MainAct.class).setup().get(),
+				Robolectric.buildActivity(com.Quanolio.Tara.CallBlocker.SMS.MainAct.class).setup().get() };
+		for (android.app.Activity home : homes)
+			for (String[] it : items) {
+				menu(home, it[0]);
+				assertEquals(it[0], it[1], nextPick());
+			}
+	}
 }
