@@ -102,7 +102,7 @@ public class DisplayTimeLv extends Activity {
 				intent.putExtra("id", id);
 				intent.putExtra("isUpdate", true);
 				startActivity(intent);
-				    return false;
+				    return true; // consumed, so the release does not also pick the row
 			}
 		});
 
@@ -161,6 +161,7 @@ public class DisplayTimeLv extends Activity {
 			long id = c.getLong(0);
 	
 			cbtime = (CheckBox) v.findViewById(R.id.cb_time_cross);
+			cbtime.setChecked(false); // a recycled row's tick is not this row's
 			cbtime.setOnCheckedChangeListener(this);
 			cbtime.setTag(id);
 
@@ -192,7 +193,7 @@ public class DisplayTimeLv extends Activity {
 				Cursor c = db.query_raw("select _id from "+TableEvent+" where type = "+1+" and event = "+buttonView.getTag());
 				if(c != null && c.moveToFirst())
 				{
-					Toast.makeText(cxt, "This Location is in use, Delete related task 1st.", Toast.LENGTH_LONG).show();
+					Toast.makeText(cxt, "This Time is in use, Delete related task 1st.", Toast.LENGTH_LONG).show();
 				}
 				else
 				{
@@ -244,6 +245,8 @@ public class DisplayTimeLv extends Activity {
 			
 			hr = e/ 60;
 			mm = e % 60;
+			if(hr == 0)
+				hr = 12; // as for the start: 0:05 is 12:05am
 
 			// ampm is set in both branches because it may still hold "pm" from the start time.
 			if(hr > 11)
@@ -311,10 +314,10 @@ public class DisplayTimeLv extends Activity {
 					sum++;
 				}
 				// No days set and all seven set are both shown as "Every day", with the text size
-				// raised by one.
+				// raised by one pixel (getTextSize is in pixels).
 				if(sum==0||sum==7)
 				{  dString = " Every day ";
-				   tv2.setTextSize(tv2.getTextSize()+1);
+				   tv2.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, tv2.getTextSize()+1);
 				}
 				tv2.setText(dString);
 			}
