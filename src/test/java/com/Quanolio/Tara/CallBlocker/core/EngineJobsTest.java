@@ -191,6 +191,17 @@ public class EngineJobsTest extends EngineTestBase {
     }
 
     @Test
+    public void engineStoppedWhileOnIsStartedAgain() {
+        ServiceController<receiverService> sc = Robolectric.buildService(receiverService.class);
+        sc.create().startCommand(0, 1);
+        sc.destroy();
+        idle(0);
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null && !"xxx".equals(started.getAction())) { }
+        assertEquals(receiverService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
     public void capabilityTestRunsOnceThenCalibratesFromABlockedCall() throws Exception {
         cbx().edit().clear().putBoolean("newUser", false).commit();
         Robolectric.buildService(receiverService.class).create();
