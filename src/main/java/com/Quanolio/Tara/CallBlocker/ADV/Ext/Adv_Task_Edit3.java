@@ -971,8 +971,8 @@ void selecetTargetGroup(){
 				// Selecting no days and selecting all seven days are both shown as every day.
 				if(count == 0 || count == 7 ){
 					dayString = " Every day ";
-					// The text grows by one more pixel (getTextSize is in pixels) each time this branch runs.
-					timeDay.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, timeDay.getTextSize() + 1.0F);
+					// The text grows by one more unit each time this branch runs.
+					timeDay.setTextSize(timeDay.getTextSize() + 1.0F);
 				}
 				
 				timeDay.setText(dayString);
@@ -1073,7 +1073,7 @@ void selecetTargetGroup(){
 				
 				if(count == 0 || count == 7 ){
 					dayString = " Every day ";
-					timeDay.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, timeDay.getTextSize() + 1.0F);
+					timeDay.setTextSize(timeDay.getTextSize() + 1.0F);
 				}
 				
 				timeDay.setText(dayString);

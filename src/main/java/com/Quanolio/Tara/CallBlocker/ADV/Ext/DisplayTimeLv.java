@@ -314,10 +314,10 @@ public class DisplayTimeLv extends Activity {
 					sum++;
 				}
 				// No days set and all seven set are both shown as "Every day", with the text size
-				// raised by one pixel (getTextSize is in pixels).
+				// raised by one.
 				if(sum==0||sum==7)
 				{  dString = " Every day ";
-				   tv2.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, tv2.getTextSize()+1);
+				   tv2.setTextSize(tv2.getTextSize()+1);
 				}
 				tv2.setText(dString);
 			}
