@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.Quanolio.Tara.CallBlocker.core.ListsTestData.*;
+import static host.AppTest.*;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +34,11 @@ public class BlackListJobsTest {
 		ListView lv = (ListView) all.findViewById(R.id.lv_group);
 
 		View r = row(lv, R.id.tv_groupName, "Alice");
-		click(r, R.id.cb_grouplist_blocked);
-		assertEquals("1", value("SELECT rule FROM rule WHERE _id = ?", alice));
-		assertEquals("0", value("SELECT sms_rule FROM rule WHERE _id = ?", alice));
-		click(r, R.id.cb_grouplist_sms);
-		assertEquals("1", value("SELECT sms_rule FROM rule WHERE _id = ?", alice));
+		tap(r, R.id.cb_grouplist_blocked);
+		assertEquals("1", one("SELECT rule FROM rule WHERE _id = ?", alice));
+		assertEquals("0", one("SELECT sms_rule FROM rule WHERE _id = ?", alice));
+		tap(r, R.id.cb_grouplist_sms);
+		assertEquals("1", one("SELECT sms_rule FROM rule WHERE _id = ?", alice));
 		assertNull(row(lv, R.id.tv_groupName, "Alice"));
 
 		// ids from 5000001 are rows of unknown
@@ -46,9 +46,9 @@ public class BlackListJobsTest {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++)
 			if (lv.getAdapter().getItemId(i) == 5000002)
 				u = lv.getAdapter().getView(i, null, lv);
-		click(u, R.id.cb_grouplist_sms);
-		assertEquals("1", value("SELECT sms_rule FROM unknown WHERE _id = 5000002"));
-		assertEquals("0", value("SELECT rule FROM unknown WHERE _id = 5000002"));
-		assertNull(value("SELECT sms_rule FROM rule WHERE _id = 5000002"));
+		tap(u, R.id.cb_grouplist_sms);
+		assertEquals("1", one("SELECT sms_rule FROM unknown WHERE _id = 5000002"));
+		assertEquals("0", one("SELECT rule FROM unknown WHERE _id = 5000002"));
+		assertNull(one("SELECT sms_rule FROM rule WHERE _id = 5000002"));
 	}
 }

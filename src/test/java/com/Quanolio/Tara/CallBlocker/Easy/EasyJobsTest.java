@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import static com.Quanolio.Tara.CallBlocker.core.ListsTestData.*;
+import static host.AppTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +37,7 @@ public class EasyJobsTest {
 	}
 
 	String rule(long id) {
-		return value("SELECT rule FROM rule WHERE _id = ?", id);
+		return one("SELECT rule FROM rule WHERE _id = ?", id);
 	}
 
 	@Test
@@ -56,7 +56,7 @@ public class EasyJobsTest {
 		// List All: ticking Alice blocks her and she leaves the list
 		WhiteList all = Robolectric.buildActivity(WhiteList.class, tab(host, "WhiteList")).setup().get();
 		ListView wl = (ListView) all.findViewById(R.id.white_listview);
-		click(row(wl, R.id.white_text1, "Alice"), R.id.white_check);
+		tap(row(wl, R.id.white_text1, "Alice"), R.id.white_check);
 		assertEquals("1", rule(alice));
 		assertNull(row(wl, R.id.white_text1, "Alice"));
 		assertNotNull(row(wl, R.id.white_text1, "Bob"));
@@ -65,7 +65,7 @@ public class EasyJobsTest {
 		BlackList black = Robolectric.buildActivity(BlackList.class, tab(host, "BlackList")).setup().get();
 		View r = row(black.getListView(), R.id.black_text1, "Alice");
 		assertEquals("5550101", ((android.widget.TextView) r.findViewById(R.id.black_text2)).getText().toString());
-		click(r, R.id.black_check);
+		tap(r, R.id.black_check);
 		assertEquals("0", rule(alice));
 
 		// "+ Add in Call Black List" → Add Manually → a typed number lands in unknown
@@ -77,7 +77,7 @@ public class EasyJobsTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Robolectric.buildActivity(selectCallLog.class, pick).create();
-		assertEquals("1", value("SELECT rule FROM unknown WHERE number = '5550123'"));
+		assertEquals("1", one("SELECT rule FROM unknown WHERE number = '5550123'"));
 
 		black.findViewById(R.id.call_settings).performClick();
 		assertEquals(CallBlockSettings.class.getName(), nextStarted());
@@ -90,26 +90,26 @@ public class EasyJobsTest {
 		exec("INSERT INTO tag_contact(_id, t_id) VALUES (?, 3)", alice);
 		exec("INSERT INTO unknown(_id, name, number) VALUES (5000002, 'Unknown', '5550999')");
 		MainAct home = Robolectric.buildActivity(MainAct.class).setup().get();
-		click(row((ListView) home.findViewById(R.id.group_listview), R.id.group_text, "Family"), R.id.group_check);
-		assertEquals("1", value("SELECT rule FROM tag WHERE _id = 3"));
+		tap(row((ListView) home.findViewById(R.id.group_listview), R.id.group_text, "Family"), R.id.group_check);
+		assertEquals("1", one("SELECT rule FROM tag WHERE _id = 3"));
 		assertEquals("1", rule(alice));
 		assertEquals("0", rule(bob));
 
 		home.findViewById(R.id.unknown_check).performClick();
-		assertEquals("1", value("SELECT rule FROM unknown WHERE _id = 5000002"));
-		assertEquals("0", value("SELECT rule FROM unknown WHERE _id = 5000001"));
+		assertEquals("1", one("SELECT rule FROM unknown WHERE _id = 5000002"));
+		assertEquals("0", one("SELECT rule FROM unknown WHERE _id = 5000001"));
 		home.findViewById(R.id.notInCnt_check).performClick();
-		assertEquals("1", value("SELECT rule FROM unknown WHERE _id = 5000001"));
+		assertEquals("1", one("SELECT rule FROM unknown WHERE _id = 5000001"));
 		assertFalse(home.findViewById(R.id.unknown_check).isEnabled());
-		assertEquals(3, prefs().getInt("checkAll", -1));
+		assertEquals(3, cbx().getInt("checkAll", -1));
 		assertEquals("0", rule(bob));
 
 		home.findViewById(R.id.inCall_check).performClick();
-		assertEquals("4", value("SELECT SUM(rule) FROM tag"));
+		assertEquals("4", one("SELECT SUM(rule) FROM tag"));
 		assertEquals("1", rule(bob));
 		home.findViewById(R.id.inCall_check).performClick();
-		assertEquals("0", value("SELECT (SELECT SUM(rule) FROM tag) + (SELECT SUM(rule) FROM rule) + (SELECT SUM(rule) FROM unknown)"));
-		assertEquals(0, prefs().getInt("checkAll", -1));
+		assertEquals("0", one("SELECT (SELECT SUM(rule) FROM tag) + (SELECT SUM(rule) FROM rule) + (SELECT SUM(rule) FROM unknown)"));
+		assertEquals(0, cbx().getInt("checkAll", -1));
 	}
 
 	@Test
@@ -139,17 +139,17 @@ public class EasyJobsTest {
 		for (String[] c : cases) {
 			for (String t : new String[] { "tag", "rule", "unknown" })
 				exec("UPDATE " + t + " SET rule = 1, sms_rule = 1");
-			prefs().edit().putInt("checkAll", 1).commit();
+			cbx().edit().putInt("checkAll", 1).commit();
 			menu(black, c[0]);
-			assertEquals(c[0], c[1] + c[2] + c[3], value("SELECT (SELECT MAX(rule) FROM tag) || (SELECT MAX(rule) FROM rule) || (SELECT MAX(rule) FROM unknown)"));
-			assertEquals(c[0], "1", value("SELECT MIN(sms_rule) FROM rule"));
-			assertEquals(0, prefs().getInt("checkAll", -1));
+			assertEquals(c[0], c[1] + c[2] + c[3], one("SELECT (SELECT MAX(rule) FROM tag) || (SELECT MAX(rule) FROM rule) || (SELECT MAX(rule) FROM unknown)"));
+			assertEquals(c[0], "1", one("SELECT MIN(sms_rule) FROM rule"));
+			assertEquals(0, cbx().getInt("checkAll", -1));
 		}
 		for (String t : new String[] { "tag", "rule", "unknown" })
 			exec("UPDATE " + t + " SET rule = 1");
 		MainAct home = Robolectric.buildActivity(MainAct.class).setup().get();
 		menu(home, "Clear All");
-		assertEquals("000", value("SELECT (SELECT MAX(rule) FROM tag) || (SELECT MAX(rule) FROM rule) || (SELECT MAX(rule) FROM unknown)"));
+		assertEquals("000", one("SELECT (SELECT MAX(rule) FROM tag) || (SELECT MAX(rule) FROM rule) || (SELECT MAX(rule) FROM unknown)"));
 	}
 
 	@Test

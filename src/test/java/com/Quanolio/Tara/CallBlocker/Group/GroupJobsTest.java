@@ -1,5 +1,6 @@
 package com.Quanolio.Tara.CallBlocker.Group;
 
+import static host.AppTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,12 +20,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.Pelmedex.Tara.CBX.BlackList.R;
-import com.Quanolio.Tara.CallBlocker.CBXEngin.ContactProviderUtil;
-import com.Quanolio.Tara.CallBlocker.core.dbhelp;
 
 import host.PhoneData;
-
-import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,60 +36,22 @@ import org.robolectric.shadows.ShadowToast;
 /** Groups: GroupList, ShowGroupContact, AllContact (tab 0 of GroupTab) and SettingGroup (tab 1). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
-    static final String DB = "/data/data/com.Pelmedex.Tara.CBX.BlackList/databases/DB_adv3";
     static final String TONE = "content://media/internal/audio/media/7";
     Application app;
-    dbhelp db;
     long ann, bob, cid;
 
     @Before
     public void setUp() throws Exception {
-        new File(DB).delete();
-        new File(DB + "-journal").delete();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
         PhoneData.install();
         ann = PhoneData.addContact("Ann", "555-0101");
         bob = PhoneData.addContact("Bob", "555-0102");
         cid = PhoneData.addContact("Cid", "555-0103");
-        db = new dbhelp(app); // the app builds its database and loads the phone's contacts at start
-        new ContactProviderUtil().LoadPhListInDB(app.getContentResolver(), db);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    String one(String sql) {
-        Cursor c = db.myDataBase.rawQuery(sql, null);
-        String s = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        return s;
-    }
-
-    static String phone(String sql) {
-        Cursor c = PhoneData.rows(sql);
-        String s = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        return s;
-    }
-
-    static View row(ListView lv, int pos) {
-        return lv.getAdapter().getView(pos, null, lv);
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static void press(int button) {
-        dialog().getButton(button).performClick();
-        idle();
+        loadedDb(); // the app builds its database and loads the phone's contacts at start
     }
 
     long group(String name) {
-        db.myDataBase.execSQL("insert into tag (tag) values (?)", new Object[] {name});
-        return Long.parseLong(one("select max(_id) from tag"));
+        return ins("insert into tag (tag) values (?)", name);
     }
 
     /** GroupTab hands the group id to its tabs as "Id" (and the name as "Groupname" to Setting). */
@@ -105,7 +64,7 @@ public class GroupJobsTest {
     AllContact tick(long id, int... rows) {
         AllContact a = tab(AllContact.class, id).get();
         ListView lv = a.findViewById(R.id.lv_contacAll);
-        for (int r : rows) row(lv, r).findViewById(R.id.cb_selectedContact).performClick();
+        for (int r : rows) item(lv, r).findViewById(R.id.cb_selectedContact).performClick();
         return a;
     }
 
@@ -131,7 +90,7 @@ public class GroupJobsTest {
 
         // A tap on the row opens the group's members.
         ListView lv = a.findViewById(R.id.lv_group);
-        lv.performItemClick(row(lv, 0), 0, lv.getItemIdAtPosition(0));
+        lv.performItemClick(item(lv, 0), 0, lv.getItemIdAtPosition(0));
         next = shadowOf(a).getNextStartedActivity();
         assertEquals(ShowGroupContact.class.getName(), next.getComponent().getClassName());
         assertEquals(Long.parseLong(id), next.getLongExtra("Id", -1));
@@ -143,7 +102,7 @@ public class GroupJobsTest {
         tick(fam, 0, 1); // Ann, Bob
         GroupList a = Robolectric.buildActivity(GroupList.class).setup().get();
         ListView lv = a.findViewById(R.id.lv_group);
-        View r = row(lv, 0);
+        View r = item(lv, 0);
         r.findViewById(R.id.cb_grouplist_blocked).performClick();
         assertEquals("Call Blocked for this Group.", ShadowToast.getTextOfLatestToast());
         assertEquals("1", one("select rule from tag where _id = " + fam));
@@ -166,10 +125,10 @@ public class GroupJobsTest {
         tick(fam, 0);
         GroupList a = Robolectric.buildActivity(GroupList.class).setup().get();
         ListView lv = a.findViewById(R.id.lv_group);
-        row(lv, 0).findViewById(R.id.iv_DeleteGroup).performClick();
+        item(lv, 0).findViewById(R.id.iv_DeleteGroup).performClick();
         press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("1", one("select count(*) from tag_contact"));
-        row(lv, 0).findViewById(R.id.iv_DeleteGroup).performClick();
+        item(lv, 0).findViewById(R.id.iv_DeleteGroup).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("0", one("select count(*) from tag where _id = " + fam));
         assertEquals("0", one("select count(*) from tag_contact"));
@@ -179,7 +138,7 @@ public class GroupJobsTest {
     @Test
     public void addSeeAndRemoveMembers() {
         long fam = group("Family");
-        db.myDataBase.execSQL("update tag set ringtone = ? where _id = ?", new Object[] {TONE, fam});
+        exec("update tag set ringtone = ? where _id = ?", TONE, fam);
         AllContact all = tick(fam, 0, 2); // Ann, Cid
         assertEquals(TONE, phone("select custom_ringtone from contacts where _id = " + ann));
         assertNull(phone("select custom_ringtone from contacts where _id = " + bob));
@@ -189,7 +148,7 @@ public class GroupJobsTest {
         assertEquals("Contact in Group : Family", s.getTitle().toString());
         ListView lv = s.findViewById(R.id.lv_showcontact);
         assertEquals(2, lv.getCount());
-        View first = row(lv, 0);
+        View first = item(lv, 0);
         assertEquals("555-0101", ((android.widget.TextView) first.findViewById(R.id.tv_Grouplist_number)).getText().toString());
         first.findViewById(R.id.iv_DeleteContact).performClick();
         assertEquals(1, lv.getAdapter().getCount());
@@ -203,7 +162,7 @@ public class GroupJobsTest {
 
         // Unticking in AllContact removes the member and clears its ringtone.
         ListView alv = all.findViewById(R.id.lv_contacAll);
-        row(alv, 2).findViewById(R.id.cb_selectedContact).performClick();
+        item(alv, 2).findViewById(R.id.cb_selectedContact).performClick();
         assertEquals("0", one("select count(*) from tag_contact"));
         assertNull(phone("select custom_ringtone from contacts where _id = " + cid));
     }

@@ -1,6 +1,6 @@
 package com.Quanolio.Tara.CallBlocker.Mode;
 
-import static com.Quanolio.Tara.CallBlocker.ADV.Ext.AdvTasksTest.*;
+import static host.AppTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -8,7 +8,6 @@ import android.widget.SeekBar;
 
 import com.Pelmedex.Tara.CBX.BlackList.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,22 +22,17 @@ public class ModeScreensTest {
 		freshDb();
 	}
 
-	@After
-	public void tearDown() {
-		db.close();
-	}
-
 	@Test
 	public void createMode1SetsLevelTargetAndActionOfItsTaskAndCreateModeOpens() {
 		CreateMode1 m = start(CreateMode1.class, null);
-		String id = q("select _id from task3 where type = 2");
+		String id = one("select _id from task3 where type = 2");
 		((SeekBar) m.findViewById(R.id.seekbar_battery)).setProgress(40);
-		assertEquals("40", q("select event from event where type = 7 and act_id = ?", id));
+		assertEquals("40", one("select event from event where type = 7 and act_id = ?", id));
 		click(m, R.id.btn_select_target);
 		pick(3);
 		click(m, R.id.btn_selectTask_action);
 		pick(2);
-		assertEquals("4|0|1|3", q("select targettype||'|'||target||'|'||actiontype||'|'||action from task3 where _id = ?", id));
+		assertEquals("4|0|1|3", one("select targettype||'|'||target||'|'||actiontype||'|'||action from task3 where _id = ?", id));
 		assertEquals("All Contact", text(m, R.id.tv_target_row_name));
 
 		CreateMode mode = start(CreateMode.class, null);

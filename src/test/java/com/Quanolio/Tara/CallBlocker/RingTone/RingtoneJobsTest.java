@@ -1,5 +1,6 @@
 package com.Quanolio.Tara.CallBlocker.RingTone;
 
+import static host.AppTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Pelmedex.Tara.CBX.BlackList.R;
-import com.Quanolio.Tara.CallBlocker.CBXEngin.ContactProviderUtil;
-import com.Quanolio.Tara.CallBlocker.core.dbhelp;
 
 import host.PhoneData;
-
-import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,44 +28,24 @@ import org.robolectric.RuntimeEnvironment;
 /** Ringtone screen, both tabs (Contacts and Group) as the TabActivity starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneJobsTest {
-    static final String DB = "/data/data/com.Pelmedex.Tara.CBX.BlackList/databases/DB_adv3";
     static final String TONE = "content://media/internal/audio/media/7";
     Application app;
-    dbhelp db;
     long ann, bob, cid;
 
     @Before
     public void setUp() throws Exception {
-        new File(DB).delete();
-        new File(DB + "-journal").delete();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
         PhoneData.install();
         ann = PhoneData.addContact("Ann", "555-0101");
         bob = PhoneData.addContact("Bob", "555-0102");
         cid = PhoneData.addContact("Cid", "555-0103");
-        db = new dbhelp(app);
-        new ContactProviderUtil().LoadPhListInDB(app.getContentResolver(), db);
-    }
-
-    static String phone(String sql) {
-        Cursor c = PhoneData.rows(sql);
-        String s = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        return s;
-    }
-
-    String one(String sql) {
-        Cursor c = db.myDataBase.rawQuery(sql, null);
-        String s = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        return s;
+        loadedDb();
     }
 
     /** Taps a row, then answers the system picker with uri (null: "Silent"). */
     static void pick(Activity a, int pos, String uri) {
         ListView lv = a.findViewById(R.id.myListView);
-        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getItemIdAtPosition(pos));
+        lv.performItemClick(item(lv, pos), pos, lv.getItemIdAtPosition(pos));
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent()
@@ -80,7 +57,7 @@ public class RingtoneJobsTest {
         Contact a = Robolectric.buildActivity(Contact.class).setup().get();
         ListView lv = a.findViewById(R.id.myListView);
         assertEquals(3, lv.getCount());
-        TextView tone = lv.getAdapter().getView(1, null, lv).findViewById(R.id.cnumber);
+        TextView tone = item(lv, 1).findViewById(R.id.cnumber);
         assertEquals("Default", tone.getText().toString());
 
         pick(a, 1, TONE); // Bob
@@ -93,10 +70,10 @@ public class RingtoneJobsTest {
 
     @Test
     public void perGroupReachesEveryMember() {
-        db.myDataBase.execSQL("insert into tag (tag) values ('Family')");
+        exec("insert into tag (tag) values ('Family')");
         String fam = one("select max(_id) from tag");
-        db.myDataBase.execSQL("insert into tag_contact (_id, t_id) values (?, ?)", new Object[] {ann, fam});
-        db.myDataBase.execSQL("insert into tag_contact (_id, t_id) values (?, ?)", new Object[] {cid, fam});
+        exec("insert into tag_contact (_id, t_id) values (?, ?)", ann, fam);
+        exec("insert into tag_contact (_id, t_id) values (?, ?)", cid, fam);
 
         Group a = Robolectric.buildActivity(Group.class).setup().get();
         ListView lv = a.findViewById(R.id.myListView);

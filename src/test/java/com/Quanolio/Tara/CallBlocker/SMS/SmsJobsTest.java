@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.PhoneData;
 
-import static com.Quanolio.Tara.CallBlocker.core.ListsTestData.*;
+import static host.AppTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +33,7 @@ public class SmsJobsTest {
 	}
 
 	String sms(long id) {
-		return value("SELECT sms_rule FROM rule WHERE _id = ?", id);
+		return one("SELECT sms_rule FROM rule WHERE _id = ?", id);
 	}
 
 	@Test
@@ -43,22 +43,22 @@ public class SmsJobsTest {
 		MainAct home = Robolectric.buildActivity(MainAct.class, tab(host, "Home")).setup().get();
 		home.findViewById(R.id.inCall_check).performClick();
 		assertEquals("1", sms(alice));
-		assertEquals("1", value("SELECT sms_rule FROM unknown WHERE _id = 5000001"));
-		assertEquals("0", value("SELECT rule FROM rule WHERE _id = ?", alice));
+		assertEquals("1", one("SELECT sms_rule FROM unknown WHERE _id = 5000001"));
+		assertEquals("0", one("SELECT rule FROM rule WHERE _id = ?", alice));
 		home.findViewById(R.id.inCall_check).performClick();
 		assertEquals("0", sms(bob));
 
 		// List All: ticking Bob blocks his SMS
 		WhiteList all = Robolectric.buildActivity(WhiteList.class, tab(host, "WhiteList")).setup().get();
 		ListView wl = (ListView) all.findViewById(R.id.white_listview);
-		click(row(wl, R.id.white_text1, "Bob"), R.id.white_check);
+		tap(row(wl, R.id.white_text1, "Bob"), R.id.white_check);
 		assertEquals("1", sms(bob));
-		assertEquals("0", value("SELECT rule FROM rule WHERE _id = ?", bob));
+		assertEquals("0", one("SELECT rule FROM rule WHERE _id = ?", bob));
 		assertNull(row(wl, R.id.white_text1, "Bob"));
 
 		// Black List: Bob listed, untick unblocks; "Add From SMS Log" → tap a stranger's SMS
 		BlackList black = Robolectric.buildActivity(BlackList.class, tab(host, "BlackList")).setup().get();
-		click(row(black.getListView(), R.id.black_text1, "Bob"), R.id.black_check);
+		tap(row(black.getListView(), R.id.black_text1, "Bob"), R.id.black_check);
 		assertEquals("0", sms(bob));
 		PhoneData.addSms("5550777", "hi", 1, 1000);
 		black.findViewById(R.id.black_button).performClick();
@@ -67,8 +67,8 @@ public class SmsJobsTest {
 		selectSMSLog log = Robolectric.buildActivity(selectSMSLog.class, pick).setup().get();
 		ListView lv = (ListView) log.findViewById(R.id.myListView3);
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-		assertEquals("1", value("SELECT sms_rule FROM unknown WHERE number = '5550777'"));
-		assertEquals("0", value("SELECT rule FROM unknown WHERE number = '5550777'"));
+		assertEquals("1", one("SELECT sms_rule FROM unknown WHERE number = '5550777'"));
+		assertEquals("0", one("SELECT rule FROM unknown WHERE number = '5550777'"));
 		assertEquals(blockedLog.class.getName(), tab(host, "Log").getComponent().getClassName());
 	}
 
@@ -86,18 +86,18 @@ public class SmsJobsTest {
 		String[][] cases = { { "Clear All Unknown", "110" }, { "Clear All Contact", "001" }, { "Clear All", "000" } };
 		for (String[] c : cases) {
 			blockAll();
-			prefs().edit().putInt("sms_checkAll", 1).putInt("checkAll", 2).commit();
+			cbx().edit().putInt("sms_checkAll", 1).putInt("checkAll", 2).commit();
 			menu(black, c[0]);
-			assertEquals(c[0], c[1], value(SMS_RULES));
-			assertEquals(c[0], "1", value("SELECT MIN(rule) FROM rule"));
-			assertEquals(0, prefs().getInt("sms_checkAll", -1));
-			assertEquals(2, prefs().getInt("checkAll", -1));
+			assertEquals(c[0], c[1], one(SMS_RULES));
+			assertEquals(c[0], "1", one("SELECT MIN(rule) FROM rule"));
+			assertEquals(0, cbx().getInt("sms_checkAll", -1));
+			assertEquals(2, cbx().getInt("checkAll", -1));
 		}
 		blockAll();
 		MainAct home = Robolectric.buildActivity(MainAct.class).setup().get();
 		menu(home, "Clear All");
-		assertEquals("000", value(SMS_RULES));
-		assertEquals("1", value("SELECT MIN(rule) FROM unknown"));
+		assertEquals("000", one(SMS_RULES));
+		assertEquals("1", one("SELECT MIN(rule) FROM unknown"));
 	}
 
 	@Test

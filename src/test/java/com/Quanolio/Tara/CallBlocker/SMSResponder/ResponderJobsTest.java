@@ -1,43 +1,35 @@
 package com.Quanolio.Tara.CallBlocker.SMSResponder;
 
-import static com.Quanolio.Tara.CallBlocker.core.ResponderTestDb.exec;
-import static com.Quanolio.Tara.CallBlocker.core.ResponderTestDb.one;
+import static host.AppTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.Pelmedex.Tara.CBX.BlackList.R;
-import com.Quanolio.Tara.CallBlocker.core.ResponderTestDb;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import host.PhoneData;
+import host.AppTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResponderJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PhoneData.install();
-		ResponderTestDb.fresh(RuntimeEnvironment.getApplication());
+		reset();
 		exec("INSERT INTO contact(_id, number, name) VALUES (7, '5550101', 'Ann')");
 	}
 
@@ -47,29 +39,9 @@ public class ResponderJobsTest {
 	 */
 	static <T extends Activity> T tab(String tag, Class<T> tabActivity) {
 		SmsResponder r = Robolectric.buildActivity(SmsResponder.class).setup().get();
-		Intent i = shadowOf(shadowOf((TabHost) r.findViewById(android.R.id.tabhost)).getSpecByTag(tag)).getContentAsIntent();
+		Intent i = AppTest.tab(r, tag);
 		assertEquals(tabActivity.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(tabActivity, i).setup().get();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static ListView list(Activity a, int id) {
-		ListView lv = (ListView) a.findViewById(id);
-		shadowOf(lv).populateItems();
-		return lv;
-	}
-
-	static AlertDialog dialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	/** Presses a button of the dialog on top. */
-	static void click(int button) {
-		dialog().getButton(button).performClick();
-		idle();
 	}
 
 	static String text(ListView lv, int row, int id) {
@@ -88,13 +60,13 @@ public class ResponderJobsTest {
 		lv = list(contacts, R.id.myListView);
 		assertEquals("My Location", text(lv, 0, R.id.cnumber));
 
-		click(DialogInterface.BUTTON_POSITIVE);
+		press(DialogInterface.BUTTON_POSITIVE);
 		((TextView) dialog().findViewById(R.id.edit)).setText("In a meeting");
-		click(DialogInterface.BUTTON_POSITIVE);
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("In a meeting", one("SELECT m.msg FROM smsresponder r JOIN smsresmsg m ON m._id = r.smsres_id WHERE r._id = 7"));
 
 		shadowOf(lv).performItemClick(0);
-		click(DialogInterface.BUTTON_NEUTRAL);
+		press(DialogInterface.BUTTON_NEUTRAL);
 		assertNull(one("SELECT smsres_id FROM smsresponder WHERE _id = 7"));
 	}
 
@@ -110,7 +82,7 @@ public class ResponderJobsTest {
 		assertEquals("1", one("SELECT sms_responder FROM tag WHERE _id = 3"));
 		assertEquals("1", one("SELECT smsres_id FROM smsresponder WHERE _id = 7"));
 
-		click(DialogInterface.BUTTON_NEUTRAL);
+		press(DialogInterface.BUTTON_NEUTRAL);
 		assertNull(one("SELECT sms_responder FROM tag WHERE _id = 3"));
 		assertNull(one("SELECT smsres_id FROM smsresponder WHERE _id = 7"));
 	}
@@ -120,14 +92,14 @@ public class ResponderJobsTest {
 		Manage manage = tab("Manage", Manage.class);
 		manage.findViewById(R.id.btn_add).performClick();
 		((EditText) shadowOf(dialog()).getView()).setText("Call you back");
-		click(DialogInterface.BUTTON_POSITIVE);
+		press(DialogInterface.BUTTON_POSITIVE);
 		ListView lv = list(manage, R.id.lv_manageGroup);
 		assertEquals(1, lv.getCount());
 		assertEquals("Call you back", text(lv, 0, R.id.tv_message));
 
 		lv.getChildAt(0).findViewById(R.id.iv_edite).performClick();
 		((EditText) shadowOf(dialog()).getView()).setText("Driving");
-		click(DialogInterface.BUTTON_POSITIVE);
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Driving", one("SELECT msg FROM smsresmsg WHERE _id = 4"));
 
 		list(manage, R.id.lv_manageGroup).getChildAt(0).findViewById(R.id.iv_delete).performClick();
@@ -141,9 +113,9 @@ public class ResponderJobsTest {
 		assertEquals("5550199", text(lv, 1, R.id.cname));
 
 		shadowOf(lv).performItemClick(1);
-		click(DialogInterface.BUTTON_POSITIVE);
+		press(DialogInterface.BUTTON_POSITIVE);
 		((TextView) dialog().findViewById(R.id.edit)).setText("Who is this?");
-		click(DialogInterface.BUTTON_POSITIVE);
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Who is this?", one("SELECT m.msg FROM smsresponder r JOIN smsresmsg m ON m._id = r.smsres_id WHERE r._id = 5000002"));
 
 		// The default reply for every other unknown caller, set after a new message was added.
@@ -167,7 +139,7 @@ public class ResponderJobsTest {
 
 		lv.getChildAt(0).findViewById(R.id.iv_edite).performClick();
 		((EditText) shadowOf(dialog()).getView()).setText("Driving");
-		click(DialogInterface.BUTTON_POSITIVE);
+		press(DialogInterface.BUTTON_POSITIVE);
 		shadowOf(list(live, R.id.lv_lisveStaus)).performItemClick(0);
 
 		SharedPreferences cbx = live.getSharedPreferences("CBX", 0);

@@ -1,21 +1,17 @@
 package com.Quanolio.Tara.CallBlocker.SuperPrivate;
 
-import static com.Quanolio.Tara.CallBlocker.core.ResponderTestDb.exec;
-import static com.Quanolio.Tara.CallBlocker.core.ResponderTestDb.one;
+import static host.AppTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Binder;
 import android.os.IInterface;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
-import android.widget.TabHost;
 import android.provider.CallLog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +19,6 @@ import android.widget.TextView;
 import com.Pelmedex.Tara.CBX.BlackList.R;
 import com.Quanolio.Tara.CallBlocker.CallSmsLogs.RdCallLogAct;
 import com.Quanolio.Tara.CallBlocker.Utils.date_time;
-import com.Quanolio.Tara.CallBlocker.core.ResponderTestDb;
 import com.Quanolio.Tara.CallBlocker.core.dbhelp;
 import com.Quanolio.Tara.CallBlocker.core.selectContact;
 
@@ -33,10 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.shadows.ShadowTabHost;
 
 import java.lang.reflect.Proxy;
 import java.math.BigInteger;
@@ -51,8 +44,7 @@ public class SuperPrivateJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		PhoneData.install();
-		ResponderTestDb.fresh(app);
+		reset();
 		ann = PhoneData.addContact("Ann", "5550101");
 		PhoneData.addContact("Bob", "5550202");
 		exec("INSERT INTO contact(_id, number, name) VALUES (?, '5550101', 'Ann')", ann);
@@ -74,14 +66,6 @@ public class SuperPrivateJobsTest {
 		ShadowServiceManager.addBinderService("isms", iSms, (IInterface) service);
 	}
 
-	static int phone(String sql, String... args) {
-		Cursor c = PhoneData.rows(sql, args);
-		c.moveToFirst();
-		int n = c.getInt(0);
-		c.close();
-		return n;
-	}
-
 	/** What a picker does once a contact is chosen with sp (core.selectContact and the others). */
 	void makePrivate() throws Exception {
 		exec("UPDATE rule SET sp = 1 WHERE _id = ?", ann);
@@ -91,45 +75,39 @@ public class SuperPrivateJobsTest {
 		db.close();
 	}
 
-	static ListView list(Activity a) {
-		ListView lv = (ListView) a.findViewById(android.R.id.list);
-		shadowOf(lv).populateItems();
-		return lv;
-	}
-
 	@Test
 	public void addingHidesTheContactsSmsAndCallsAndRemovingRestoresThem() throws Exception {
 		SpMainAct sp = Robolectric.buildActivity(SpMainAct.class).setup().get();
 		sp.findViewById(R.id.black_button).performClick();
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		pick(0);
 		Intent pick = shadowOf(app).getNextStartedActivity();
 		assertEquals(selectContact.class.getName(), pick.getComponent().getClassName());
 		assertEquals(true, pick.getBooleanExtra("sp", false));
 
 		makePrivate();
-		assertEquals(1, phone("SELECT COUNT(*) FROM sms"));
-		assertEquals(1, phone("SELECT COUNT(*) FROM calls"));
+		assertEquals("1", phone("SELECT COUNT(*) FROM sms"));
+		assertEquals("1", phone("SELECT COUNT(*) FROM calls"));
 		assertEquals("2", one("SELECT COUNT(*) FROM spsmslog WHERE c_id = ?", "" + ann));
 		assertEquals("5550101", one("SELECT number FROM spcalllog WHERE cid = ?", "" + ann));
 
 		sp = Robolectric.buildActivity(SpMainAct.class).setup().get();
-		ListView lv = list(sp);
+		ListView lv = list(sp, android.R.id.list);
 		assertEquals("Ann", ((TextView) lv.getChildAt(0).findViewById(R.id.black_text1)).getText().toString());
 		lv.getChildAt(0).findViewById(R.id.black_check).performClick();
 
-		assertEquals(2, phone("SELECT COUNT(*) FROM sms WHERE address = '5550101'"));
-		assertEquals(1, phone("SELECT COUNT(*) FROM sms WHERE address = '5550101' AND body = 'hello' AND type = 2"));
-		assertEquals(1, phone("SELECT COUNT(*) FROM calls WHERE number = '5550101' AND date = 4000"));
+		assertEquals("2", phone("SELECT COUNT(*) FROM sms WHERE address = '5550101'"));
+		assertEquals("1", phone("SELECT COUNT(*) FROM sms WHERE address = '5550101' AND body = 'hello' AND type = 2"));
+		assertEquals("1", phone("SELECT COUNT(*) FROM calls WHERE number = '5550101' AND date = 4000"));
 		assertEquals("0", one("SELECT COUNT(*) FROM spsmslog"));
 		assertEquals("0", one("SELECT COUNT(*) FROM spcalllog"));
 		assertEquals("0", one("SELECT sp FROM rule WHERE _id = ?", "" + ann));
-		assertEquals(0, list(sp).getCount());
+		assertEquals(0, list(sp, android.R.id.list).getCount());
 	}
 
 	/** Taps an icon of the contact's row on the private list and starts the screen it asks for. */
 	Activity openFromList(int icon) {
 		SpMainAct sp = Robolectric.buildActivity(SpMainAct.class).setup().get();
-		list(sp).getChildAt(0).findViewById(icon).performClick();
+		list(sp, android.R.id.list).getChildAt(0).findViewById(icon).performClick();
 		Intent i = shadowOf(app).getNextStartedActivity();
 		assertEquals(ann, i.getLongExtra("CID", -1));
 		assertEquals((icon == R.id.show_splog ? callLog.class : smsLog.class).getName(), i.getComponent().getClassName());
@@ -179,13 +157,11 @@ public class SuperPrivateJobsTest {
 		makePrivate();
 		PrivateLogTab tabs = Robolectric.buildActivity(PrivateLogTab.class,
 				new Intent(app, PrivateLogTab.class).putExtra("CID", ann)).setup().get();
-		ShadowTabHost host = shadowOf((TabHost) tabs.findViewById(android.R.id.tabhost));
-		Intent calls = shadowOf(host.getSpecByTag("Private Call Log")).getContentAsIntent();
+		Intent calls = tab(tabs, "Private Call Log");
 		assertEquals(RdCallLogAct.class.getName(), calls.getComponent().getClassName());
 		Robolectric.buildActivity(RdCallLogAct.class, calls).setup();
 
-		smsLog sms = Robolectric.buildActivity(smsLog.class,
-				shadowOf(host.getSpecByTag("Private SMS Log")).getContentAsIntent()).setup().get();
+		smsLog sms = Robolectric.buildActivity(smsLog.class, tab(tabs, "Private SMS Log")).setup().get();
 		assertEquals("Ann", ((TextView) sms.findViewById(R.id.header)).getText().toString());
 		assertEquals("hello", row(sms, R.id.msg));
 	}
@@ -202,7 +178,7 @@ public class SuperPrivateJobsTest {
 
 		smsThread thread = Robolectric.buildActivity(smsThread.class,
 				new Intent(app, smsThread.class).putExtra("Thread_id", "" + ann)).setup().get();
-		assertEquals(1, list(thread).getCount());
+		assertEquals(1, list(thread, android.R.id.list).getCount());
 		smsLog sms = Robolectric.buildActivity(smsLog.class, new Intent(app, smsLog.class).putExtra("CID", ann)).setup().get();
 		assertEquals("How are you?", row(sms, R.id.msg));
 	}

@@ -1,5 +1,6 @@
 package com.Quanolio.Tara.CallBlocker.Unknown;
 
+import static host.AppTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,13 +17,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.Pelmedex.Tara.CBX.BlackList.R;
-import com.Quanolio.Tara.CallBlocker.CBXEngin.ContactProviderUtil;
-import com.Quanolio.Tara.CallBlocker.core.dbhelp;
 import com.Quanolio.Tara.CallBlocker.core.selectCallLog;
 
 import host.PhoneData;
-
-import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,52 +34,24 @@ import org.robolectric.shadows.ShadowToast;
 /** The unknown-number list (FirstAct tile layout_unknownCaller). */
 @RunWith(RobolectricTestRunner.class)
 public class UnknownJobsTest {
-    static final String DB = "/data/data/com.Pelmedex.Tara.CBX.BlackList/databases/DB_adv3";
     Application app;
-    dbhelp db;
     long ann;
 
     @Before
     public void setUp() throws Exception {
-        new File(DB).delete();
-        new File(DB + "-journal").delete();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
         PhoneData.install();
         ann = PhoneData.addContact("Ann", "555-0101");
-        db = new dbhelp(app);
-        new ContactProviderUtil().LoadPhListInDB(app.getContentResolver(), db);
-    }
-
-    String one(String sql) {
-        Cursor c = db.myDataBase.rawQuery(sql, null);
-        String s = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        return s;
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static void press(int button) {
-        dialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        loadedDb();
     }
 
     static void choose(int pos) {
         dialog().getListView().performItemClick(null, pos, pos);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     static UnknownAct open() {
         return Robolectric.buildActivity(UnknownAct.class).setup().get();
-    }
-
-    static void menu(UnknownAct a, int item) {
-        RoboMenu m = new RoboMenu(a);
-        a.onCreateOptionsMenu(m);
-        a.onOptionsItemSelected(m.getItem(item));
     }
 
     /** Types a number in the " ADD manually " dialog and saves; returns the picker started, if any. */
@@ -93,8 +62,7 @@ public class UnknownJobsTest {
     }
 
     static View row(UnknownAct a, int pos) {
-        ListView lv = a.findViewById(R.id.myListView);
-        return lv.getAdapter().getView(pos, null, lv);
+        return item(a.findViewById(R.id.myListView), pos);
     }
 
     static void tapRow(UnknownAct a, int pos) {
@@ -150,7 +118,7 @@ public class UnknownJobsTest {
 
     @Test
     public void replyForOneNumberThenDelete() {
-        db.myDataBase.execSQL("insert into unknown (number, name, rule) values ('555-0199', 'Unknown', 1)");
+        exec("insert into unknown (number, name, rule) values ('555-0199', 'Unknown', 1)");
         String id = one("select _id from unknown where number = '555-0199'");
         UnknownAct a = open();
         tapRow(a, 1);
@@ -168,7 +136,7 @@ public class UnknownJobsTest {
 
     @Test
     public void defaultReplyClearAndHelp() {
-        db.myDataBase.execSQL("insert into unknown (number, name, rule) values ('555-0199', 'Unknown', 1)");
+        exec("insert into unknown (number, name, rule) values ('555-0199', 'Unknown', 1)");
         UnknownAct a = open();
         menu(a, 1); // "Responder": the reply for every other unknown caller
         press(DialogInterface.BUTTON_POSITIVE); // "+ new Msg"

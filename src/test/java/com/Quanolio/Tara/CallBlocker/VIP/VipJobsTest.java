@@ -1,5 +1,6 @@
 package com.Quanolio.Tara.CallBlocker.VIP;
 
+import static host.AppTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,15 +15,11 @@ import android.widget.ListView;
 
 import com.Pelmedex.Tara.CBX.BlackList.CoreData;
 import com.Pelmedex.Tara.CBX.BlackList.R;
-import com.Quanolio.Tara.CallBlocker.CBXEngin.ContactProviderUtil;
-import com.Quanolio.Tara.CallBlocker.core.dbhelp;
 import com.Quanolio.Tara.CallBlocker.core.selectCallLog;
 import com.Quanolio.Tara.CallBlocker.core.selectContact;
 import com.Quanolio.Tara.CallBlocker.core.selectSMSLog;
 
 import host.PhoneData;
-
-import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,36 +34,23 @@ import org.robolectric.shadows.ShadowDialog;
 /** The VIP / white list (FirstAct tile layout_whiteList). */
 @RunWith(RobolectricTestRunner.class)
 public class VipJobsTest {
-    static final String DB = "/data/data/com.Pelmedex.Tara.CBX.BlackList/databases/DB_adv3";
     Application app;
-    dbhelp db;
     long ann;
 
     @Before
     public void setUp() throws Exception {
-        new File(DB).delete();
-        new File(DB + "-journal").delete();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
         PhoneData.install();
         ann = PhoneData.addContact("Ann", "555-0101");
         PhoneData.addContact("Bob", "555-0102");
-        db = new dbhelp(app);
-        new ContactProviderUtil().LoadPhListInDB(app.getContentResolver(), db);
-    }
-
-    String one(String sql) {
-        Cursor c = db.myDataBase.rawQuery(sql, null);
-        String s = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        return s;
+        loadedDb();
     }
 
     /** Picks choice `which` in the "+ Add in VIP/White List" chooser; returns the picker started. */
     static Intent choose(VipMainAct a, int which) {
         a.findViewById(R.id.black_button).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, which, which);
-        shadowOf(Looper.getMainLooper()).idle();
+        dialog().getListView().performItemClick(null, which, which);
+        idle();
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -85,7 +69,7 @@ public class VipJobsTest {
         c.pause().resume();
         assertEquals(1, lv.getAdapter().getCount());
 
-        View row = lv.getAdapter().getView(0, null, lv);
+        View row = item(lv, 0);
         assertEquals("Ann", ((android.widget.TextView) row.findViewById(R.id.black_text1)).getText().toString());
         row.findViewById(R.id.black_check).performClick();
         assertEquals("0", one("select vip from rule where _id = " + ann));
@@ -111,7 +95,7 @@ public class VipJobsTest {
         a.findViewById(R.id.buy_button).performClick();
         assertEquals("market://details?id=" + CoreData.PaidAppPkg, shadowOf(a).getNextStartedActivity().getDataString());
 
-        app.getSharedPreferences("CBX", 0).edit().putBoolean("isValid", true).commit();
+        cbx().edit().putBoolean("isValid", true).commit();
         a = Robolectric.buildActivity(VipMainAct.class).setup().get();
         assertEquals(View.GONE, a.findViewById(R.id.btn_buy).getVisibility());
         a.findViewById(R.id.last_button).performClick();
@@ -122,16 +106,14 @@ public class VipJobsTest {
 
     @Test
     public void clearAllMenuResetsSmsRules() {
-        db.myDataBase.execSQL("update rule set sms_rule = 1, vip = 1");
-        db.myDataBase.execSQL("update unknown set sms_rule = 1");
-        app.getSharedPreferences("CBX", 0).edit().putInt("checkAll", 1).commit();
+        exec("update rule set sms_rule = 1, vip = 1");
+        exec("update unknown set sms_rule = 1");
+        cbx().edit().putInt("checkAll", 1).commit();
         VipMainAct a = Robolectric.buildActivity(VipMainAct.class).setup().get();
-        RoboMenu menu = new RoboMenu(app);
-        a.onCreateOptionsMenu(menu);
-        a.onOptionsItemSelected(menu.getItem(0)); // "Clear All"
+        menu(a, 0); // "Clear All"
         assertEquals("0", one("select count(*) from rule where sms_rule = 1"));
         assertEquals("0", one("select count(*) from unknown where sms_rule = 1"));
         assertEquals("2", one("select count(*) from rule where vip = 1"));
-        assertEquals(0, app.getSharedPreferences("CBX", 0).getInt("checkAll", -1));
+        assertEquals(0, cbx().getInt("checkAll", -1));
     }
 }

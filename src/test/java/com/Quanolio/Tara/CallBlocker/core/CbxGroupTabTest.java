@@ -1,6 +1,6 @@
 package com.Quanolio.Tara.CallBlocker.core;
 
-import static com.Quanolio.Tara.CallBlocker.CBX.CbxFixture.*;
+import static host.AppTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,18 +22,17 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.Pelmedex.Tara.CBX.BlackList.R;
-import com.Quanolio.Tara.CallBlocker.CBX.CbxFixture;
 import com.Quanolio.Tara.CallBlocker.CBX.addContactTag;
 import com.Quanolio.Tara.CallBlocker.CBX.helpExpList;
 import com.Quanolio.Tara.CBX_Data.IntentData;
 
 import host.PhoneData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CbxGroupTabTest {
-    CbxFixture f;
     long ann, bob;
     ActivityController<act1> c;
     act1 g;
@@ -49,20 +47,17 @@ public class CbxGroupTabTest {
 
     @Before
     public void setUp() throws Exception {
-        f = new CbxFixture();
-        ann = f.contact("Ann", "5550101");
-        bob = f.contact("Bob", "5550102");
+        PhoneData.install();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        appDb();
+        ann = contact("Ann", "5550101", null);
+        bob = contact("Bob", "5550102", null);
         // a user group whose _id (7) is not its place in the list (3), as after a group was deleted
-        f.db.execSQL("INSERT INTO tag (_id, tag, ringtone) VALUES (7, 'Family', 'content://media/ring/7')");
-        f.db.execSQL("INSERT INTO tag_contact (_id, t_id) VALUES (?, 7)", new Object[] {ann});
-        c = CbxFixture.tab("Group");
+        exec("INSERT INTO tag (_id, tag, ringtone) VALUES (7, 'Family', 'content://media/ring/7')");
+        exec("INSERT INTO tag_contact (_id, t_id) VALUES (?, 7)", ann);
+        c = cbxTab("Group");
         g = c.get();
         elv = g.getExpandableListView();
-    }
-
-    @After
-    public void tearDown() {
-        f.db.close();
     }
 
     View at(int flat) {
@@ -84,7 +79,7 @@ public class CbxGroupTabTest {
     }
 
     String rule(long id) {
-        return f.one("SELECT rule FROM rule WHERE _id = ?", id);
+        return one("SELECT rule FROM rule WHERE _id = ?", id);
     }
 
     @Test
@@ -99,7 +94,7 @@ public class CbxGroupTabTest {
         assertEquals("3", rule(bob));
         box(5, R.id.cb2).performClick();
         idle();
-        assertEquals("2", f.one("SELECT rule FROM tag WHERE _id = 7"));
+        assertEquals("2", one("SELECT rule FROM tag WHERE _id = 7"));
         assertEquals("2", rule(ann));
         assertEquals("3", rule(bob));
         box(3, R.id.cb1).performClick();
@@ -108,10 +103,10 @@ public class CbxGroupTabTest {
         assertEquals("2", rule(ann));
         box(4, R.id.cb2).performClick();
         idle();
-        assertEquals("2", f.one("SELECT rule FROM unknown WHERE _id = 5000001"));
+        assertEquals("2", one("SELECT rule FROM unknown WHERE _id = 5000001"));
 
         menu(g, "Reset All");
-        assertEquals("0", f.one("SELECT MAX(rule) FROM (SELECT rule FROM rule UNION SELECT rule FROM unknown UNION SELECT rule FROM tag)"));
+        assertEquals("0", one("SELECT MAX(rule) FROM (SELECT rule FROM rule UNION SELECT rule FROM unknown UNION SELECT rule FROM tag)"));
 
         menu(g, "ReLoad");
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -138,12 +133,12 @@ public class CbxGroupTabTest {
         ListView tags = dialogList();
         assertEquals(1, tags.getCount());
         ((CheckBox) row(tags, 0).findViewById(R.id.listcb1)).performClick();
-        assertEquals("7", f.one("SELECT t_id FROM tag_contact WHERE _id = ?", bob));
+        assertEquals("7", one("SELECT t_id FROM tag_contact WHERE _id = ?", bob));
         assertEquals("content://media/ring/7", phone("SELECT custom_ringtone FROM contacts WHERE _id = ?", bob));
         press(AlertDialog.BUTTON_POSITIVE);
         ((EditText) shadowOf(dialog()).getView().findViewById(R.id.edit)).setText("Work");
         press(AlertDialog.BUTTON_NEUTRAL);
-        assertEquals("" + bob, f.one("SELECT tag_contact._id FROM tag_contact JOIN tag ON t_id = tag._id WHERE tag = 'Work'"));
+        assertEquals("" + bob, one("SELECT tag_contact._id FROM tag_contact JOIN tag ON t_id = tag._id WHERE tag = 'Work'"));
 
         menu(g, "+New Group");
         ((EditText) shadowOf(dialog()).getView().findViewById(R.id.edit)).setText("Club");
@@ -167,7 +162,7 @@ public class CbxGroupTabTest {
         c.resume();
         assertEquals("content://media/ring/9", phone("SELECT custom_ringtone FROM contacts WHERE _id = ?", ann));
         assertNull(phone("SELECT custom_ringtone FROM contacts WHERE _id = ?", bob));
-        assertEquals("Family", f.one("SELECT tag FROM tag WHERE _id = 7 AND ringtone = 'content://media/ring/9'"));
+        assertEquals("Family", one("SELECT tag FROM tag WHERE _id = 7 AND ringtone = 'content://media/ring/9'"));
 
         // Responder: set on the members, then removed from them
         elv = g.getExpandableListView();
@@ -175,10 +170,10 @@ public class CbxGroupTabTest {
         press(AlertDialog.BUTTON_NEUTRAL);
         press(AlertDialog.BUTTON_NEGATIVE);
         shadowOf(dialog()).clickOnItem(2);
-        assertEquals("3", f.one("SELECT smsres_id FROM smsresponder WHERE _id = ?", ann));
-        assertNull(f.one("SELECT smsres_id FROM smsresponder WHERE _id = ?", bob));
+        assertEquals("3", one("SELECT smsres_id FROM smsresponder WHERE _id = ?", ann));
+        assertNull(one("SELECT smsres_id FROM smsresponder WHERE _id = ?", bob));
         press(AlertDialog.BUTTON_NEUTRAL);
-        assertNull(f.one("SELECT smsres_id FROM smsresponder WHERE _id = ?", ann));
+        assertNull(one("SELECT smsres_id FROM smsresponder WHERE _id = ?", ann));
 
         // Add Contects
         longPress(3);
@@ -187,13 +182,13 @@ public class CbxGroupTabTest {
         ListView all = dialogList();
         assertEquals(2, all.getCount());
         ((CheckBox) row(all, 1).findViewById(R.id.listcb1)).performClick();
-        assertEquals("7", f.one("SELECT t_id FROM tag_contact WHERE _id = ?", bob));
+        assertEquals("7", one("SELECT t_id FROM tag_contact WHERE _id = ?", bob));
 
         // Delete
         longPress(3);
         press(AlertDialog.BUTTON_POSITIVE);
-        assertNull(f.one("SELECT _id FROM tag WHERE _id = 7"));
-        assertNull(f.one("SELECT _id FROM tag_contact WHERE t_id = 7"));
+        assertNull(one("SELECT _id FROM tag WHERE _id = 7"));
+        assertNull(one("SELECT _id FROM tag_contact WHERE t_id = 7"));
         assertEquals(3, elv.getExpandableListAdapter().getGroupCount());
     }
 
@@ -206,23 +201,23 @@ public class CbxGroupTabTest {
         ListView calls = dialogList();
         assertEquals(1, calls.getCount());
         calls.performItemClick(row(calls, 0), 0, calls.getItemIdAtPosition(0));
-        assertEquals("0", f.one("SELECT rule FROM unknown WHERE number = '5550199'"));
+        assertEquals("0", one("SELECT rule FROM unknown WHERE number = '5550199'"));
         press(AlertDialog.BUTTON_POSITIVE);
         ((EditText) shadowOf(dialog()).getView().findViewById(R.id.editBlackNumber)).setText("5550177");
         press(AlertDialog.BUTTON_NEUTRAL);
-        assertEquals("1", f.one("SELECT COUNT(*) FROM unknown WHERE number = '5550177'"));
+        assertEquals("1", one("SELECT COUNT(*) FROM unknown WHERE number = '5550177'"));
 
         elv.collapseGroup(0);
         elv.expandGroup(2);
         // flat rows: 0 All, 1 No Group, 2 Unknown, 3 the default row, 4 5550199, 5 5550177, 6 Family
         box(4, R.id.cb1).performClick();
-        assertEquals("1", f.one("SELECT rule FROM unknown WHERE number = '5550199'"));
-        assertEquals("0", f.one("SELECT MAX(rule) FROM rule"));
+        assertEquals("1", one("SELECT rule FROM unknown WHERE number = '5550199'"));
+        assertEquals("0", one("SELECT MAX(rule) FROM rule"));
         tap(3);
         assertEquals(1, dialogList().getCount());
         tap(4);
         press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("0", f.one("SELECT COUNT(*) FROM unknown WHERE number = '5550199'"));
+        assertEquals("0", one("SELECT COUNT(*) FROM unknown WHERE number = '5550199'"));
     }
 
     @Test
@@ -231,13 +226,13 @@ public class CbxGroupTabTest {
         menu(g, "Profile");
         ((EditText) shadowOf(dialog()).getView().findViewById(R.id.edit)).setText("Open");
         press(AlertDialog.BUTTON_NEUTRAL);
-        f.db.execSQL("UPDATE rule SET rule = 3 WHERE _id = ?", new Object[] {bob});
-        f.db.execSQL("UPDATE tag SET rule = 1 WHERE _id = 7");
+        exec("UPDATE rule SET rule = 3 WHERE _id = ?", bob);
+        exec("UPDATE tag SET rule = 1 WHERE _id = 7");
         menu(g, "Profile");
         press(AlertDialog.BUTTON_POSITIVE);
         ((EditText) shadowOf(dialog()).getView().findViewById(R.id.edit)).setText("Night");
         press(AlertDialog.BUTTON_NEUTRAL);
-        assertEquals("2", f.one("SELECT COUNT(*) FROM p_rule"));
+        assertEquals("2", one("SELECT COUNT(*) FROM p_rule"));
 
         menu(g, "Profile");
         ListView profiles = dialogList();
@@ -245,15 +240,15 @@ public class CbxGroupTabTest {
         profiles.performItemClick(row(profiles, 0), 0, profiles.getItemIdAtPosition(0));
         idle();
         assertEquals("0", rule(bob));
-        assertEquals("0", f.one("SELECT rule FROM tag WHERE _id = 7"));
+        assertEquals("0", one("SELECT rule FROM tag WHERE _id = 7"));
         profiles.performItemClick(row(profiles, 1), 1, profiles.getItemIdAtPosition(1));
         idle();
         assertEquals("3", rule(bob));
-        assertEquals("1", f.one("SELECT rule FROM tag WHERE _id = 7"));
+        assertEquals("1", one("SELECT rule FROM tag WHERE _id = 7"));
 
         profiles.getOnItemLongClickListener().onItemLongClick(profiles, row(profiles, 1), 1, profiles.getItemIdAtPosition(1));
         press(AlertDialog.BUTTON_POSITIVE);
-        assertNull(f.one("SELECT _id FROM profile WHERE p_name = 'Night'"));
-        assertEquals("0", f.one("SELECT COUNT(*) FROM p_rule"));
+        assertNull(one("SELECT _id FROM profile WHERE p_name = 'Night'"));
+        assertEquals("0", one("SELECT COUNT(*) FROM p_rule"));
     }
 }

@@ -1,5 +1,6 @@
 package com.Quanolio.Tara.CallBlocker.core;
 
+import static host.AppTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,7 @@ public class EngineJobsTest extends EngineTestBase {
     @Test
     public void blockedCallIsEndedLoggedNotifiedWipedAndAnswered() throws Exception {
         contact(7, "Bob", "5551234", 1, 0, 0, 0);
-        sql("INSERT INTO smsresponder (_id, smsres_id) VALUES (7, 1)");
+        exec("INSERT INTO smsresponder (_id, smsres_id) VALUES (7, 1)");
         cbx().edit().putString("LiveStatusMsg", "In a meeting").commit();
         prefs().edit().putBoolean("Hang_Up", false).putString("Blocked_call_Notification", "1").commit();
         startEngine();
@@ -51,7 +52,7 @@ public class EngineJobsTest extends EngineTestBase {
 
     @Test
     public void hangUpModeOnUnknownCallerAndNextOutgoingCallIsLeftAlone() throws Exception {
-        sql("UPDATE unknown SET rule = 1 WHERE _id = 5000001");
+        exec("UPDATE unknown SET rule = 1 WHERE _id = 5000001");
         receiverService s = startEngine().get();
         call(TelephonyManager.CALL_STATE_RINGING, "5559876");
         assertEquals("Tb2", CoreData.BlockFunction); // Hang_Up defaults on; headset + hook key here
@@ -102,7 +103,7 @@ public class EngineJobsTest extends EngineTestBase {
 
     @Test
     public void serviceOnAndOffAsFirstActTogglesIt() throws Exception {
-        sql("UPDATE unknown SET rule = 1 WHERE _id = 5000001");
+        exec("UPDATE unknown SET rule = 1 WHERE _id = 5000001");
         ServiceController<receiverService> sc = Robolectric.buildService(receiverService.class); // enableService: no action
         sc.create().startCommand(0, 1);
         call(TelephonyManager.CALL_STATE_RINGING, "5550001");
@@ -164,7 +165,7 @@ public class EngineJobsTest extends EngineTestBase {
         sms("5555555", "Buy now");
         sms("5556666", "Meet at 9");
         sms("5558888", "Call me");
-        sql("UPDATE unknown SET sms_rule = 1 WHERE _id = 5000001");
+        exec("UPDATE unknown SET sms_rule = 1 WHERE _id = 5000001");
         sms("5550101", "Hello");
         assertEquals(1, passed); // only the VIP's message gets through
         assertEquals("Spam|5555555|0|Buy now", one("SELECT name||'|'||number||'|'||block_type||'|'||extra FROM blockedlog WHERE block_type = '0' ORDER BY _id"));
@@ -234,7 +235,7 @@ public class EngineJobsTest extends EngineTestBase {
     public void voicemailFlagsArePushedToThePhone() throws Exception {
         long id = PhoneData.addContact("Voi", "5553333");
         contact((int) id, "Voi", "5553333", 0, 0, 0, 0);
-        sql("UPDATE rule SET rule = 3 WHERE _id = ?", id);
+        exec("UPDATE rule SET rule = 3 WHERE _id = ?", id);
         ServiceController<setVoiSevice> sc = Robolectric.buildService(setVoiSevice.class).create();
         waitFor(() -> shadowOf(sc.get()).isStoppedBySelf());
         assertTrue(shadowOf(sc.get()).isStoppedBySelf());

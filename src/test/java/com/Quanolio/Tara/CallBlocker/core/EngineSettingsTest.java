@@ -1,5 +1,6 @@
 package com.Quanolio.Tara.CallBlocker.core;
 
+import static host.AppTest.*;
 import static org.junit.Assert.*;
 
 import android.preference.ListPreference;

@@ -1,13 +1,12 @@
 package com.Quanolio.Tara.CallBlocker.core;
 
+import static host.AppTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
@@ -20,19 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.File;
-import java.time.Duration;
-
 /** The phone and the app's database as the engine's tests start them. */
 public abstract class EngineTestBase {
-    static final String DB = "/data/data/com.Pelmedex.Tara.CBX.BlackList/databases/DB_adv3";
     Application app;
     TelephonyManager tm;
 
     @Before
     public void setUp() throws Exception {
-        new File(DB).delete();
-        new File(DB + "-journal").delete();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
                 Manifest.permission.READ_PRIVILEGED_PHONE_STATE);
@@ -42,7 +35,7 @@ public abstract class EngineTestBase {
         CoreData.BlockFunction = CoreData.BlockFunction2 = CoreData.ruleUsed = "";
         CoreData.callBlocked = false;
         receiverService.sendRestart = true;
-        new dbhelp(app).close();
+        appDb();
         tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         // An existing user whose capability test ran on this host: the ITelephony probes fail,
         // the headset and hook-key tricks pass.
@@ -50,30 +43,14 @@ public abstract class EngineTestBase {
                 .putBoolean("isTest_4", true).putBoolean("isTest_5", true).commit();
     }
 
-    android.content.SharedPreferences cbx() { return app.getSharedPreferences("CBX", 0); }
     android.content.SharedPreferences prefs() { return PreferenceManager.getDefaultSharedPreferences(app); }
-
-    static void sql(String s, Object... args) throws Exception {
-        dbhelp db = new dbhelp();
-        db.myDataBase.execSQL(s, args);
-        db.close();
-    }
-
-    static String one(String s, String... args) throws Exception {
-        dbhelp db = new dbhelp();
-        Cursor c = db.myDataBase.rawQuery(s, args);
-        String r = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        db.close();
-        return r;
-    }
 
     /** A phone contact as the loader stores it, with the given rule flags. */
     static void contact(int id, String name, String number, int rule, int sms, int vip, int sp) throws Exception {
         int idx = Integer.parseInt(number.substring(number.length() - 3));
-        sql("INSERT INTO contact (_id, number, name, numindex) VALUES (?,?,?,?)", id, number, name, idx);
-        sql("INSERT INTO rule (_id, rule, sms_rule, vip, sp, number, numindex) VALUES (?,?,?,?,?,?,?)", id, rule, sms, vip, sp, number, idx);
-        sql("INSERT INTO current (_id, rule) VALUES (?,?)", id, rule);
+        exec("INSERT INTO contact (_id, number, name, numindex) VALUES (?,?,?,?)", id, number, name, idx);
+        exec("INSERT INTO rule (_id, rule, sms_rule, vip, sp, number, numindex) VALUES (?,?,?,?,?,?,?)", id, rule, sms, vip, sp, number, idx);
+        exec("INSERT INTO current (_id, rule) VALUES (?,?)", id, rule);
     }
 
     ServiceController<receiverService> startEngine() {
@@ -86,7 +63,5 @@ public abstract class EngineTestBase {
         shadowOf(tm).setCallState(state, number);
         idle(0);
     }
-
-    static void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
 
 }

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import host.PhoneData;
 
-import static com.Quanolio.Tara.CallBlocker.core.ListsTestData.*;
+import static host.AppTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,15 +53,15 @@ public class PickerJobsTest {
 			selectContact a = ac.get();
 			long id = m[1].equals("rule") ? alice : 5000002;
 			String all = m[1].equals("rule") ? "rule + sms_rule + vip + sp" : "rule + sms_rule";
-			click(row((ListView) a.findViewById(R.id.myListView3), R.id.tag, m[3]), R.id.listcb1);
-			assertEquals(m[0], "1", value("SELECT " + m[2] + " FROM " + m[1] + " WHERE _id = ?", id));
-			assertEquals(m[0], "1", value("SELECT " + all + " FROM " + m[1] + " WHERE _id = ?", id));
-			String n = value("SELECT COUNT(*) FROM " + m[1] + " WHERE " + m[2] + " != 0");
+			tap(row((ListView) a.findViewById(R.id.myListView3), R.id.tag, m[3]), R.id.listcb1);
+			assertEquals(m[0], "1", one("SELECT " + m[2] + " FROM " + m[1] + " WHERE _id = ?", id));
+			assertEquals(m[0], "1", one("SELECT " + all + " FROM " + m[1] + " WHERE _id = ?", id));
+			String n = one("SELECT COUNT(*) FROM " + m[1] + " WHERE " + m[2] + " != 0");
 			assertEquals(m[0], "Selected : " + n + " contact", ((TextView) a.findViewById(R.id.showcount)).getText().toString());
 			assertEquals(m[0], Integer.parseInt(n), shadowOf(a).getResultIntent().getIntExtra("count", -1));
 
 			a.findViewById(R.id.clearall).performClick();
-			assertEquals(m[0], "0", value("SELECT " + m[2] + " FROM " + m[1] + " WHERE _id = ?", id));
+			assertEquals(m[0], "0", one("SELECT " + m[2] + " FROM " + m[1] + " WHERE _id = ?", id));
 			assertEquals(m[0], 0, shadowOf(a).getResultIntent().getIntExtra("count", -1));
 			ac.pause().stop().destroy();
 		}
@@ -76,19 +76,19 @@ public class PickerJobsTest {
 		for (int k = 0; k < 2; k++)
 			for (int i = 0; i < 2; i++)
 				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-		assertEquals("1", value("SELECT rule FROM rule WHERE _id = ?", alice));
-		assertEquals("1", value("SELECT COUNT(*) FROM unknown WHERE number = '5550888' AND name = 'Unknown' AND rule = 1"));
+		assertEquals("1", one("SELECT rule FROM rule WHERE _id = ?", alice));
+		assertEquals("1", one("SELECT COUNT(*) FROM unknown WHERE number = '5550888' AND name = 'Unknown' AND rule = 1"));
 
 		// the last call, with the SMS list's extra: a contact's sms_rule
 		Robolectric.buildActivity(selectCallLog.class, intent(selectCallLog.class, "last sms")).create();
-		assertEquals("1", value("SELECT sms_rule FROM rule WHERE _id = ?", alice));
+		assertEquals("1", one("SELECT sms_rule FROM rule WHERE _id = ?", alice));
 		// a typed number: a contact's goes to rule, any other to unknown
 		Intent typed = intent(selectCallLog.class, "manually").putExtra("number", "5550102");
 		Robolectric.buildActivity(selectCallLog.class, typed).create();
-		assertEquals("1", value("SELECT rule FROM rule WHERE _id = ?", bob));
+		assertEquals("1", one("SELECT rule FROM rule WHERE _id = ?", bob));
 		typed.putExtra("number", "5550333");
 		Robolectric.buildActivity(selectCallLog.class, typed).create();
-		assertEquals("1", value("SELECT rule FROM unknown WHERE number = '5550333'"));
+		assertEquals("1", one("SELECT rule FROM unknown WHERE number = '5550333'"));
 	}
 
 	@Test
@@ -98,14 +98,14 @@ public class PickerJobsTest {
 		selectSMSLog a = Robolectric.buildActivity(selectSMSLog.class, intent(selectSMSLog.class, "sms")).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.myListView3);
 		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
-		assertEquals("1", value("SELECT sms_rule FROM rule WHERE _id = ?", alice));
-		assertEquals("0", value("SELECT sms_rule FROM rule WHERE _id = ?", bob));
+		assertEquals("1", one("SELECT sms_rule FROM rule WHERE _id = ?", alice));
+		assertEquals("0", one("SELECT sms_rule FROM rule WHERE _id = ?", bob));
 
 		// the last SMS, sent or received
 		Robolectric.buildActivity(selectSMSLog.class, intent(selectSMSLog.class, "last")).create();
-		assertEquals("1", value("SELECT rule FROM rule WHERE _id = ?", bob));
+		assertEquals("1", one("SELECT rule FROM rule WHERE _id = ?", bob));
 		Intent typed = intent(selectSMSLog.class, "manually sms").putExtra("number", "5550444");
 		Robolectric.buildActivity(selectSMSLog.class, typed).create();
-		assertEquals("1", value("SELECT sms_rule FROM unknown WHERE number = '5550444'"));
+		assertEquals("1", one("SELECT sms_rule FROM unknown WHERE number = '5550444'"));
 	}
 }

@@ -1,6 +1,6 @@
 package com.Quanolio.Tara.CallBlocker.ADV.Ext;
 
-import static com.Quanolio.Tara.CallBlocker.ADV.Ext.AdvTasksTest.*;
+import static host.AppTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +13,6 @@ import android.widget.EditText;
 import com.Pelmedex.Tara.CBX.BlackList.R;
 import com.Quanolio.Tara.CallBlocker.SystemTask.SystemTask;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +30,6 @@ public class AdvModeAndOlderScreensTest {
 		freshDb();
 	}
 
-	@After
-	public void tearDown() {
-		db.close();
-	}
-
 	@Test
 	public void modesAreListedCreatedEditedAndDeleted() {
 		Adv_DisplayMode modes = start(Adv_DisplayMode.class, null);
@@ -48,8 +42,8 @@ public class AdvModeAndOlderScreensTest {
 		d.updateTime(9, 5);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		click(create, R.id.btn_mode_save);
-		String start = q("select _id from time_point where timep = '9:5'");
-		assertEquals("Meeting|1|" + start, q("select name || '|' || auto || '|' || start_time from mode"));
+		String start = one("select _id from time_point where timep = '9:5'");
+		assertEquals("Meeting|1|" + start, one("select name || '|' || auto || '|' || start_time from mode"));
 
 		modes = start(Adv_DisplayMode.class, null);
 		tapRow(modes, R.id.lv_mode, 0);
@@ -57,10 +51,10 @@ public class AdvModeAndOlderScreensTest {
 		assertEquals("9:5", text(edit, R.id.btn_mode_startTime));
 		((EditText) edit.findViewById(R.id.edt_mode_name)).setText("Meet");
 		click(edit, R.id.btn_mode_save);
-		assertEquals("Meet|1|" + start, q("select name || '|' || auto || '|' || start_time from mode"));
+		assertEquals("Meet|1|" + start, one("select name || '|' || auto || '|' || start_time from mode"));
 
 		row(modes, R.id.lv_mode, 0).findViewById(R.id.cb_mode_cross).performClick();
-		assertEquals("0", q("select count(*) from mode"));
+		assertEquals("0", one("select count(*) from mode"));
 	}
 
 	@Test
@@ -90,7 +84,7 @@ public class AdvModeAndOlderScreensTest {
 		long family = ins("insert into tag(tag) values('Family')");
 		ins("insert into contact(_id,name,number) values(11,'Ann','111')");
 		Adv_Task_Create old = start(Adv_Task_Create.class, null);
-		String oldId = q("select _id from task");
+		String oldId = one("select _id from task");
 		click(old, R.id.btn_select_target);
 		pick(0);
 		Intent i = shadowOf(old).getNextStartedActivity();
@@ -98,7 +92,7 @@ public class AdvModeAndOlderScreensTest {
 		assertEquals(oldId, i.getStringExtra("selectionId"));
 		click(old, R.id.btn_select_target);
 		pick(2);
-		assertEquals("5", q("select targettype from task where _id = ?", oldId));
+		assertEquals("5", one("select targettype from task where _id = ?", oldId));
 
 		Adv_Task_Create3 three = start(Adv_Task_Create3.class, null);
 		click(three, R.id.btn_select_target);
@@ -106,16 +100,16 @@ public class AdvModeAndOlderScreensTest {
 		assertEquals("my Phone (Silent)", text(three, R.id.tv_target_row_name));
 
 		Adv_Task_Create2 two = start(Adv_Task_Create2.class, null);
-		String twoId = q("select max(_id) from task3");
+		String twoId = one("select max(_id) from task3");
 		click(two, R.id.btn_select_target);
 		pick(1);
 		pick(0);
-		assertEquals("2|" + family, q("select targettype || '|' || target from task3 where _id = ?", twoId));
+		assertEquals("2|" + family, one("select targettype || '|' || target from task3 where _id = ?", twoId));
 		assertEquals("Group : Family", text(two, R.id.tv_target_row_name));
 		click(two, R.id.btn_select_target);
 		pick(0);
 		pickFor(two, selectContact.class, p -> tickContact(p, 0));
-		assertEquals("11", q("select contact_id from targetcontact where selection_id = ?", twoId));
-		assertEquals("1|" + twoId, q("select targettype || '|' || target from task3 where _id = ?", twoId));
+		assertEquals("11", one("select contact_id from targetcontact where selection_id = ?", twoId));
+		assertEquals("1|" + twoId, one("select targettype || '|' || target from task3 where _id = ?", twoId));
 	}
 }
