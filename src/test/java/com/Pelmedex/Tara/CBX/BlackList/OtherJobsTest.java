@@ -1,5 +1,6 @@
 package com.Pelmedex.Tara.CBX.BlackList;
 
+import static host.AppTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,7 @@ public class OtherJobsTest {
 		Class<?>[] screens = { helpExpList.class, PasswordSet.class, NotificationPreference.class, Email.class };
 		for (int i = 0; i < rows.length; i++) {
 			other.findViewById(rows[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(screens[i].getName(), nextStarted());
 		}
 		int[] pages = { R.id.layout_review, R.id.layout_site, R.id.layout_buy };
 		String[] uris = { "market://details?id=" + app.getPackageName(), "http://app-site.example/home",

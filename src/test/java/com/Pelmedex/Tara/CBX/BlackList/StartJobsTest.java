@@ -1,5 +1,6 @@
 package com.Pelmedex.Tara.CBX.BlackList;
 
+import static host.AppTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -33,18 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
-    static final String DB = "/data/data/com.Pelmedex.Tara.CBX.BlackList/databases/DB_adv3";
     Application app;
 
     @Before
     public void setUp() {
-        new File(DB).delete();
-        new File(DB + "-journal").delete();
+        noDb();
         PhoneData.install();
         app = RuntimeEnvironment.getApplication();
         CoreData.UPdateDb = false; // as in a fresh process
@@ -55,7 +51,7 @@ public class StartJobsTest {
     Intent nextActivity() throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            idle(50);
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null && service.getComponent().getClassName().equals(CallBlockService.class.getName()))
                 Robolectric.buildService(CallBlockService.class, service).create().startCommand(0, 1);
@@ -96,7 +92,7 @@ public class StartJobsTest {
         assertEquals(alice + ",0,+1 555 0101;" + bob + ",0,555 0142;",
                 rows(db, "select _id, rule, number from rule order by _id"));
         db.close();
-        SharedPreferences cbx = app.getSharedPreferences("CBX", 0);
+        SharedPreferences cbx = cbx();
         assertFalse(cbx.getBoolean("newUser", true));
         assertFalse(cbx.getBoolean("busy", true));
 
@@ -106,7 +102,7 @@ public class StartJobsTest {
         // getNextStartedActivity gives the latest first: InstalationHelper sits on top of CallBlockSettings.
         Intent helper = shadowOf(app).getNextStartedActivity();
         assertEquals(InstalationHelper.class.getName(), helper.getComponent().getClassName());
-        assertEquals(CallBlockSettings.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CallBlockSettings.class.getName(), nextStarted());
         Activity terms = Robolectric.buildActivity(InstalationHelper.class, helper).setup().get();
         terms.findViewById(R.id.done).performClick();
         assertTrue(terms.isFinishing());
@@ -115,7 +111,7 @@ public class StartJobsTest {
 
     @Test
     public void passwordGateRefusesWrongPasswordAndPassesTheRightOne() throws Exception {
-        app.getSharedPreferences("CBX", 0).edit().putBoolean("newUser", false).putBoolean("UpdateDb_v4", false)
+        cbx().edit().putBoolean("newUser", false).putBoolean("UpdateDb_v4", false)
                 .putBoolean("isTestDone", true).putBoolean("isPasswdSet", true).putString("Passwd", "1234").commit();
         Activity gate = Robolectric.buildActivity(FirstActX.class).setup().get();
         EditText pw = gate.findViewById(R.id.edt_password);
@@ -123,7 +119,7 @@ public class StartJobsTest {
 
         pw.setText("4321");
         gate.findViewById(R.id.btn_Submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.VISIBLE, gate.findViewById(R.id.tv_tryAgin).getVisibility());
         assertEquals("", pw.getText().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -141,19 +137,19 @@ public class StartJobsTest {
         shadowOf(app).clearNextStartedActivities();
 
         first.findViewById(R.id.layout_setting).performClick();
-        assertEquals(NotificationPreference.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NotificationPreference.class.getName(), nextStarted());
 
         first.findViewById(R.id.layout_rate).performClick();
         assertEquals(View.VISIBLE, first.findViewById(R.id.review_option).getVisibility());
         first.findViewById(R.id.review_option_dislike).performClick();
         assertEquals(View.GONE, first.findViewById(R.id.review_option).getVisibility());
         assertEquals(View.VISIBLE, first.findViewById(R.id.rate_negative).getVisibility());
-        assertTrue(app.getSharedPreferences("CBX", 0).getBoolean("Rate_Niv", false));
+        assertTrue(cbx().getBoolean("Rate_Niv", false));
 
         first.findViewById(R.id.textView7).performClick();
-        assertEquals(Email.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Email.class.getName(), nextStarted());
         assertEquals(View.GONE, first.findViewById(R.id.rate_negative).getVisibility());
-        assertFalse(app.getSharedPreferences("CBX", 0).getBoolean("Rate_Niv", true));
+        assertFalse(cbx().getBoolean("Rate_Niv", true));
 
         first.findViewById(R.id.layout_rate).performClick();
         first.findViewById(R.id.review_option_like).performClick();
@@ -173,8 +169,8 @@ public class StartJobsTest {
     @Test
     public void telephonyProbesRecordedUnsupported() {
         Robolectric.buildService(test_it.class).create();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        SharedPreferences cbx = app.getSharedPreferences("CBX", 0);
+        idle(300);
+        SharedPreferences cbx = cbx();
         assertTrue(cbx.getBoolean("isTestDone", false));
         assertFalse(cbx.getBoolean("isTest_0", true));
         assertFalse(cbx.getBoolean("isTest_1", true));

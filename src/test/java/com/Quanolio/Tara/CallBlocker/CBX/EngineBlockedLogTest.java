@@ -1,5 +1,6 @@
 package com.Quanolio.Tara.CallBlocker.CBX;
 
+import static host.AppTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Pelmedex.Tara.CBX.BlackList.R;
-import com.Quanolio.Tara.CallBlocker.core.dbhelp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,27 +17,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 
 /** The blocked log: newest first, labels, SMS text, call back, Clear Log. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineBlockedLogTest {
-    static final String DB = "/data/data/com.Pelmedex.Tara.CBX.BlackList/databases/DB_adv3";
 
     @Before
     public void setUp() throws Exception {
-        new File(DB).delete();
-        new File(DB + "-journal").delete();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        dbhelp db = new dbhelp(RuntimeEnvironment.getApplication());
+        appDb();
         // As receiverService logs them: a contact's dropped call, then an unknown sender's SMS.
         long now = System.currentTimeMillis();
-        db.myDataBase.execSQL("INSERT INTO blockedlog (name,number,date,block_type,extra) VALUES ('Bob','5551234',?,'1',''),"
-                + "('5550101','Unknown',?,'0','Hello there')", new Object[] {now - 60000, now});
-        db.close();
+        exec("INSERT INTO blockedlog (name,number,date,block_type,extra) VALUES ('Bob','5551234',?,'1',''),"
+                + "('5550101','Unknown',?,'0','Hello there')", now - 60000, now);
     }
 
     @Test
@@ -59,9 +53,7 @@ public class EngineBlockedLogTest {
         sms.findViewById(R.id.call_icon).performClick(); // an unknown row calls back its name column
         assertEquals("tel:5550101", shadowOf(a).getNextStartedActivity().getData().toString());
 
-        RoboMenu menu = new RoboMenu(a);
-        a.onCreateOptionsMenu(menu);
-        a.onOptionsItemSelected(menu.getItem(0));
+        menu(a, 0);
         assertEquals(0, lv.getAdapter().getCount());
     }
 }

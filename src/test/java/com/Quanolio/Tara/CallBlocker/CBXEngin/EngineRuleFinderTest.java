@@ -1,5 +1,6 @@
 package com.Quanolio.Tara.CallBlocker.CBXEngin;
 
+import static host.AppTest.*;
 import static org.junit.Assert.*;
 
 import com.Quanolio.Tara.CallBlocker.core.PriveteNumber;
@@ -13,33 +14,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.io.File;
-
 /** RuleFinder's decisions over rule, contact and unknown, and PriveteNumber. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineRuleFinderTest {
-    static final String DB = "/data/data/com.Pelmedex.Tara.CBX.BlackList/databases/DB_adv3";
     dbhelp db;
 
     @Before
     public void setUp() throws Exception {
-        new File(DB).delete();
-        new File(DB + "-journal").delete();
+        noDb();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         db = new dbhelp(RuntimeEnvironment.getApplication());
         // Contacts as the loader stores them: Ann 555-1234 (blocked, sms on); Ben and Cy share
         // 5557777 (Ben allowed, Cy voicemail and VIP); Dan's rule row has no number (older loader).
-        sql("INSERT INTO contact VALUES (1,'555-1234','Ann',234),(2,'5557777','Ben',777),(3,'5557777','Cy',777),(4,'5558888','Dan',888)");
-        sql("INSERT INTO rule (_id,rule,sms_rule,vip,sp,number,numindex) VALUES (1,1,1,0,0,'555-1234',234),"
+        exec("INSERT INTO contact VALUES (1,'555-1234','Ann',234),(2,'5557777','Ben',777),(3,'5557777','Cy',777),(4,'5558888','Dan',888)");
+        exec("INSERT INTO rule (_id,rule,sms_rule,vip,sp,number,numindex) VALUES (1,1,1,0,0,'555-1234',234),"
                 + "(2,0,0,0,0,'5557777',777),(3,3,0,1,0,'5557777',777),(4,2,0,0,1,NULL,NULL)");
-        sql("INSERT INTO unknown (_id,name,number,rule,sms_rule) VALUES (5000002,'Spam','5550202',2,1)");
-        sql("UPDATE unknown SET rule = 1 WHERE _id = 5000001");
+        exec("INSERT INTO unknown (_id,name,number,rule,sms_rule) VALUES (5000002,'Spam','5550202',2,1)");
+        exec("UPDATE unknown SET rule = 1 WHERE _id = 5000001");
     }
 
     @After
     public void tearDown() { db.close(); }
-
-    void sql(String s) { db.myDataBase.execSQL(s); }
 
     @Test
     public void contactsAreFoundByNumberThroughRuleOrContactTable() throws Exception {

@@ -70,11 +70,11 @@ public class EasyJobsTest {
 
 		// "+ Add in Call Black List" → Add Manually → a typed number lands in unknown
 		black.findViewById(R.id.black_button).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		pick(4);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) d.findViewById(R.id.manuall_eDialog)).setText("5550123");
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Robolectric.buildActivity(selectCallLog.class, pick).create();
 		assertEquals("1", one("SELECT rule FROM unknown WHERE number = '5550123'"));
@@ -118,16 +118,16 @@ public class EasyJobsTest {
 		String[] picks = { "selectContact", "selectContact unknown", "selectCallLog", "selectCallLog last" };
 		for (int i = 0; i < picks.length; i++) {
 			black.findViewById(R.id.black_button).performClick();
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+			pick(i);
 			assertEquals(picks[i], nextPick());
 		}
 		// a typed number of two characters starts nothing
 		black.findViewById(R.id.black_button).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		pick(4);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) d.findViewById(R.id.manuall_eDialog)).setText("12");
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		assertNull(nextPick());
 	}
 

@@ -62,7 +62,7 @@ public class SmsJobsTest {
 		assertEquals("0", sms(bob));
 		PhoneData.addSms("5550777", "hi", 1, 1000);
 		black.findViewById(R.id.black_button).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		pick(4);
 		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		selectSMSLog log = Robolectric.buildActivity(selectSMSLog.class, pick).setup().get();
 		ListView lv = (ListView) log.findViewById(R.id.myListView3);
@@ -107,7 +107,7 @@ public class SmsJobsTest {
 				"selectSMSLog sms", "selectSMSLog last sms" };
 		for (int i = 0; i < picks.length; i++) {
 			black.findViewById(R.id.black_button).performClick();
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+			pick(i);
 			assertEquals(picks[i], nextPick());
 		}
 	}

@@ -142,7 +142,7 @@ public class ResponderJobsTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		shadowOf(list(live, R.id.lv_lisveStaus)).performItemClick(0);
 
-		SharedPreferences cbx = live.getSharedPreferences("CBX", 0);
+		SharedPreferences cbx = cbx();
 		assertEquals("Driving", cbx.getString("LiveStatusMsg", null));
 		assertTrue(cbx.getBoolean("isLiveStatusOn", false));
 		assertTrue(live.isFinishing());

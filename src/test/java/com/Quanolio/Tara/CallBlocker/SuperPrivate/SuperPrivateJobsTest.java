@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IInterface;
-import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
 import android.provider.CallLog;
@@ -148,7 +147,7 @@ public class SuperPrivateJobsTest {
 		String id = one("SELECT _id FROM spsmslog WHERE body = 'see you' AND type = 2 AND c_id = ?", "" + ann);
 
 		sent.getSentIntents().get(0).send(app, Activity.RESULT_OK, null);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("-1", one("SELECT status FROM spsmslog WHERE _id = ?", id));
 	}
 

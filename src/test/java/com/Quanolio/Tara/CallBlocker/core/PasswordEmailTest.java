@@ -1,5 +1,6 @@
 package com.Quanolio.Tara.CallBlocker.core;
 
+import static host.AppTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordEmailTest {
 	Application app = RuntimeEnvironment.getApplication();
-	SharedPreferences cbx = app.getSharedPreferences("CBX", 0);
+	SharedPreferences cbx = cbx();
 
 	/** Types the texts into the fields of the PasswordSet dialog on top, then presses Ok. */
 	void answer(int[] fields, String... texts) {
@@ -36,7 +36,7 @@ public class PasswordEmailTest {
 		for (int i = 0; i < texts.length; i++)
 			((EditText) (fields == null ? shadowOf(d).getView() : d.findViewById(fields[i]))).setText(texts[i]);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	@Test

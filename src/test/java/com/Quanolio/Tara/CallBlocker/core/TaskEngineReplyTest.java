@@ -1,5 +1,6 @@
 package com.Quanolio.Tara.CallBlocker.core;
 
+import static host.AppTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
 
-import java.io.File;
 import java.util.Locale;
 
 /** The location auto-reply (responder messages 2 and 3) through getNWloc and LocName. */
@@ -35,8 +34,7 @@ public class TaskEngineReplyTest {
 
 	@Test
 	public void locationReplyGoesToTheCallerWithThePlace() throws Exception {
-		new File("/data/data/com.Pelmedex.Tara.CBX.BlackList/databases/DB_adv3").delete();
-		new File("/data/data/com.Pelmedex.Tara.CBX.BlackList/databases/DB_adv3-journal").delete();
+		noDb();
 		PhoneData.install();
 		Application app = RuntimeEnvironment.getApplication();
 		Address a = new Address(Locale.US);
@@ -48,7 +46,7 @@ public class TaskEngineReplyTest {
 		db.query_raw2("insert into contact (_id, number, name, numindex) values (7, '5551234567', 'Bob', 567)");
 		db.query_raw2("insert into rule (_id, rule, number, numindex) values (7, 2, '5551234567', 567)");
 		db.query_raw2("insert into smsresponder (_id, smsres_id) values (7, 3)");
-		app.getSharedPreferences("CBX", 0).edit().putBoolean("newUser", false).putBoolean("isTestDone", true)
+		cbx().edit().putBoolean("newUser", false).putBoolean("isTestDone", true)
 				.putString("LiveStatusMsg", "In a meeting.").commit();
 		receiverService s = Robolectric.buildService(receiverService.class).create().startCommand(0, 1).get();
 
@@ -65,7 +63,7 @@ public class TaskEngineReplyTest {
 		l.setLongitude(77.5946);
 		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("5551234567", sms.getDestinationAddress());

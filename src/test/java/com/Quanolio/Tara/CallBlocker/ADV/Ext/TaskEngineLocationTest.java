@@ -1,18 +1,14 @@
 package com.Quanolio.Tara.CallBlocker.ADV.Ext;
 
+import static host.AppTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.Locale;
 
 /** Saved locations and caller location. */
@@ -43,8 +38,7 @@ public class TaskEngineLocationTest {
 
 	@Before
 	public void setUp() throws Exception {
-		new File("/data/data/com.Pelmedex.Tara.CBX.BlackList/databases/DB_adv3").delete();
-		new File("/data/data/com.Pelmedex.Tara.CBX.BlackList/databases/DB_adv3-journal").delete();
+		noDb();
 		PhoneData.install();
 		app = RuntimeEnvironment.getApplication();
 		db = new dbhelp(app);
@@ -55,17 +49,6 @@ public class TaskEngineLocationTest {
 		a.setLongitude(77.5946);
 		TaskEngineGeocoder.answer.clear();
 		TaskEngineGeocoder.answer.add(a);
-	}
-
-	static void fix(double lat, double lng) {
-		Location l = new Location(LocationManager.NETWORK_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
-		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).simulateLocation(l);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	mapAct newLocation(ActivityController<DisplayLocLv> list) {
@@ -87,8 +70,7 @@ public class TaskEngineLocationTest {
 		assertTrue(m.isFinishing());
 
 		list.pause().resume();
-		ListView lv = (ListView) list.get().findViewById(R.id.loc_listview);
-		shadowOf(lv).populateItems();
+		ListView lv = list(list.get(), R.id.loc_listview);
 		assertEquals("Office", ((TextView) lv.getChildAt(0).findViewById(R.id.loc_tvname)).getText().toString());
 		assertEquals("MG Road", ((TextView) lv.getChildAt(0).findViewById(R.id.loc_disname)).getText().toString());
 	}

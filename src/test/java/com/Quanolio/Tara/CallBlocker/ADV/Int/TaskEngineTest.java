@@ -1,5 +1,6 @@
 package com.Quanolio.Tara.CallBlocker.ADV.Int;
 
+import static host.AppTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,11 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.BatteryManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.File;
-import java.time.Duration;
 import java.util.Calendar;
 
 /** The task engine: tasks whose conditions hold write their action where RuleFinder reads. */
@@ -42,8 +37,7 @@ public class TaskEngineTest {
 
 	@Before
 	public void setUp() throws Exception {
-		new File("/data/data/com.Pelmedex.Tara.CBX.BlackList/databases/DB_adv3").delete();
-		new File("/data/data/com.Pelmedex.Tara.CBX.BlackList/databases/DB_adv3-journal").delete();
+		noDb();
 		PhoneData.install();
 		app = RuntimeEnvironment.getApplication();
 		db = new dbhelp(app);
@@ -83,13 +77,13 @@ public class TaskEngineTest {
 
 	ServiceController<eveManSer> engine() {
 		ServiceController<eveManSer> s = Robolectric.buildService(eveManSer.class).create().startCommand(0, 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return s;
 	}
 
 	void broadcast(Intent i) {
 		app.sendBroadcast(i);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	int blocked() {
@@ -100,12 +94,12 @@ public class TaskEngineTest {
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, number);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	@Test
 	public void taskInItsIntervalBlocksTheCallUntilDisabled() {
-		app.getSharedPreferences("CBX", 0).edit().putBoolean("newUser", false).putBoolean("isTestDone", true).commit();
+		cbx().edit().putBoolean("newUser", false).putBoolean("isTestDone", true).commit();
 		Robolectric.buildService(receiverService.class).create().startCommand(0, 1);
 		long id = task(1, 0, 1, 0, 1440);
 		db.query_raw2("update task3 set target = " + id + " where _id = " + id);
@@ -153,16 +147,13 @@ public class TaskEngineTest {
 		engine();
 		assertEquals("no fix yet", 20, rule("rule", 7));
 
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).simulateLocation(fix(12.9750, 77.5946));
-		shadowOf(Looper.getMainLooper()).idle();
+		fix(12.9750, 77.5946);
 		assertEquals("about 400 m away", 11, rule("rule", 7));
 		assertEquals(0, rule("rule", 8));
 
 		// NWw asks for a fix at most every 5 minutes
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-		shadowOf(lm).simulateLocation(fix(13.0827, 80.2707));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(5 * 60 * 1000);
+		fix(13.0827, 80.2707);
 		assertEquals("far away: Bob's own rule is back", 20, rule("rule", 7));
 		nw.destroy();
 	}
@@ -194,14 +185,5 @@ public class TaskEngineTest {
 
 	void battery(int level) {
 		broadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
-	}
-
-	static Location fix(double lat, double lng) {
-		Location l = new Location(LocationManager.NETWORK_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
-		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		return l;
 	}
 }
