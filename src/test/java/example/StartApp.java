@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.Pelmedex.Tara.CBX.BlackList.FirstAct;
 
+import host.AppTest;
 import host.PhoneData;
 
 import org.junit.Test;
@@ -45,8 +46,7 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // A fresh install: no app database yet.
-        new File("/data/data/" + app.getPackageName() + "/databases/DB_adv3").delete();
-        new File("/data/data/" + app.getPackageName() + "/databases/DB_adv3-journal").delete();
+        AppTest.noDb();
 
         PhoneData.install();
         PhoneData.addContact("Alice Smith", "+1 555 0101");

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -271,6 +273,12 @@ public class AppTest {
     public static void press(int which) {
         dialog().getButton(which).performClick();
         idle();
+    }
+
+    /** Types a number in the "ADD manually" dialog shown last and saves it. */
+    public static void typeNumber(String number) {
+        ((EditText) shadowOf(dialog()).getView().findViewById(R.id.editBlackNumber)).setText(number);
+        press(DialogInterface.BUTTON_NEUTRAL);
     }
 
     /** Taps item n of the dialog shown last. */

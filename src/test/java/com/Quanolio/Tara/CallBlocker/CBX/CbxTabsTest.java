@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CbxTabsTest {
@@ -123,8 +122,7 @@ public class CbxTabsTest {
         assertEquals("1", one("SELECT rule FROM unknown WHERE number = '5550199'"));
         // by hand: the number goes to selectCallLog, which files it
         press(AlertDialog.BUTTON_POSITIVE);
-        ((EditText) shadowOf(dialog()).getView().findViewById(R.id.editBlackNumber)).setText("5550177");
-        press(AlertDialog.BUTTON_NEUTRAL);
+        typeNumber("5550177");
         Intent manual = shadowOf(u).getNextStartedActivity();
         assertEquals(selectCallLog.class.getName(), manual.getComponent().getClassName());
         assertTrue(manual.getBooleanExtra("manually", false));

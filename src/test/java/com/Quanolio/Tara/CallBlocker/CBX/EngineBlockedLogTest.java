@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-
 /** The blocked log: newest first, labels, SMS text, call back, Clear Log. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineBlockedLogTest {

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
 import android.provider.CallLog;
 import android.view.View;
 import android.widget.EditText;
@@ -27,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The unknown-number list (FirstAct tile layout_unknownCaller). */
@@ -56,8 +51,7 @@ public class UnknownJobsTest {
 
     /** Types a number in the " ADD manually " dialog and saves; returns the picker started, if any. */
     static Intent type(UnknownAct a, String number) {
-        ((EditText) shadowOf(dialog()).getView().findViewById(R.id.editBlackNumber)).setText(number);
-        press(DialogInterface.BUTTON_NEUTRAL);
+        typeNumber(number);
         return shadowOf(a).getNextStartedActivity();
     }
 

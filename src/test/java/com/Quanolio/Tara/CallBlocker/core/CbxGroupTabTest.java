@@ -203,8 +203,7 @@ public class CbxGroupTabTest {
         calls.performItemClick(row(calls, 0), 0, calls.getItemIdAtPosition(0));
         assertEquals("0", one("SELECT rule FROM unknown WHERE number = '5550199'"));
         press(AlertDialog.BUTTON_POSITIVE);
-        ((EditText) shadowOf(dialog()).getView().findViewById(R.id.editBlackNumber)).setText("5550177");
-        press(AlertDialog.BUTTON_NEUTRAL);
+        typeNumber("5550177");
         assertEquals("1", one("SELECT COUNT(*) FROM unknown WHERE number = '5550177'"));
 
         elv.collapseGroup(0);
