@@ -17,7 +17,9 @@ import com.google.analytics.tracking.android.EasyTracker;
 public class WhiteList extends Activity
 {
 
-	dbhelp db;
+	/** The view listed; SMS.WhiteList lists sms_white_list. */
+	protected String view = "easy_white_list";
+	protected dbhelp db;
 	Cursor cursor;
 	CheckListAdapter mAdapter;
 	ListView white_lv;
@@ -39,8 +41,8 @@ public class WhiteList extends Activity
 		try
 		{
 			db = new dbhelp();
-			cursor = db.query("easy_white_list");
-			mAdapter = new CheckListAdapter(getApplicationContext(), db, cursor, R.layout.easy_white_row, new int[] { R.id.white_check, R.id.white_text1, R.id.white_text2 }, false);
+			cursor = db.query(view);
+			mAdapter = adapter(cursor);
 			white_lv.setAdapter(mAdapter);
 		}
 		catch (Exception e)
@@ -64,5 +66,11 @@ public class WhiteList extends Activity
 		super.onResume();
 		if (cursor != null)
 			cursor.requery();
+	}
+
+	/** Rows whose tick blocks calls; SMS.WhiteList's block SMS. */
+	protected CheckListAdapter adapter(Cursor c)
+	{
+		return new CheckListAdapter(getApplicationContext(), db, c, R.layout.easy_white_row, new int[] { R.id.white_check, R.id.white_text1, R.id.white_text2 }, false);
 	}
 }

@@ -1,68 +1,24 @@
 package com.Quanolio.Tara.CallBlocker.SMS;
 
-import android.app.Activity;
 import android.database.Cursor;
-import android.os.Bundle;
-import android.widget.ListView;
 
 import com.Pelmedex.Tara.CBX.BlackList.R;
 import com.Quanolio.Tara.CallBlocker.CBX.CheckListAdapter;
-import com.Quanolio.Tara.CallBlocker.core.dbhelp;
-import com.google.analytics.tracking.android.EasyTracker;
 
 /**
  * List All tab: rows from the "sms_white_list" view (contacts and unknown numbers whose sms_rule
  * is 0). Ticking a row blocks their SMS, and it moves to the Black List tab.
  */
-public class WhiteList extends Activity
+public class WhiteList extends com.Quanolio.Tara.CallBlocker.Easy.WhiteList
 {
-
-	dbhelp db;
-	Cursor cursor;
-	CheckListAdapter mAdapter;
-	ListView white_lv;
-
-	@Override
-	public void onCreate(Bundle savedInstanceState)
+	public WhiteList()
 	{
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.easy_white_listview);
-		white_lv = (ListView) findViewById(R.id.white_listview);
-		white_lv.setFastScrollEnabled(true);
+		view = "sms_white_list";
 	}
 
 	@Override
-	protected void onStart()
+	protected CheckListAdapter adapter(Cursor c)
 	{
-		super.onStart();
-		EasyTracker.getInstance().activityStart(this);
-		try
-		{
-			db = new dbhelp();
-			cursor = db.query("sms_white_list");
-			mAdapter = new CheckListAdapter(getApplicationContext(), db, cursor, R.layout.easy_white_row, new int[] { R.id.white_check, R.id.white_text1, R.id.white_text2 }, false, true);
-			white_lv.setAdapter(mAdapter);
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-		}
-	}
-
-	@Override
-	protected void onStop()
-	{
-		super.onStop();
-		EasyTracker.getInstance().activityStop(this);
-		if (db != null)
-			db.close();
-	}
-
-	@Override
-	protected void onResume()
-	{
-		super.onResume();
-		if (cursor != null)
-			cursor.requery();
+		return new CheckListAdapter(getApplicationContext(), db, c, R.layout.easy_white_row, new int[] { R.id.white_check, R.id.white_text1, R.id.white_text2 }, false, true);
 	}
 }
