@@ -37,7 +37,8 @@ public class EngineBlockedLogTest {
     public void logListsNewestFirstShowsSmsCallsBackAndClears() {
         blockedLog a = Robolectric.buildActivity(blockedLog.class, new Intent().putExtra("number", "5551234")).setup().get();
         ListView lv = a.getListView();
-        shadowOf(lv).populateItems();
+        idle();
+        assertEquals(2, lv.getChildCount()); // laid out below the ad view, both rows drawn
         View sms = lv.getChildAt(0), call = lv.getChildAt(1);
         assertEquals("5550101", ((TextView) sms.findViewById(R.id.line1)).getText().toString());
         assertEquals("SMS Droped", ((TextView) sms.findViewById(R.id.label)).getText().toString());
