@@ -371,8 +371,7 @@ public class contactAlert
 						String[] values = {"" + contactId, "" + v.getTag()};
 						db.query_insert("tag_contact", column, values);
 						
-						String sql = "select ringtone from tag where _id = \"" + v.getTag() + "\"";
-						cursor = db.query_raw(sql);
+						cursor = db.myDataBase.rawQuery("select ringtone from tag where _id = ?", new String[]{"" + v.getTag()});
 						if(cursor != null && cursor.moveToFirst())
 						{	uri = cursor.getString(0); cursor.close();}
 						

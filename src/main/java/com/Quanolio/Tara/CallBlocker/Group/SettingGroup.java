@@ -240,7 +240,7 @@ public class SettingGroup extends Activity implements View.OnClickListener {
 						con1.setRingtone(contactCursor, null, true);
 				}
 				// setRingtone closed the member cursor; the responder loops need it again.
-				contactCursor = db.query_raw("select * from tagged_only where tag_id = " + Id);
+				contactCursor = db.query("tagged_only", "tag_id", "" + Id);
 
 				ContentValues cv = new ContentValues();
 				if (uri != null)
@@ -324,7 +324,7 @@ public class SettingGroup extends Activity implements View.OnClickListener {
 						else
 							con1.setRingtone(contactCursor, null, true);
 					}
-					contactCursor = db.query_raw("select * from tagged_only where tag_id = " + Id);
+					contactCursor = db.query("tagged_only", "tag_id", "" + Id);
 
 					setSmsResCur(SMSResId);
 

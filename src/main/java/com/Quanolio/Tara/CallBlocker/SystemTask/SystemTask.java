@@ -211,7 +211,7 @@ public class SystemTask extends Activity implements
 						String txt = "";
 						switch (actionId) {
 						case 1:// call block
-							txt = "Call and SMS Block";
+							txt = "Call Block";
 							break;
 						case 2:// Call Silent
 							txt = "Call Silent";

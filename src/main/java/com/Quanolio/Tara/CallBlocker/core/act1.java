@@ -968,8 +968,7 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 		}).setNegativeButton("Done", null)
 		.setNeutralButton("Remove", new DialogInterface.OnClickListener() {				
 			public void onClick(DialogInterface dialog, int which) {
-				String sql="Delete from smsresponder where _id IN(SELECT _id FROM tag_contact where t_id = \""+pos+"\")";
-				db.Delete_raw(sql);
+				db.myDataBase.delete("smsresponder", "_id IN(SELECT _id FROM tag_contact where t_id = ?)", new String[]{""+pos});
 			}
 		})
 		.show();
@@ -1584,8 +1583,7 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 						db.query_insert("tag_contact",column,values);
 						//setRington
 
-						String sql="select ringtone from tag where _id = \""+v.getTag()+"\"";
-						queryCursor = db.query_raw(sql);
+						queryCursor = db.myDataBase.rawQuery("select ringtone from tag where _id = ?", new String[]{""+v.getTag()});
 						if (queryCursor!=null){
 
 							if (queryCursor.moveToFirst()){
@@ -1687,8 +1685,7 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 						String uri="";
 						db.query_insert("tag_contact",column,values);
 						//setRington
-						String sql="select ringtone from tag where _id = \""+tagId+"\"";
-						queryCursor = db.query_raw(sql);
+						queryCursor = db.myDataBase.rawQuery("select ringtone from tag where _id = ?", new String[]{tagId});
 						if (queryCursor!=null){
 							if (queryCursor.moveToFirst()){
 

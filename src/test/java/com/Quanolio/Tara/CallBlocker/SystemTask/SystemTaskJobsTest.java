@@ -41,8 +41,8 @@ public class SystemTaskJobsTest {
 		pickFor(task, selectContact.class, p -> tickContact(p, 0));
 		assertEquals("1|" + id, one("select targettype || '|' || target from task3 where _id = ?", id));
 		click(task, R.id.btn_selectTask_action);
-		pick(1);
-		assertEquals("1|2", one("select actiontype || '|' || action from task3 where _id = ?", id));
+		pick(0);
+		assertEquals("1|1", one("select actiontype || '|' || action from task3 where _id = ?", id));
 		((EditText) task.findViewById(R.id.edt_systemTask_name)).setText("Low");
 		sc.pause().stop();
 		assertEquals("Low", one("select name from task3 where _id = ?", id));
@@ -54,7 +54,7 @@ public class SystemTaskJobsTest {
 		assertEquals("Low", text(task, R.id.edt_systemTask_name));
 		assertEquals(15, ((SeekBar) task.findViewById(R.id.seekbar_battery)).getProgress());
 		assertEquals("1 contact(s)", text(task, R.id.tv_target_row_name));
-		assertEquals("Call Silent", text(task, R.id.tv_action_row_name));
+		assertEquals("Call Block", text(task, R.id.tv_action_row_name));
 	}
 
 	@Test

@@ -456,7 +456,7 @@ public class Adv_Task_Edit3 extends Activity implements View.OnClickListener{
 			try{
 				dbHelper = new dbhelp();
 				dbHelper.myDataBase.delete( TableEvent, "type = 1 and act_id="+taskId,null); 					
-				dbHelper.myDataBase.delete( TableEvent, "type = 25 and act_id="+taskId,null);
+				dbHelper.myDataBase.delete( TableEvent, "type = 25 and act_id = ?", new String[]{""+taskId});
 				dbHelper.close();
 				
 			}catch(Exception e){
