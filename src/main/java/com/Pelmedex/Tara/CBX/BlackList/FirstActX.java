@@ -150,8 +150,8 @@ import java.io.File;
 	 void newUserBusytask()
 	 {
 		// New or busy users go to mainpage and this activity finishes. Otherwise receiverService
-		// is started only if the test is done and the service is enabled, and this activity stays
-		// open.
+		// is started only if the test is done and the service is enabled, and ValidaterTask goes
+		// on to FirstAct.
 		if (!newUser && !busy)
 		{
 				settings = getSharedPreferences("CBX", 0);
@@ -215,6 +215,7 @@ import java.io.File;
 		            	long i1 = ((System.currentTimeMillis() - InstallationTime) / (24 *60*60*1000))+1;
 		            	if (!newUser && !busy)
 		            	{
+		            		newUserBusytask(); // starts receiverService when the test is done and the service enabled
 		            		if(!isFBuser)
 		            		{
 		            			// With an interval of 15, this fires once i1 is at least 15, that

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.Pelmedex.Tara.CBX.BlackList.R;
+import com.Quanolio.Tara.CallBlocker.ADV.Int.eveManSer;
 import com.Quanolio.Tara.CallBlocker.ADV.Ext.DisplayLocLv;
 import com.Quanolio.Tara.CallBlocker.ADV.Ext.DisplayTimeLv;
 import com.Quanolio.Tara.CallBlocker.CBX.addContactTag;
@@ -149,6 +150,7 @@ public class SystemTaskList extends Activity {
 
 	@Override
 	protected void onStop() {
+		eveManSer.start(this);
 		// Sent on every stop, including when another screen is opened over this one.
 		sendBroadcast(new Intent("com.Quanolio.eve_E"));
 		EasyTracker.getInstance().activityStop(this);

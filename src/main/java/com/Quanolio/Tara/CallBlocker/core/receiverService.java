@@ -33,6 +33,7 @@ import com.Pelmedex.Tara.CBX.BlackList.CoreData;
 import com.Pelmedex.Tara.CBX.BlackList.R;
 import com.Quanolio.Tara.CallBlocker.ADV.Ext.LocName;
 import com.Quanolio.Tara.CallBlocker.ADV.Int.LLocation;
+import com.Quanolio.Tara.CallBlocker.ADV.Int.eveManSer;
 import com.Quanolio.Tara.CallBlocker.ADV.Int.getGPSinterface;
 import com.Quanolio.Tara.CallBlocker.ADV.Int.getNWloc;
 import com.Quanolio.Tara.CallBlocker.CBX.blockedLog;
@@ -728,6 +729,9 @@ public class receiverService extends Service
         			
         			
     				LoadTestData();
+    				// Blocking runs from here on, and the enabled tasks with it.
+    				if(!newUser && settings.getBoolean("isTestDone", false))
+    					eveManSer.start(this);
         		
         		}
         	

@@ -96,6 +96,9 @@ public class test_it extends Service
 				// Set even when tests failed, so onCreate stops at once on every later start.
 				settingsEditor.putBoolean("isTestDone", true);
 				settingsEditor.commit();
+				// When the contact load ended first, blocking starts here, as mainpage starts it otherwise.
+				if(CoreData.ServiceEnabled && !settings.getBoolean("newUser", true))
+					startService(new Intent(this, receiverService.class).setAction("xyz"));
 				EasyTracker.getInstance().setContext(getApplicationContext());
 				EasyTracker.getTracker().sendEvent("user", "test", "data", (long) 0);
 				Thread.sleep(SleepTime);

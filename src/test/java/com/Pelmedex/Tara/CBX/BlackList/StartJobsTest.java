@@ -10,18 +10,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.Quanolio.Tara.CallBlocker.ADV.Ext.Adv_Task_Edit3;
+import com.Quanolio.Tara.CallBlocker.ADV.Ext.Adv_Task_List;
+import com.Quanolio.Tara.CallBlocker.BlackList.BlackListTab;
+import com.Quanolio.Tara.CallBlocker.BlackList.CallSMSWhiteList;
 
 import com.Quanolio.Tara.CallBlocker.Help.InstalationHelper;
-import com.Quanolio.Tara.CallBlocker.core.CallBlockService;
 import com.Quanolio.Tara.CallBlocker.core.CallBlockSettings;
 import com.Quanolio.Tara.CallBlocker.core.Email;
 import com.Quanolio.Tara.CallBlocker.core.NotificationPreference;
 import com.Quanolio.Tara.CallBlocker.core.dbhelp;
+import com.Quanolio.Tara.CallBlocker.core.receiverService;
 import com.Quanolio.Tara.CallBlocker.core.test_it;
 
 import host.PhoneData;
@@ -32,10 +42,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     Application app;
+    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Before
     public void setUp() {
@@ -43,23 +59,44 @@ public class StartJobsTest {
         PhoneData.install();
         app = RuntimeEnvironment.getApplication();
         CoreData.UPdateDb = false; // as in a fresh process
+        CoreData.ServiceEnabled = true;
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
     }
 
-    /** Runs the app's posted and background work (and the contact load it starts) until it opens a screen. */
+    /** Runs the app's posted and background work, and the services it starts, until it opens a screen. */
     Intent nextActivity() throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            idle(50);
-            Intent service = shadowOf(app).getNextStartedService();
-            if (service != null && service.getComponent().getClassName().equals(CallBlockService.class.getName()))
-                Robolectric.buildService(CallBlockService.class, service).create().startCommand(0, 1);
+            idle();
+            runServices();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null)
                 return next;
             Thread.sleep(20);
         }
         return null;
+    }
+
+    /** The app's services as the phone runs them: created at their first start, then started with each intent. */
+    void runServices() throws Exception {
+        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = s.getComponent().getClassName();
+            if (!services.containsKey(name))
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), s).create());
+            services.get(name).withIntent(s).startCommand(0, 1);
+        }
+    }
+
+    boolean running(Class<? extends Service> c) {
+        return services.containsKey(c.getName()) && !shadowOf(services.get(c.getName()).get()).isStoppedBySelf();
+    }
+
+    void ring(String number) {
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
+        idle();
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, number);
+        idle();
     }
 
     static String rows(dbhelp db, String sql) {
@@ -108,6 +145,50 @@ public class StartJobsTest {
         assertTrue(cbx.getBoolean("terminology", false));
     }
 
+    /**
+     * The contact load ends before the capability test: blocking starts when the test ends, a
+     * contact blocked then is blocked when it rings, and a task made afterwards applies at once.
+     */
+    @Test
+    public void freshInstallBlocksOnceTestAndLoadAreDoneAndRunsNewTasks() throws Exception {
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        PhoneData.addContact("Alice", "5550101");
+        PhoneData.addContact("Bob", "5550142");
+        Robolectric.buildActivity(FirstActX.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Robolectric.buildActivity(mainpage.class, nextActivity()).setup();
+        Intent next = nextActivity();
+        assertEquals(FirstAct.class.getName(), next.getComponent().getClassName());
+        assertFalse(running(receiverService.class));
+        idle(5000); // test_it's probes
+        runServices();
+        assertTrue(running(receiverService.class));
+
+        Activity first = Robolectric.buildActivity(FirstAct.class, next).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        click(first, R.id.layout_blackList);
+        BlackListTab lists = next(first, BlackListTab.class);
+        CallSMSWhiteList all = start(CallSMSWhiteList.class, tab(lists, "List All"));
+        tap(row((ListView) all.findViewById(R.id.lv_group), R.id.tv_groupName, "Bob"), R.id.cb_grouplist_blocked);
+        ring("5550142");
+        assertEquals("Bob|1", one("SELECT group_concat(name||'|'||block_type) FROM blockedlog"));
+
+        // Advanced › a new task: All Contact, Call Block; then the user leaves the task list.
+        click(first, R.id.layout_cbxAdv);
+        ActivityController<Adv_Task_List> list = nextCtl(next(first, mainPageAdv.class), Adv_Task_List.class);
+        ActivityController<Adv_Task_Edit3> edit = nextCtl(list.get(), Adv_Task_Edit3.class);
+        click(edit.get(), R.id.btn_select_target);
+        pick(3);
+        click(edit.get(), R.id.btn_selectTask_action);
+        pick(0);
+        edit.pause().stop();
+        list.pause().stop();
+        runServices();
+        idle();
+        ring("5550101");
+        assertEquals("Bob|1,Alice|1", one("SELECT group_concat(name||'|'||block_type) FROM blockedlog"));
+    }
+
     @Test
     public void passwordGateRefusesWrongPasswordAndPassesTheRightOne() throws Exception {
         cbx().edit().putBoolean("newUser", false).putBoolean("UpdateDb_v4", false)
@@ -126,6 +207,7 @@ public class StartJobsTest {
         pw.setText("1234");
         gate.findViewById(R.id.btn_Submit).performClick();
         assertEquals(FirstAct.class.getName(), nextActivity().getComponent().getClassName());
+        assertTrue(running(receiverService.class)); // a returning user's launch starts blocking
         assertTrue(gate.isFinishing());
     }
 

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.Pelmedex.Tara.CBX.BlackList.R;
+import com.Quanolio.Tara.CallBlocker.ADV.Int.eveManSer;
 import com.Quanolio.Tara.CallBlocker.CBX.addContactTag;
 import com.Quanolio.Tara.CallBlocker.core.NotificationPreference;
 import com.Quanolio.Tara.CallBlocker.core.dbhelp;
@@ -136,6 +137,7 @@ public class Adv_Task_List extends Activity {
 	}
 	protected void onStop() {
 		
+		eveManSer.start(this);
 		sendBroadcast(new Intent("com.Quanolio.eve_E"));
 		EasyTracker.getInstance().activityStop(this);
 		super.onStop();		

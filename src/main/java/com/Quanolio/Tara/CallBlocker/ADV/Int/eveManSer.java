@@ -12,6 +12,7 @@ import android.location.Location;
 import android.os.BatteryManager;
 import android.os.IBinder;
 
+import com.Pelmedex.Tara.CBX.BlackList.CoreData;
 import com.Quanolio.Tara.CallBlocker.core.dbhelp;
 import com.Quanolio.Tara.CallBlocker.core.setVoiSevice;
 
@@ -39,6 +40,23 @@ public class eveManSer extends Service {
 			check(true);
 		}
 	};
+
+	/** Starts the task engine (nwClr, NWw and this) while blocking is on and a task is enabled. */
+	public static void start(Context cxt) {
+		try {
+			dbhelp db = new dbhelp();
+			Cursor c = db.query_raw("select _id from task3 where type in (1, 2) and isenable = 1");
+			if (CoreData.ServiceEnabled && c.getCount() > 0) {
+				cxt.startService(new Intent(cxt, nwClr.class));
+				cxt.startService(new Intent(cxt, NWw.class));
+				cxt.startService(new Intent(cxt, eveManSer.class));
+			}
+			c.close();
+			db.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 
 	@Override
 	public void onCreate() {
