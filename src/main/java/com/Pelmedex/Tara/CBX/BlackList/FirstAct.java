@@ -631,8 +631,9 @@ public class FirstAct extends Activity implements AdListener,android.view.View.O
 	}
 	
 	/**
-	 * receiverService always starts. The three task services start only when task3 has an enabled
-	 * row of type 1. A query failure is only printed, and the preference and toast still follow.
+	 * receiverService always starts. The three task services start here when task3 has an enabled
+	 * row of type 1 (receiverService starts them for a low-battery task too). A query failure is
+	 * only printed, and the preference and toast still follow.
 	 */
 	void enableService() {
 		
