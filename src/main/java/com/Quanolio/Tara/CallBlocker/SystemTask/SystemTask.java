@@ -251,6 +251,8 @@ public class SystemTask extends Activity implements
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
+		// Its own connection, closed below, so onStart's db stays the one it opened.
+		dbhelp db = null;
 		try {
 			db = new dbhelp();
 		} catch (Exception e1) {
@@ -280,6 +282,8 @@ public class SystemTask extends Activity implements
 			
 		}
 		
+		cursorSeek.close();
+		db.close();
 	}
 
 	@Override
