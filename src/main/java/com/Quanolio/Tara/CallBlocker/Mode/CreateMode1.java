@@ -225,8 +225,8 @@ public class CreateMode1 extends Activity implements SeekBar.OnSeekBarChangeList
 	 /**
 	  * Keeps one event row per task, with type 7 and act_id equal to taskId, holding the current
 	  * seek value. It updates the row if one exists and inserts one otherwise. For example,
-	  * dragging to 40 shows "40%" and stores event = 40. A new helper is opened on every progress
-	  * change.
+	  * dragging to 40 shows "40%" and stores event = 40. A new helper is opened and closed on every
+	  * progress change.
 	  */
 	 public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
@@ -258,6 +258,8 @@ public class CreateMode1 extends Activity implements SeekBar.OnSeekBarChangeList
 			cv.put("act_id", taskId);
 			 db.myDataBase.insert(TableEvent, null, cv);
 		}
+		// also closes cursorSeek, the helper's last query
+		db.close();
 }
 	 @Override
 		public void onStartTrackingTouch(SeekBar seekBar) {
