@@ -194,7 +194,7 @@ public class CreateMode1 extends Activity implements SeekBar.OnSeekBarChangeList
 							String txt="";
 							switch (actionId) {
 							case 1:
-								txt = "Call and SMS Block";
+								txt = "Call Block";
 								break;
 							case 2:
 								txt = "Call Silent";

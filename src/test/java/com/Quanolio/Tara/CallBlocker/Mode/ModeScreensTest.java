@@ -4,6 +4,7 @@ import static host.AppTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.widget.SeekBar;
 
 import com.Pelmedex.Tara.CBX.BlackList.R;
@@ -37,5 +38,16 @@ public class ModeScreensTest {
 
 		CreateMode mode = start(CreateMode.class, null);
 		assertNotNull(mode.findViewById(R.id.edt_modeName));
+	}
+
+	@Test
+	public void createMode1ReopenedShowsTheActionPicked() {
+		CreateMode1 m = start(CreateMode1.class, null);
+		String id = one("select _id from task3 where type = 2");
+		click(m, R.id.btn_selectTask_action);
+		pick(0);
+		assertEquals("Call Block", text(m, R.id.tv_action_row_name));
+		m = start(CreateMode1.class, new Intent("Edit").putExtra("id", id));
+		assertEquals("Call Block", text(m, R.id.tv_action_row_name));
 	}
 }
