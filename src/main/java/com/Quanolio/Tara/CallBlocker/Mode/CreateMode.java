@@ -48,6 +48,8 @@ public class CreateMode extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.createmode);
+		cxt = this;
+		taskId = getIntent().getStringExtra("id");
 
 		btnTarget = (Button)findViewById(R.id.btn_select_target);
 		btnAcation = (Button)findViewById(R.id.btn_select_action);
@@ -56,6 +58,10 @@ public class CreateMode extends Activity {
 
 
 		target = (TextView) findViewById(R.id.tv_noTarget_Battery);
+		inflt_target = View.inflate(getApplicationContext(), R.layout.adv2_target_row, null);
+		inflt_action = View.inflate(getApplicationContext(), R.layout.adv2_action_row, null);
+		target = (TextView) inflt_target.findViewById(R.id.tv_target_row_name);
+		action = (TextView) inflt_action.findViewById(R.id.tv_action_row_name);
 
 		add_targetRow = (RelativeLayout)findViewById(R.id.layout_selectTask_subtarget);
 		add_actionRow = (RelativeLayout)findViewById(R.id.layout_selectTask_subaction);
@@ -92,7 +98,7 @@ public class CreateMode extends Activity {
 			ContentValues cv =  new ContentValues();
 
 			cv.put("name",edtText.getText().toString());
-			db.myDataBase.insert("TableTask", null, cv);
+			db.myDataBase.insert(TableTask, null, cv);
 			db.close();
 			finish();
 		} catch (Exception e) {
