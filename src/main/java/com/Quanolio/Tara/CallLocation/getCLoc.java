@@ -71,13 +71,14 @@ public class getCLoc {
 
     public static String getCodeIndia(Context cxt, String Ph, boolean CircleWithService) {
 
+        dbhelp2 db = null;
         try {
             String mnc = Ph.substring(0, 5);
             String index = Ph.substring(4, 5);
 
             String query = "SELECT TelecomCircle,Operators FROM main  where Column" + index + " = \"" + mnc + "\"";
 
-            dbhelp2 db = new dbhelp2();
+            db = new dbhelp2();
             Cursor c = db.query_raw(query);
 
             if (c.moveToFirst()) {
@@ -97,6 +98,10 @@ public class getCLoc {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // closes the cursor too, as the helper's last query
+            if (db != null)
+                db.close();
         }
 
         return null;
