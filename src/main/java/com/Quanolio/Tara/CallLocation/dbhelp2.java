@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -137,6 +138,7 @@ public class dbhelp2 {
 		try {
 			c = myDataBase.rawQuery(sql, null);
 		} catch (Exception sqle) {
+			throw sqle;
 		}
 		return c;
 	}
@@ -148,6 +150,7 @@ public class dbhelp2 {
 			c = myDataBase.rawQuery(sql, null);
 		} catch (Exception sqle) {
 			
+			throw sqle;
 		}
 		return c;
 	}
@@ -161,6 +164,7 @@ public class dbhelp2 {
 			c = myDataBase.rawQuery(sql, null);
 		} catch (Exception sqle) {
 			
+			throw sqle;
 		}
 		return c;
 	}
@@ -172,6 +176,7 @@ public class dbhelp2 {
 			
 			c = myDataBase.rawQuery(sql, null);
 		} catch (Exception sqle) {
+			throw sqle;
 		}
 		return c;
 	}
@@ -194,6 +199,7 @@ public class dbhelp2 {
 			c = myDataBase.rawQuery(sql, null);
 		} catch (Exception sqle) {
 			sqle.printStackTrace();
+			throw sqle;
 		}
 		return c;
 	}
@@ -204,6 +210,7 @@ public class dbhelp2 {
 			String sql = "select * from " + table + " where \"" + para + "\"";
 			c = myDataBase.rawQuery(sql, null);
 		} catch (Exception sqle) {
+			throw sqle;
 		}
 		return c;
 	}
@@ -215,6 +222,7 @@ public class dbhelp2 {
 		} catch (Exception sqle) {
 
 			sqle.printStackTrace();
+			throw sqle;
 		}
 		return c;
 	}
@@ -330,18 +338,24 @@ public void query_insert_update(String table, String[] name, String[] val,String
 		String sql = "UPDATE " + table + " SET";
 		String paraname = " ";
 		String paraval = "";
+		Object[] args = new Object[name.length + 1];
 		for (int i = 0; i < name.length; i++) {
-			paraname += name[i] + " = " + val[i];
+			paraname += name[i] + " = ?";
+			args[i] = val[i];
 			if(!((i+1)==name.length)){
 				paraname += " , ";
 			}else{
-				paraname += " Where _id = \"" + id + "\"";
+				paraname += " Where _id = ?";
 			}
 		}
+		args[name.length] = id;
 		
 		try {
 			
-			myDataBase.execSQL(sql + paraname + paraval);
+			myDataBase.execSQL(sql + paraname + paraval, args);
+			// an update that matches no row throws nothing, so the row is inserted then
+			if (DatabaseUtils.queryNumEntries(myDataBase, table, "_id = ?", new String[] { id }) == 0)
+				query_insert(table, name, val);
 		} catch (Exception sqle) {
 			query_insert(table, name, val);
 		}
@@ -377,6 +391,7 @@ public void query_insert_update(String table, String[] name, String[] val,String
 			c = myDataBase.rawQuery(sql, null);
 		} catch (Exception sqle) {
 			
+			throw sqle;
 		}
 		return c;
 	}
@@ -385,17 +400,20 @@ public void query_insert_update(String table, String[] name, String[] val,String
 		String sql = "UPDATE " + table + " SET" ;
 		String paraname = " ";
 		String paraval = "";
+		Object[] args = new Object[name.length + 1];
 		for (int i = 0; i < name.length; i++) {
-			paraname += name[i] + " = " + val[i];
+			paraname += name[i] + " = ?";
+			args[i] = val[i];
 			if(!((i+1)==name.length)){
 				paraname += " , ";
 			}else{
-				paraname += " Where _id = \"" + id + "\"";
+				paraname += " Where _id = ?";
 			}
 		}
+		args[name.length] = id;
 		
 		try {
-			myDataBase.execSQL(sql + paraname + paraval);
+			myDataBase.execSQL(sql + paraname + paraval, args);
 		} catch (Exception sqle) {
 			sqle.printStackTrace();
 		}
