@@ -1,6 +1,7 @@
 package com.Pelmedex.Tara.CBX.BlackList;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -66,11 +67,14 @@ public class Other extends Activity implements View.OnClickListener {
 			startActivity(intenthelp);
 			break;
 		case R.id.layout_buy:
-			// If no installed app handles market: URIs, startActivity throws
-			// ActivityNotFoundException.
+			// If no installed app handles market: URIs, a toast says so instead.
 			Uri marketUribuy = Uri.parse("market://details?id=" + CoreData.PaidAppPkg );
 			Intent marketIntentBuy = new Intent(Intent.ACTION_VIEW).setData(marketUribuy);
-			startActivity(marketIntentBuy);
+			try {
+				startActivity(marketIntentBuy);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(cxt, "No app here opens the store.", Toast.LENGTH_LONG).show();
+			}
 			break;
 		case R.id.layout_password:
 			Intent intentpassword = new Intent(cxt , PasswordSet.class);
@@ -93,7 +97,11 @@ public class Other extends Activity implements View.OnClickListener {
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri);
 			Toast.makeText(cxt,
 					"Please Rate and Comment.", Toast.LENGTH_LONG).show();
-			startActivity(marketIntent);
+			try {
+				startActivity(marketIntent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(cxt, "No app here opens the store.", Toast.LENGTH_LONG).show();
+			}
 			
 			
 			break;
