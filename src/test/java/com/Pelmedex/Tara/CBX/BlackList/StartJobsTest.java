@@ -150,6 +150,16 @@ public class StartJobsTest {
      * contact blocked then is blocked when it rings, and a task made afterwards applies at once.
      */
     @Test
+    public void busyStartStaysOnItsResetWhichClearsBusy() {
+        cbx().edit().putBoolean("busy", true).commit();
+        Activity page = Robolectric.buildActivity(mainpage.class).setup().get();
+        assertFalse(page.isFinishing());
+        page.findViewById(R.id.fixoldbutton).performClick();
+        assertFalse(cbx().getBoolean("busy", true));
+        assertEquals(FirstAct.class.getName(), nextStarted());
+    }
+
+    @Test
     public void freshInstallBlocksOnceTestAndLoadAreDoneAndRunsNewTasks() throws Exception {
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
