@@ -228,13 +228,13 @@ public class Adv_Task_Create extends Activity implements View.OnClickListener {
 			if (resultCode == RESULT_OK) {
 				if (requestCode == 10) {
 					// Shows the count sent back by the contact screen and sets target type 1 on
-					// the task row.
+					// the task row; the contacts are kept under selection_id = taskId.
 					int count = data.getIntExtra("count", 0);
 					target.setText(count + " contact");
 
 					cv.clear();
 					cv.put("targettype", 1);
-					cv.put("target", 1);
+					cv.put("target", taskId);
 					long l = db.myDataBase.update(TableTask, cv, "_id=?",
 							new String[] { taskId + "" });
 
@@ -248,7 +248,7 @@ public class Adv_Task_Create extends Activity implements View.OnClickListener {
 
 					cv.clear();
 					cv.put("_id", taskId);
-					cv.put("shd_id", 3);
+					cv.put("shd_id", TimeId);
 					newIda = db.myDataBase.update(TableTask, cv, "_id=?",
 							new String[] { taskId + "" });
 				} else if (requestCode == 30) {
@@ -261,7 +261,7 @@ public class Adv_Task_Create extends Activity implements View.OnClickListener {
 
 					cv.clear();
 					cv.put("_id", taskId);
-					cv.put("loc_id", 5);
+					cv.put("loc_id", LocId);
 					long l = db.myDataBase.update(TableTask, cv, "_id=?",
 							new String[] { taskId + "" });
 				}
@@ -350,9 +350,8 @@ public class Adv_Task_Create extends Activity implements View.OnClickListener {
 							cv.put("targettype", 2);
 							cv.put("target", tagId);
 
-							// replace is an insert-or-replace on _id. The old row is removed, so
-							// columns not in cv are not kept.
-							db.myDataBase.replace(TableTask, null, cv);
+							// an update on _id, so the row keeps its other columns
+							db.myDataBase.update(TableTask, cv, "_id=?", new String[] { taskId + "" });
 
 							target.setText("Group : " + tagName);
 						}
@@ -365,7 +364,7 @@ public class Adv_Task_Create extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Stores target type 5 with target 0 for the phone choice, using the same replace on _id.
+	 * Stores target type 5 with target 0 for the phone choice, using the same update on _id.
 	 */
 	void selecetTargetMyPhone() {
 		try { db = new dbhelp(); } catch (Exception e) { e.printStackTrace(); } // db was closed
@@ -374,7 +373,7 @@ public class Adv_Task_Create extends Activity implements View.OnClickListener {
 		cv.put("targettype", 5);
 		cv.put("target", 0);
 
-		db.myDataBase.replace(TableTask, null, cv);
+		db.myDataBase.update(TableTask, cv, "_id=?", new String[] { taskId + "" });
 
 		target.setText("my Phone (Silent)");
 	}

@@ -178,10 +178,13 @@ public class Adv_Task_Create2 extends Activity implements View.OnClickListener{
 			db = new dbhelp();
 			ContentValues cv = new ContentValues();
 			cv.clear();
+			String name=editTaskName.getText().toString();
+			if(name.length()<1)
+				name="Task "+taskId;
 			cv.put("type", 1);
-			cv.put("name", "temp");
-			// Each pause sets this task row's name back to "temp" and its type to 1, keyed only by
-			// taskId.
+			cv.put("name", name);
+			// Each pause saves the typed name, or "Task <id>" for an empty one, and type 1, keyed
+			// only by taskId.
 			db.myDataBase.update(TableTask, cv, "_id = "+taskId, null);
 			db.close();
 		}
@@ -337,10 +340,8 @@ public class Adv_Task_Create2 extends Activity implements View.OnClickListener{
 					cv.put("_id",taskId);
 					cv.put("targettype", 2);
 					cv.put("target", tagId);
-					// replace deletes any row with this _id and inserts a new one holding only
-					// these columns, so columns not put here get their defaults instead of keeping
-					// their stored values.
-					db.myDataBase.replace(TableTask, null,cv);
+					// an update on _id, so the row keeps its name, type, schedule and location
+					db.myDataBase.update(TableTask, cv, "_id=?", new String[]{taskId+""});
 					if (textTargetRow == null) { // no contacts row yet: add the target row here
 						View VTargetRow = View.inflate(cxt, R.layout.adv2_target_row, null);
 						textTargetRow = (TextView) VTargetRow.findViewById(R.id.tv_target_row_name);
@@ -364,9 +365,8 @@ public class Adv_Task_Create2 extends Activity implements View.OnClickListener{
 		cv.put("_id",taskId);
 		cv.put("targettype", 5);
 		cv.put("target", 0);
-		// This uses the same replace as for groups, so the row ends up with only _id, targettype 5
-		// and target 0 set.
-		db.myDataBase.replace(TableTask, null,cv);
+		// The same update as for groups, so only targettype and target change.
+		db.myDataBase.update(TableTask, cv, "_id=?", new String[]{taskId+""});
 	}
 
 	@Override
@@ -401,10 +401,11 @@ public class Adv_Task_Create2 extends Activity implements View.OnClickListener{
 					Long TimeIVId = data.getLongExtra("TimeIVId", 0);
 					String TimeIVName = data.getStringExtra("TimeIVName");
 					textTimeRow.setText(TimeIVName);
+					TimeLout.removeView(VTimetRow); // attached already if a time was picked before
 					TimeLout.addView(VTimetRow);
 					cv.clear();
 					cv.put("_id",taskId);
-					cv.put("shd_id", 3);
+					cv.put("shd_id", TimeIVId);
 					long l = db.myDataBase.update(TableTask, cv, "_id=?", new String[]{taskId+""});
 
 				}else if(requestCode==30){
@@ -418,7 +419,7 @@ public class Adv_Task_Create2 extends Activity implements View.OnClickListener{
 					LocationLout.addView(VLocationRow);
 					cv.clear();
 					cv.put("_id",taskId);
-					cv.put("loc_id", 5);
+					cv.put("loc_id", LocId);
 					long l = db.myDataBase.update(TableTask, cv, "_id=?", new String[]{taskId+""});
 					
 					

@@ -134,7 +134,8 @@ public class Adv_Task_Create3 extends Activity implements View.OnClickListener {
 				nameStr = "Task " + taskId;
 			cv.clear();
 			cv.put("name", nameStr);
-			db = new dbhelp();
+			// a helper of its own: the field may hold the open group chooser's helper
+			dbhelp db = new dbhelp();
 			long l = db.myDataBase.update(TableTask, cv, "_id = " + taskId, null);
 			db.close();
 		} catch (Exception e) {
