@@ -968,12 +968,14 @@ void selecetTargetGroup(){
 					count++;
 				}
 				
-				// Selecting no days and selecting all seven days are both shown as every day.
+				// Selecting no days and selecting all seven days are both shown as every day, one
+				// size above the row's 14sp; other days get 14sp back.
 				if(count == 0 || count == 7 ){
 					dayString = " Every day ";
-					// The text grows by one more unit each time this branch runs.
-					timeDay.setTextSize(timeDay.getTextSize() + 1.0F);
+					timeDay.setTextSize(15);
 				}
+				else
+					timeDay.setTextSize(14);
 				
 				timeDay.setText(dayString);
 			
@@ -1073,8 +1075,10 @@ void selecetTargetGroup(){
 				
 				if(count == 0 || count == 7 ){
 					dayString = " Every day ";
-					timeDay.setTextSize(timeDay.getTextSize() + 1.0F);
+					timeDay.setTextSize(15);
 				}
+				else
+					timeDay.setTextSize(14);
 				
 				timeDay.setText(dayString);
 			

@@ -83,11 +83,11 @@ public class DisplayTimeLv extends Activity {
 					long id) {
 				intentResult = new Intent();
 				intentResult.putExtra("TimeIVId",id);
-				// All three text extras are read from the time_tvname view.
+				// The three text extras are read from the row's name, time and days views.
 				intentResult.putExtra("TimeIVName",((TextView)view.findViewById(R.id.time_tvname)).getText());
 
-				intentResult.putExtra("TimeIVRange",((TextView)view.findViewById(R.id.time_tvname)).getText());
-				intentResult.putExtra("TimeIVDays",((TextView)view.findViewById(R.id.time_tvname)).getText());
+				intentResult.putExtra("TimeIVRange",((TextView)view.findViewById(R.id.tv_displayTime_startEndTime)).getText());
+				intentResult.putExtra("TimeIVDays",((TextView)view.findViewById(R.id.tv_displayTime_day)).getText());
 				setResult(Activity.RESULT_OK, intentResult);
 				finish();  
 			}
@@ -313,12 +313,14 @@ public class DisplayTimeLv extends Activity {
 					dString = dString+"Sat ";
 					sum++;
 				}
-				// No days set and all seven set are both shown as "Every day", with the text size
-				// raised by one.
+				// No days set and all seven set are both shown as "Every day", one size above the
+				// row's 14sp; the others get 14sp back, as a recycled row may have shown "Every day".
 				if(sum==0||sum==7)
 				{  dString = " Every day ";
-				   tv2.setTextSize(tv2.getTextSize()+1);
+				   tv2.setTextSize(15);
 				}
+				else
+				   tv2.setTextSize(14);
 				tv2.setText(dString);
 			}
 		}

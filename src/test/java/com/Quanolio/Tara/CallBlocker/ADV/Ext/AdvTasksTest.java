@@ -78,6 +78,8 @@ public class AdvTasksTest {
 		click(edit, R.id.btn_select_time);
 		DisplayTimeLv times = pickFor(edit, DisplayTimeLv.class, t -> tapRow(t, R.id.time_listview, 0));
 		assertTrue(times.isFinishing());
+		Intent picked = shadowOf(times).getResultIntent();
+		assertEquals("10:00pm to 11:59pm|M, F, ", picked.getStringExtra("TimeIVRange") + "|" + picked.getStringExtra("TimeIVDays"));
 		assertEquals("" + time, one("select event from event where type = 1 and act_id = ?", task));
 		assertEquals("2,6", one("select group_concat(event) from event where type = 25 and act_id = ?", task));
 		assertEquals("10:00pm to 11:59pm", text(edit, R.id.tv_time_row_time));
@@ -165,6 +167,29 @@ public class AdvTasksTest {
 		((EditText) edit.findViewById(R.id.et_time_name)).setText("Office");
 		click(edit, R.id.btn_time_save);
 		assertEquals("Office|1", one("select name||'|'||count(*) from time_interval"));
+	}
+
+	@Test
+	public void everyDayTextKeepsItsSizeWhenShownAgain() {
+		ins("insert into time_interval(name,start,end) values('Always',0,1439)");
+		ActivityController<DisplayTimeLv> tc = ctl(DisplayTimeLv.class, null);
+		float size = dayText(row(tc.get(), R.id.time_listview, 0), R.id.tv_displayTime_day);
+		tc.pause().resume(); // the list requeries and binds the row again
+		assertEquals(size, dayText(row(tc.get(), R.id.time_listview, 0), R.id.tv_displayTime_day), 0);
+
+		Adv_Task_Edit3 edit = start(Adv_Task_Edit3.class, null);
+		float[] sizes = new float[2];
+		for (int n = 0; n < 2; n++) {
+			click(edit, R.id.btn_select_time);
+			pickFor(edit, DisplayTimeLv.class, t -> tapRow(t, R.id.time_listview, 0));
+			sizes[n] = dayText(edit.getWindow().getDecorView(), R.id.tv_time_row_day);
+		}
+		assertEquals(" Every day ", text(edit, R.id.tv_time_row_day));
+		assertEquals(sizes[0], sizes[1], 0);
+	}
+
+	static float dayText(View v, int id) {
+		return ((TextView) v.findViewById(id)).getTextSize();
 	}
 
 	@Test
