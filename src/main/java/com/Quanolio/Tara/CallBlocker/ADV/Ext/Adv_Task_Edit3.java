@@ -200,6 +200,11 @@ public class Adv_Task_Edit3 extends Activity implements View.OnClickListener{
 				String str = ""; 
 				
 				
+				// onStart runs again on a return to this screen: the rows are attached afresh below
+				add_targetRow.removeView(inflt_target);
+				add_actionRow.removeView(inflt_action);
+				add_timeRow.removeView(inflt_time);
+				add_locationRow.removeView(inflt_location);
 				dbHelper = new dbhelp();
 				sql = "select * from " + TableTask+" where _id ="+taskId;
 				
