@@ -200,6 +200,11 @@ public class Adv_Task_Edit3 extends Activity implements View.OnClickListener{
 				String str = ""; 
 				
 				
+				// onStart runs again on a return to this screen: the rows are attached afresh below
+				add_targetRow.removeView(inflt_target);
+				add_actionRow.removeView(inflt_action);
+				add_timeRow.removeView(inflt_time);
+				add_locationRow.removeView(inflt_location);
 				dbHelper = new dbhelp();
 				sql = "select * from " + TableTask+" where _id ="+taskId;
 				
@@ -968,12 +973,14 @@ void selecetTargetGroup(){
 					count++;
 				}
 				
-				// Selecting no days and selecting all seven days are both shown as every day.
+				// Selecting no days and selecting all seven days are both shown as every day, one
+				// size above the row's 14sp; other days get 14sp back.
 				if(count == 0 || count == 7 ){
 					dayString = " Every day ";
-					// The text grows by one more unit each time this branch runs.
-					timeDay.setTextSize(timeDay.getTextSize() + 1.0F);
+					timeDay.setTextSize(15);
 				}
+				else
+					timeDay.setTextSize(14);
 				
 				timeDay.setText(dayString);
 			
@@ -1073,8 +1080,10 @@ void selecetTargetGroup(){
 				
 				if(count == 0 || count == 7 ){
 					dayString = " Every day ";
-					timeDay.setTextSize(timeDay.getTextSize() + 1.0F);
+					timeDay.setTextSize(15);
 				}
+				else
+					timeDay.setTextSize(14);
 				
 				timeDay.setText(dayString);
 			
