@@ -226,8 +226,8 @@ public class CheckListAdapter extends CursorAdapter implements SectionIndexer
 			{
 				// ID of Database
 			     Long rowId = (Long)v.getTag();
-			    // Rule Column
-			     String ruleColumn = "rule";
+			    // Rule Column: rule, sms_rule, vip or sp, as the constructor chose
+			     String ruleColumn = RuleColumn;
 			    // Table
 			     String table ;
 			     String rule;

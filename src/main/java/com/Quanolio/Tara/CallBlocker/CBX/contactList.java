@@ -345,6 +345,8 @@ public class contactList extends Activity implements  View.OnClickListener
 	{
 		try
 		{
+			// onStart queries the contacts again, so this start's cursor is done with.
+			myCursor.close();
 			db.close();
 		}
 		catch (Exception e) {}
