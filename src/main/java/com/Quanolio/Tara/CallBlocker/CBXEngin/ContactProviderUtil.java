@@ -317,13 +317,13 @@ public class ContactProviderUtil {
 	}
 	/**
 	 * Last three characters as a number: "555-0199" gives 199, "010 0042" gives 42. Non-digit
-	 * endings give -1; numbers shorter than three characters throw
-	 * StringIndexOutOfBoundsException, which isn't caught here.
+	 * endings, numbers shorter than three characters and no number give -1, so such an entry
+	 * doesn't stop the load.
 	 */
 	int getNumIndex(String num){
 		String index ;
 		
-		index = num.substring(num.length()-3);
+		index = num == null || num.length() < 3 ? "" : num.substring(num.length()-3);
 		int Index = -1; 
 		try{
 			Index =Integer.parseInt(index);

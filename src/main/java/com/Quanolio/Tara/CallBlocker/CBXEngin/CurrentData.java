@@ -12,7 +12,7 @@ public class CurrentData implements Comparable<CurrentData>{
 	//IMPLEMENT Compare Interface
 		@Override
 		public int compareTo(CurrentData another) {
-			int res= -1;
+			int res= _id < another._id ? -1 : 1;
 			if(  _id== another._id ){
 				res =0;
 			}

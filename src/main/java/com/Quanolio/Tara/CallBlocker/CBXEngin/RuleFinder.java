@@ -8,7 +8,7 @@ import com.Quanolio.Tara.CallBlocker.core.dbhelp;
 public class RuleFinder {
     /**
      * Lookup order: rule by number, then contact mapped to rule by id, then unknown by number,
-     * then the fallback unknown row. Returns null if all miss.
+     * then the fallback unknown row. Returns null if all miss. Each cursor is closed once read.
      */
     public static BlockRule Find(dbhelp db, String num) {
         // Must match ContactProviderUtil.getNumIndex or the numindex filter excludes every stored
@@ -27,6 +27,7 @@ public class RuleFinder {
             return setRule_MultiRow(c,sz,num,numIndex);
         }
         //if size ==0
+        c.close();
         c = db.myDataBase.query("contact", new String[]{"_id"}, selection, selectionArgs, "_id", null, null);
         sz = c.getCount();
         int id =0;
@@ -35,6 +36,7 @@ public class RuleFinder {
                 id = c.getInt(0);
                 // Get run down to rule Table
                 selection = "_id = "+id;
+                c.close();
                 c = db.myDataBase.query("rule", new String[]{"_id","rule","sms_rule","vip", "sp"}, selection, null, null, null, null);
                 if ( c.moveToFirst() ){
                     return setRule(c, num,numIndex);
@@ -53,18 +55,22 @@ public class RuleFinder {
                     whrCluse +=",";
             }
             whrCluse +=")";
+            c.close();
             c = db.myDataBase.query("rule", new String[]{"_id","rule","sms_rule","vip", "sp"}, whrCluse, null, null, null, null);
-            return setRule_MultiRow(c, sz,num,numIndex);
+            // Contacts without a rule row have none here, so the rule rows are counted anew.
+            return setRule_MultiRow(c, c.getCount(),num,numIndex);
         }else if(sz == 0){
             //Unknown table
             //if not in contact n rule (unknown no..)
             selection ="PHONE_NUMBERS_EQUAL(number, ?, 1/0)";
+            c.close();
             c = db.myDataBase.query("unknown", new String[]{"_id","rule","sms_rule"}, selection, selectionArgs,null, null, null);
             if ( c.moveToFirst() ){
                 return setRuleUnknown(c, num);
             }
             //UnKnownSetting id
             selection ="_id = "+5000001;
+            c.close();
             c = db.myDataBase.query("unknown", new String[]{"_id","rule","sms_rule"}, selection, null,null, null, null);
             if ( c.moveToFirst() ){
                 return setRuleUnknown(c, num);
@@ -72,6 +78,7 @@ public class RuleFinder {
 
         }
 
+        c.close();
         return null;
     }
     static BlockRule setRule(Cursor c,String num, int numIndex){
@@ -85,6 +92,7 @@ public class RuleFinder {
         br.vipRule = (c.getInt(3)==1);
         br.spRule = (c.getInt(4)==1);
         br.PhN = num;
+        c.close();
         return br;
     }
 
@@ -114,6 +122,7 @@ public class RuleFinder {
             br.vipRule = br.vipRule || (c.getInt(3)==1);
             br.spRule = br.spRule || (c.getInt(4)==1);
         }
+        c.close();
         return br;
     }
 
@@ -130,6 +139,7 @@ public class RuleFinder {
         br.vipRule = false;
         br.spRule = false;
         br.PhN = num;
+        c.close();
 
         return br;
     }

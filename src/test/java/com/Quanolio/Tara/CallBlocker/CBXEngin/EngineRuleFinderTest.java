@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 import com.Quanolio.Tara.CallBlocker.core.PriveteNumber;
 import com.Quanolio.Tara.CallBlocker.core.dbhelp;
 
+import host.PhoneData;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +53,18 @@ public class EngineRuleFinderTest {
         assertEquals(4, dan.cid);
         assertEquals(2, dan.rule);
         assertTrue(dan.spRule);
+        // A second contact on Dan's number that has no rule row yet: Dan's rule still holds.
+        exec("INSERT INTO contact VALUES (5,'5558888','Eve',888)");
+        assertEquals(2, RuleFinder.Find(db, "5558888").rule);
+    }
+
+    @Test
+    public void aPhoneEntryWithAShortNumberDoesNotStopTheContactLoad() throws Exception {
+        PhoneData.install();
+        PhoneData.addContact("Voicemail", "12");
+        PhoneData.addContact("Ann", "555-1234");
+        assertEquals(2, new ContactProviderUtil().LoadPhListInDB(RuntimeEnvironment.getApplication().getContentResolver(), db));
+        assertEquals("2", one("SELECT COUNT(*) FROM contact"));
     }
 
     @Test
