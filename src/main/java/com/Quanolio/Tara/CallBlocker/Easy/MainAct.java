@@ -52,8 +52,9 @@ public class MainAct extends Activity implements CompoundButton.OnCheckedChangeL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.easy_mainact);
 		settings = getSharedPreferences("CBX", MODE_PRIVATE);
-		// "checkAll" stores the box that was last turned on: 0 none, 1 inCall (all), 2 contact, 3
-		// notInCnt, 4 unknown. BlackList resets it to 0 after any menu action.
+		// "checkAll" stores the boxes that are on: 0 none, 1 inCall (all), 2 contact, 3 notInCnt
+		// (with unknown), 4 unknown, and 5 or 6 for contact with 3 or 4. BlackList resets it to 0
+		// after any menu action.
 		checkAll = settings.getInt("checkAll", 0);
 		cxt = this;
 		ListView listview1 = (ListView) findViewById(R.id.group_listview);
@@ -63,6 +64,7 @@ public class MainAct extends Activity implements CompoundButton.OnCheckedChangeL
 		cb4 = (CheckBox) findViewById(R.id.unknown_check);
 		
 		// restore the check boxes from the saved "checkAll" state
+		if (checkAll > 4) { cb2.setChecked(true); checkAll -= 2; }
 		if (checkAll != 0)
 			if (checkAll == 1)
 			{
@@ -226,6 +228,8 @@ public class MainAct extends Activity implements CompoundButton.OnCheckedChangeL
 										db.query_raw2(sql);
 										sql = "UPDATE unknown SET rule = \"0\"" + "WHERE 1";
 										db.query_raw2(sql);
+										// The boxes go off too; their listeners save "checkAll" as 0.
+										cb1.setChecked(false); cb2.setChecked(false); cb3.setChecked(false); cb4.setChecked(false);
 										mAdapter.refreshList();
 										Toast.makeText(cxt, "All Contact & Unknown UnBlocked !!", 1).show();
 									}
@@ -251,8 +255,7 @@ public class MainAct extends Activity implements CompoundButton.OnCheckedChangeL
 
 			String sql = "";
 			String Rule;
-			// btnNo stays 0 on any uncheck, so unchecking one box saves 0 even if others stay
-			// checked. For example, checking notInCnt saves 3, then unchecking contact saves 0.
+			// btnNo names the box just turned on; what is saved is the state of all the boxes.
 			int btnNo = 0;
 			if (buttonView.getId() == R.id.inCall_check)
 			{
@@ -367,6 +370,8 @@ public class MainAct extends Activity implements CompoundButton.OnCheckedChangeL
 			// Requery so the group list shows the new rules.
 			cursor.requery();
 				
+			// The boxes on after this change, coded as onCreate restores them.
+			btnNo = cb1.isChecked() ? 1 : (cb2.isChecked() ? 2 : 0) + (cb3.isChecked() ? 3 : cb4.isChecked() ? 4 : 0);
 			SharedPreferences.Editor editor=settings.edit();
 			editor.putInt("checkAll",btnNo );
 			editor.commit();

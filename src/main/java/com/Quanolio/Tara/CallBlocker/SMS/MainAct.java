@@ -27,8 +27,8 @@ import com.Quanolio.Tara.CallBlocker.core.dbhelp;
 import com.google.analytics.tracking.android.EasyTracker;
 
 /**
- * Home tab. The four check boxes set sms_rule across the tag, rule and unknown tables. The last
- * box turned on is saved as "sms_checkAll".
+ * Home tab. The four check boxes set sms_rule across the tag, rule and unknown tables. The boxes
+ * that are on are saved as "sms_checkAll".
  */
 public class MainAct extends Activity implements
 		CompoundButton.OnCheckedChangeListener, View.OnClickListener {
@@ -58,8 +58,10 @@ public class MainAct extends Activity implements
 		cb3 = (CheckBox) findViewById(R.id.notInCnt_check);
 		cb4 = (CheckBox) findViewById(R.id.unknown_check);
 
-		// The stored value is the btnNo of the last box turned on, with 0 meaning none. Boxes are
-		// restored before the listeners are attached, so this does not rerun the SQL.
+		// The stored value codes the boxes that are on: 0 none, 1 to 4 one box (3 with box 4), and
+		// 5 or 6 box 2 with box 3 or 4. Boxes are restored before the listeners are attached, so
+		// this does not rerun the SQL.
+		if (checkAll > 4) { cb2.setChecked(true); checkAll -= 2; }
 		if (checkAll == 0) {
 		} else if (checkAll == 1) {
 			// Mode 1 checks all four boxes and locks the other three, matching what checking cb1
@@ -191,6 +193,8 @@ public class MainAct extends Activity implements
 				db.query_raw2(sql);
 				sql = "UPDATE unknown SET sms_rule = \"0\"WHERE 1";
 				db.query_raw2(sql);
+				// The boxes go off too; their listeners save "sms_checkAll" as 0.
+				cb1.setChecked(false); cb2.setChecked(false); cb3.setChecked(false); cb4.setChecked(false);
 				mAdapter.refreshList();
 				Toast.makeText(cxt, "All Contact & Unknown UnBlocked !!",
 						Toast.LENGTH_LONG).show();
@@ -205,8 +209,8 @@ public class MainAct extends Activity implements
 	}
 
 	/**
-	 * Each box writes sms_rule "1" when checked or "0" when unchecked. Only a check stores a
-	 * nonzero btnNo, so unchecking any box saves 0.
+	 * Each box writes sms_rule "1" when checked or "0" when unchecked. The boxes on afterwards are
+	 * saved, coded as onCreate restores them.
 	 */
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		try {
@@ -296,6 +300,7 @@ public class MainAct extends Activity implements
 			}
 			// Refreshes the list so the group rows show the new rule values.
 			cursor.requery();
+			btnNo = cb1.isChecked() ? 1 : (cb2.isChecked() ? 2 : 0) + (cb3.isChecked() ? 3 : cb4.isChecked() ? 4 : 0);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt("sms_checkAll", btnNo);
 			editor.commit();

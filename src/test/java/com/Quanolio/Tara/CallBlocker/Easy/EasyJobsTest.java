@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -113,6 +114,17 @@ public class EasyJobsTest {
 	}
 
 	@Test
+	public void homeBoxesComeBackAsLeft() {
+		MainAct home = Robolectric.buildActivity(MainAct.class).setup().get();
+		home.findViewById(R.id.contact_check).performClick();
+		home.findViewById(R.id.unknown_check).performClick();
+		home = Robolectric.buildActivity(MainAct.class).setup().get();
+		assertTrue(((CheckBox) home.findViewById(R.id.contact_check)).isChecked());
+		assertTrue(((CheckBox) home.findViewById(R.id.unknown_check)).isChecked());
+		assertFalse(((CheckBox) home.findViewById(R.id.notInCnt_check)).isChecked());
+	}
+
+	@Test
 	public void addChooserStartsEachPicker() {
 		BlackList black = Robolectric.buildActivity(BlackList.class).setup().get();
 		String[] picks = { "selectContact", "selectContact unknown", "selectCallLog", "selectCallLog last" };
@@ -148,8 +160,12 @@ public class EasyJobsTest {
 		for (String t : new String[] { "tag", "rule", "unknown" })
 			exec("UPDATE " + t + " SET rule = 1");
 		MainAct home = Robolectric.buildActivity(MainAct.class).setup().get();
+		home.findViewById(R.id.notInCnt_check).performClick();
 		menu(home, "Clear All");
 		assertEquals("000", one("SELECT (SELECT MAX(rule) FROM tag) || (SELECT MAX(rule) FROM rule) || (SELECT MAX(rule) FROM unknown)"));
+		assertFalse(((CheckBox) home.findViewById(R.id.notInCnt_check)).isChecked());
+		assertFalse(((CheckBox) home.findViewById(R.id.unknown_check)).isChecked());
+		assertEquals(0, cbx().getInt("checkAll", -1));
 	}
 
 	@Test

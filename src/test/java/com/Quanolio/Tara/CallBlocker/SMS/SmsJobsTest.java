@@ -1,6 +1,7 @@
 package com.Quanolio.Tara.CallBlocker.SMS;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.Pelmedex.Tara.CBX.BlackList.R;
@@ -94,9 +95,23 @@ public class SmsJobsTest {
 		}
 		blockAll();
 		MainAct home = Robolectric.buildActivity(MainAct.class).setup().get();
+		home.findViewById(R.id.contact_check).performClick();
 		menu(home, "Clear All");
 		assertEquals("000", one(SMS_RULES));
 		assertEquals("1", one("SELECT MIN(rule) FROM unknown"));
+		assertFalse(((CheckBox) home.findViewById(R.id.contact_check)).isChecked());
+		assertEquals(0, cbx().getInt("sms_checkAll", -1));
+	}
+
+	@Test
+	public void homeBoxesComeBackAsLeft() {
+		MainAct home = Robolectric.buildActivity(MainAct.class).setup().get();
+		home.findViewById(R.id.contact_check).performClick();
+		home.findViewById(R.id.unknown_check).performClick();
+		home.findViewById(R.id.unknown_check).performClick();
+		home = Robolectric.buildActivity(MainAct.class).setup().get();
+		assertTrue(((CheckBox) home.findViewById(R.id.contact_check)).isChecked());
+		assertFalse(((CheckBox) home.findViewById(R.id.unknown_check)).isChecked());
 	}
 
 	@Test
