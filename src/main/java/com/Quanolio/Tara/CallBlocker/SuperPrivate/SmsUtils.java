@@ -179,8 +179,8 @@ public class SmsUtils{
 	}
 	
 	/**
-	 * After the loop, all of the contact's rows are removed from spsmslog whatever each cr.insert
-	 * returned.
+	 * Each row leaves spsmslog once the provider has taken it back; a refused insert (null, or the
+	 * ".../0" Android returns to an app that may not write SMS) keeps the row.
 	 */
 	public void ShowAllSMS(){
 		  // copy data from database to inbox
@@ -219,9 +219,10 @@ public class SmsUtils{
 			  cv.put("seen" , c.getInt(i_seen));
 			  // inbox_id, thread_id, protocol, status and locked are not sent, so the provider
 			  // supplies its own values for the restored message.
-			  cr.insert(urisms, cv) ; 
+			  Uri in = cr.insert(urisms, cv) ; 
+			  if(in != null && ContentUris.parseId(in) > 0)
+				  db.myDataBase.delete("spsmslog", "_id = "+c.getLong(c.getColumnIndex("_id")), null);
 		  }
-		  db.myDataBase.delete("spsmslog", "c_id = "+cid, null);
 		  
 	}
 	

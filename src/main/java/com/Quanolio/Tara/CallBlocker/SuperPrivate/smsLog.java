@@ -92,6 +92,8 @@ public class smsLog extends Activity
 	void SendSms()
 	{
 		String msg = edt.getText().toString();
+		// An empty message is neither stored nor sent; the phone rejects an empty body.
+		if( msg.length() == 0 ) return;
 		// With no stored messages, the contact's number and an empty thread_id are used.
 		if( cursor.moveToFirst())
 		{

@@ -2,11 +2,14 @@ package com.Quanolio.Tara.CallBlocker.SuperPrivate;
 
 import static host.AppTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.IInterface;
 import android.telephony.SmsManager;
@@ -103,6 +106,24 @@ public class SuperPrivateJobsTest {
 		assertEquals(0, list(sp, android.R.id.list).getCount());
 	}
 
+	/** The phone's SMS store as Android serves it to an app that may not write SMS: inserts are dropped. */
+	public static class SmsStoreRefusingWrites extends PhoneData {
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return uri.buildUpon().appendPath("0").build();
+		}
+	}
+
+	@Test
+	public void removingKeepsTheMessagesThePhoneDidNotTakeBack() throws Exception {
+		makePrivate();
+		Robolectric.setupContentProvider(SmsStoreRefusingWrites.class, "sms");
+		SpMainAct sp = Robolectric.buildActivity(SpMainAct.class).setup().get();
+		list(sp, android.R.id.list).getChildAt(0).findViewById(R.id.black_check).performClick();
+		assertEquals("1", phone("SELECT COUNT(*) FROM sms"));
+		assertEquals("2", one("SELECT COUNT(*) FROM spsmslog WHERE c_id = ?", "" + ann));
+	}
+
 	/** Taps an icon of the contact's row on the private list and starts the screen it asks for. */
 	Activity openFromList(int icon) {
 		SpMainAct sp = Robolectric.buildActivity(SpMainAct.class).setup().get();
@@ -137,6 +158,10 @@ public class SuperPrivateJobsTest {
 		makePrivate();
 		Activity sms = openFromList(R.id.show_splog_sms);
 		assertEquals("hello", row(sms, R.id.msg));
+		// An empty box sends and stores nothing.
+		sms.findViewById(R.id.send_btn).performClick();
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
+		assertEquals("2", one("SELECT COUNT(*) FROM spsmslog"));
 
 		((TextView) sms.findViewById(R.id.txt_msg)).setText("see you");
 		sms.findViewById(R.id.send_btn).performClick();
@@ -165,20 +190,33 @@ public class SuperPrivateJobsTest {
 		assertEquals("hello", row(sms, R.id.msg));
 	}
 
-	@Test
-	public void incomingPrivateSmsShowsInItsThreadAndTheSmsLog() throws Exception {
-		makePrivate();
-		// A received SMS from +31641600986 reading "How are you?".
+	/** A received SMS reading "How are you?" (from +31641600986), stored as Ann's private message. */
+	void receive() throws Exception {
 		SmsMessage in = SmsMessage.createFromPdu(new BigInteger(
 				"07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07", 16).toByteArray(), "3gpp");
 		dbhelp db = new dbhelp();
 		new SmsUtils(db, app, ann).writeSMStoDB(in, "5550101");
 		db.close();
+	}
+
+	@Test
+	public void incomingPrivateSmsShowsInItsThreadAndTheSmsLog() throws Exception {
+		makePrivate();
+		receive();
 
 		smsThread thread = Robolectric.buildActivity(smsThread.class,
 				new Intent(app, smsThread.class).putExtra("Thread_id", "" + ann)).setup().get();
 		assertEquals(1, list(thread, android.R.id.list).getCount());
 		smsLog sms = Robolectric.buildActivity(smsLog.class, new Intent(app, smsLog.class).putExtra("CID", ann)).setup().get();
 		assertEquals("How are you?", row(sms, R.id.msg));
+	}
+
+	@Test
+	public void tappingAThreadOpensTheThreadScreenForIt() throws Exception {
+		receive(); // its row's _id, 1, is also Ann's id
+		smsThread threads = Robolectric.buildActivity(smsThread.class,
+				new Intent(app, smsThread.class).putExtra("Thread_id", "" + ann)).setup().get();
+		tapRow(threads, android.R.id.list, 0);
+		assertEquals(1, list(next(threads, smsThread.class), android.R.id.list).getCount());
 	}
 }
