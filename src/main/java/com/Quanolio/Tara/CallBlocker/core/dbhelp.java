@@ -56,6 +56,7 @@ public class dbhelp {
     	       try
       	       {   
     	    	    DB_NAME = DbName; 
+    	    	    myPath = DB_PATH + DB_NAME;
     	    	    createDBS(context);
       	       }
               catch(Exception e)
@@ -426,19 +427,22 @@ public class dbhelp {
          String sql ="UPDATE " + table+" SET";
          String paraname =" ";
          String paraval ="";
+        	Object[] args = new Object[name.length + 1];
         	 
         	for(int i=0;i<name.length;i++)	
      		{		 		
-     		paraname += name[i] + " = " + val[i];    		
+     		paraname += name[i] + " = ?";
+     		args[i] = String.valueOf(val[i]);
      		
      		if((i+1) != name.length) 		
      		paraname += " , ";
      		else
      		paraname += " Where _id = ?";
      		}
+        	args[name.length] = String.valueOf(id);
          
          try {
-      		    myDataBase.execSQL(sql + paraname + paraval, new Object[]{String.valueOf(id)});
+      		    myDataBase.execSQL(sql + paraname + paraval, args);
          }
          catch (Exception e)
          {
@@ -495,21 +499,24 @@ public class dbhelp {
      String sql ="UPDATE " + table+" SET";
      String paraname =" ";
      String paraval ="";
+    	Object[] args = new Object[name.length + 1];
     	 
     	for(int i=0;i<name.length;i++)	
  		{		 		
- 		paraname += name[i] + " = " + val[i];    		
+ 		paraname += name[i] + " = ?";
+ 		args[i] = String.valueOf(val[i]);
  		
  		if((i+1) != name.length) 		
  		paraname += " , ";
  		else
  		paraname += " Where _id = ?";
  		}
+    	args[name.length] = String.valueOf(id);
      
  
      
      try {
-  		    myDataBase.execSQL(sql + paraname + paraval, new Object[]{String.valueOf(id)});
+  		    myDataBase.execSQL(sql + paraname + paraval, args);
      }
      catch (Exception e){e.printStackTrace();}   
      }
