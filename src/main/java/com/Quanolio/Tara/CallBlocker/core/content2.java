@@ -27,7 +27,7 @@ public class content2{
     	      contentResolver =cnt.getContentResolver();
       	      
     	     // Only phone rows are returned, filtered on the phone MIMETYPE.
-    	     cur = contentResolver.query(ContactsContract.Data.CONTENT_URI, new String [] {ContactsContract.Data.CONTACT_ID,ContactsContract.Data.DISPLAY_NAME,ContactsContract.Data.LOOKUP_KEY, ContactsContract.Data.SEND_TO_VOICEMAIL,ContactsContract.Data.CUSTOM_RINGTONE,ContactsContract.CommonDataKinds.Phone.NUMBER}, ContactsContract.Data.MIMETYPE + "='" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'", null, null);
+    	     cur = contentResolver.query(ContactsContract.Data.CONTENT_URI, new String [] {ContactsContract.Data.CONTACT_ID,ContactsContract.Data.DISPLAY_NAME,ContactsContract.Data.LOOKUP_KEY, ContactsContract.Data.SEND_TO_VOICEMAIL,ContactsContract.Data.CUSTOM_RINGTONE,ContactsContract.CommonDataKinds.Phone.NUMBER,ContactsContract.Data.HAS_PHONE_NUMBER}, ContactsContract.Data.MIMETYPE + "='" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'", null, null);
     
     }
       
@@ -281,7 +281,7 @@ public class content2{
             if(cSize>Limit)cSize = Limit;
             
             
-            int i_id = cur.getColumnIndex(Contacts._ID);
+            int i_id = cur.getColumnIndex(ContactsContract.Data.CONTACT_ID);
             int i_display_name = cur.getColumnIndex(Contacts.DISPLAY_NAME);
             int i_voi = cur.getColumnIndex(Contacts.SEND_TO_VOICEMAIL);
             int i_lookup = cur.getColumnIndex(Contacts.LOOKUP_KEY);
