@@ -35,16 +35,18 @@ public class PasswordDialog {
 	
 	/**
 	 * Shows a password prompt and calls callMeback only when the entry equals the stored value. A
-	 * wrong entry only logs: the dialog closes and the callback never runs.
+	 * wrong entry only logs: the dialog closes and the callback never runs. With no password set
+	 * there is no prompt.
 	 */
 	public void dialogEnterPassword(final myInterface myinterface){
 		
-		// This defaults to true, unlike in dialogNewPassword. With no stored flag the prompt still
-		// appears and compares the entry against "--".
-		final boolean isPasswdSet=settings.getBoolean("isPasswdSet", true);
+		// This defaults to false, as in dialogNewPassword: with no stored flag no password was set.
+		final boolean isPasswdSet=settings.getBoolean("isPasswdSet", false);
 		
-		// When the flag is false no dialog is shown and myinterface is never called.
-		if(isPasswdSet){
+		// When the flag is false no dialog is shown and myinterface is called at once.
+		if(!isPasswdSet)
+			myinterface.callMeback();
+		else{
 			final String Passwd=settings.getString("Passwd", "--");
 			
 			enterPassword = new EditText(cxt);
