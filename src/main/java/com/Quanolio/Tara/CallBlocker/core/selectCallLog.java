@@ -215,7 +215,9 @@ public class selectCallLog extends Activity {
 			 String myPhoneNumber = numberFetch;
      		findId(myPhoneNumber);
      		 if(contactId==-1){
-     			 // This return skips the toast, db.close() and finish().
+     			 // Nothing is added, so the toast is skipped; the screen still closes.
+     			 db.close();
+     			 finish();
      			 return;
      		 }
      		Log.i("-->", "Contacts "+contactId);
@@ -274,7 +276,7 @@ public class selectCallLog extends Activity {
     public static MyCursorAdapter mAdapter;
     
     /**
-     * Builds a new adapter on every onStart, because onPause closes the cursor it used.
+     * Builds a new adapter on every onStart, because onStop closes the cursor it used.
      */
     void doSomeThing(){
     	try
@@ -378,7 +380,6 @@ public class selectCallLog extends Activity {
     public void onPause() {
     	super.onPause();
     	Log.i("------>", "  kuch to hua hai11");
-    	 if(myCursor!=null)myCursor.close();
     	
  
     }
@@ -390,7 +391,7 @@ public class selectCallLog extends Activity {
     EasyTracker.getInstance().activityStop(this);
 
     	try {
-    	
+    	 if(myCursor!=null)myCursor.close();
     	if(extraCursor!=null) extraCursor.close();
         db.close();}
     	

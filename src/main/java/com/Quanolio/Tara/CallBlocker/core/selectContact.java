@@ -277,9 +277,6 @@ public class selectContact extends Activity {
     public void onPause() {
     super.onPause();
     Log.i("------>", "  kuch to hua hai11");
-    if (myCursor!=null) {
-    	myCursor.close();
-	}
     // This close() has an empty body.
     if(mAdapter!=null)mAdapter.close();
     
@@ -291,7 +288,9 @@ public class selectContact extends Activity {
     	EasyTracker.getInstance().activityStop(this);
 
     	try {
-    	
+    	if (myCursor!=null) {
+    		myCursor.close();
+    	}
     	if(extraCursor!=null) extraCursor.close();
         db.close();}
     	

@@ -189,8 +189,12 @@ public class selectSMSLog extends Activity {
 			} else {
 				findId(number);
 
-				if (contactId == -1)
+				if (contactId == -1) {
+					// Nothing is added, so the toast is skipped; the screen still closes.
+					db.close();
+					finish();
 					return;
+				}
 
 				Log.i("-->", "Contacts " + contactId);
 				ContentValues values = new ContentValues();
@@ -348,6 +352,8 @@ public class selectSMSLog extends Activity {
 				name = cId.getString(1);
 
 			}
+			if (cId != null)
+				cId.close();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -420,16 +426,16 @@ public class selectSMSLog extends Activity {
 	public void onPause() {
 		super.onPause();
 		Log.i("------>", "  kuch to hua hai11");
-		// onStart builds a fresh cursor and adapter each time, so the cursor closed here is not
-		// shown again.
-		if (myCursor != null)
-			myCursor.close();
 	}
 
 	public void onStop() {
 		super.onStop();
 		EasyTracker.getInstance().activityStop(this);
 		try {
+			// onStart builds a fresh cursor and adapter each time, so the cursor closed here is not
+			// shown again.
+			if (myCursor != null)
+				myCursor.close();
 			if (c1 != null)
 				c1.close();
 			db.close();

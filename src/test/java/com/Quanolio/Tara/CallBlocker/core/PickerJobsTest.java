@@ -89,6 +89,10 @@ public class PickerJobsTest {
 		typed.putExtra("number", "5550333");
 		Robolectric.buildActivity(selectCallLog.class, typed).create();
 		assertEquals("1", one("SELECT rule FROM unknown WHERE number = '5550333'"));
+		// the last call is from a contact not loaded yet: nothing is added and the screen closes
+		PhoneData.addContact("Cara", "5550103");
+		PhoneData.addCall("5550103", "Cara", CallLog.Calls.INCOMING_TYPE, 4000);
+		assertTrue(Robolectric.buildActivity(selectCallLog.class, intent(selectCallLog.class, "last")).create().get().isFinishing());
 	}
 
 	@Test
@@ -107,5 +111,23 @@ public class PickerJobsTest {
 		Intent typed = intent(selectSMSLog.class, "manually sms").putExtra("number", "5550444");
 		Robolectric.buildActivity(selectSMSLog.class, typed).create();
 		assertEquals("1", one("SELECT sms_rule FROM unknown WHERE number = '5550444'"));
+		PhoneData.addContact("Cara", "5550103");
+		PhoneData.addSms("5550103", "hey", 1, 3000);
+		assertTrue(Robolectric.buildActivity(selectSMSLog.class, intent(selectSMSLog.class, "last")).create().get().isFinishing());
+	}
+
+	@Test
+	public void pickerListsStayAfterTheScreenIsCoveredOrLeft() {
+		PhoneData.addCall("5550888", null, CallLog.Calls.MISSED_TYPE, 2000);
+		PhoneData.addSms("5550102", "hello", 2, 2000);
+		for (Class<? extends android.app.Activity> c : java.util.List.of(selectContact.class, selectCallLog.class, selectSMSLog.class)) {
+			ActivityController<? extends android.app.Activity> ac = Robolectric.buildActivity(c, intent(c, "")).setup();
+			int n = ((ListView) ac.get().findViewById(R.id.myListView3)).getAdapter().getCount();
+			assertTrue(n > 0);
+			ac.pause().resume(); // a dialog or the screen lock covered it
+			assertEquals(c.getSimpleName(), n, ((ListView) ac.get().findViewById(R.id.myListView3)).getAdapter().getCount());
+			ac.pause().stop().restart().resume(); // the user left and came back
+			assertEquals(c.getSimpleName(), n, ((ListView) ac.get().findViewById(R.id.myListView3)).getAdapter().getCount());
+		}
 	}
 }
