@@ -1427,13 +1427,15 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 		public void onFinish() {	
 
 			// Rows in voichange mean voice mail changes are pending. With none, the service is not
-			// started.
-			Cursor cdb = db.query("voichange");
+			// started. onStop may have closed db by now, so the check opens its own.
+			dbhelp vdb;
+			try { vdb = new dbhelp(); } catch (Exception e) { return; }
+			Cursor cdb = vdb.query("voichange");
 			if(cdb.getCount()>0){
 				Intent intent = new Intent(act1.this, setVoiSevice.class);	
 				startService(intent);
 			}
-			cdb.close();
+			vdb.close();
 		}
 	}; 
 

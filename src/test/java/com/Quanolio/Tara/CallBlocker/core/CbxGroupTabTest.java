@@ -127,6 +127,21 @@ public class CbxGroupTabTest {
     }
 
     @Test
+    public void voicemailRuleIsPushedWhenTheUserLeavesBeforeTheDelay() {
+        exec("INSERT INTO tag_contact (_id, t_id) VALUES (?, 7)", bob); // No Group is empty
+        elv.expandGroup(0);
+        box(2, R.id.cb3).performClick();
+        elv.collapseGroup(0);
+        elv.expandGroup(1);
+        c.pause().stop(); // within the 30 s before the change is pushed
+        idle(30000);
+        boolean pushed = false;
+        for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            pushed |= s.getComponent().getClassName().equals(setVoiSevice.class.getName());
+        assertTrue(pushed);
+    }
+
+    @Test
     public void tagContactAndNewGroups() {
         elv.expandGroup(0);
         tap(2);
