@@ -69,8 +69,8 @@ public class CallBlockService extends Service   {
 	    	   SharedPreferences settings = getSharedPreferences("CBX",0);
 				SharedPreferences.Editor editor = settings
 						.edit();
-				// "busy" and Busy_LoadingContact are cleared only at the end of the try, so both
-				// stay true if anything below throws.
+				// "busy" and Busy_LoadingContact are cleared at the end of the try, or by the catch
+				// if anything below throws.
 				editor.putBoolean("busy", true);
 				editor.commit();
 				
@@ -122,7 +122,8 @@ public class CallBlockService extends Service   {
 			}
 			catch(Exception e)
 			{
-				
+				getSharedPreferences("CBX", 0).edit().putBoolean("busy", false).commit();
+				CoreData.Busy_LoadingContact =false;
 			}
 			return null;
 	    }

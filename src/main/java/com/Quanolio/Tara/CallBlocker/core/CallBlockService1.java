@@ -157,7 +157,8 @@ public class CallBlockService1 extends Service   {
 			}
 			catch(Exception e)
 			{
-				
+				getSharedPreferences("CBX", 0).edit().putBoolean("busy", false).commit();
+				CoreData.Busy_LoadingContact =false;
 			}
 			return null;
 	    }

@@ -1511,11 +1511,12 @@ public class receiverService extends Service
     				else if(blockRule.rule == 2)
     				{
 	    				// Rule 2 only mutes here when MuteFirstRing is off. Otherwise the ring was
-	    				// already muted on RINGING.
+	    				// already muted on RINGING. As there, a silent ringer or face-down mute
+	    				// needs no mute, which IDLE could not undo.
 	    				if(volume != 0 && !sensor_silent)
 	    					silentByRule = true ;
 	    				
-	    				if(!MuteFirstRing)
+	    				if(!MuteFirstRing && volume != 0 && !sensor_silent)
 	    					silent_on();
     				}
     			}
@@ -1905,6 +1906,8 @@ public class receiverService extends Service
     			}
     			
     			unregisterReceiver(volReceiver);
+    			prefs.unregisterOnSharedPreferenceChangeListener(onChangePref);
+    			sensor.unregisterListener(accelListener);
         		
         		clearNotification(); 
         		

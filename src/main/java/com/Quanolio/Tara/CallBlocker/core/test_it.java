@@ -473,6 +473,9 @@ public class test_it extends Service
 	
 	public void onDestroy()
     {
+		((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		cdt.cancel();
+		cdtx.cancel();
 		super.onDestroy();
 		Log.i(tag, "test_DONE");
     }

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.provider.CallLog;
 import android.telephony.SmsManager;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.ByteArrayOutputStream;
 
@@ -90,6 +94,31 @@ public class EngineJobsTest extends EngineTestBase {
         call(TelephonyManager.CALL_STATE_IDLE, "-2");
         assertEquals("Sil:2,Voi:3,-2:Private Call:1",
                 one("SELECT group_concat(name||':'||(CASE WHEN number LIKE '555%' THEN '' ELSE number||':' END)||block_type) FROM blockedlog ORDER BY _id"));
+    }
+
+    @Test
+    public void silentRuleOnASilentRingerLeavesTheRingStreamAsItWas() throws Exception {
+        contact(2, "Sil", "5552222", 2, 0, 0, 0);
+        prefs().edit().putBoolean("Mute_First_Ring", false).commit();
+        startEngine();
+        app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION).putExtra(AudioManager.EXTRA_RINGER_MODE, AudioManager.RINGER_MODE_SILENT));
+        call(TelephonyManager.CALL_STATE_RINGING, "5552222");
+        call(TelephonyManager.CALL_STATE_IDLE, "5552222");
+        idle(3500);
+        assertFalse(((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isStreamMute(AudioManager.STREAM_RING));
+    }
+
+    @Test
+    public void faceDownSilenceEndsWithTheEngine() {
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sm).addSensor(acc);
+        prefs().edit().putBoolean("Face_Down_Silent", true).commit();
+        ServiceController<receiverService> sc = startEngine();
+        receiverService.sendRestart = false; // the user turns blocking off
+        sc.destroy();
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] {0, 0, -9.8f}).setTimestamp(1).build());
+        assertFalse(((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isStreamMute(AudioManager.STREAM_RING));
     }
 
     @Test
@@ -227,6 +256,22 @@ public class EngineJobsTest extends EngineTestBase {
         assertFalse(cbx().getBoolean("isTest_0", true) || cbx().getBoolean("isTest_1", true) || cbx().getBoolean("isTest_2", true));
     }
 
+    @Test
+    public void stoppedCapabilityTestNoLongerTimesCalls() throws Exception {
+        ServiceController<test_it> t = Robolectric.buildService(test_it.class).create(); // the test ran before
+        assertTrue(shadowOf(t.get()).isStoppedBySelf());
+        t.destroy();
+        call(TelephonyManager.CALL_STATE_RINGING, "5550001");
+        Thread.sleep(4700);
+        call(TelephonyManager.CALL_STATE_OFFHOOK, "5550001");
+        idle(1000);
+        call(TelephonyManager.CALL_STATE_IDLE, "5550001");
+        CoreData.callBlocked = true;
+        CoreData.ruleUsed = "1";
+        idle(3500);
+        assertTrue(prefs().getBoolean("Hang_Up", true));
+    }
+
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) { Thread.sleep(20); idle(0); }
     }
@@ -243,6 +288,17 @@ public class EngineJobsTest extends EngineTestBase {
         c.moveToFirst();
         assertEquals(1, c.getInt(0));
         assertNull(one("SELECT _id FROM voichange"));
+    }
+
+    @Test
+    public void failedContactLoadClearsTheBusyFlags() throws Exception {
+        noDb(); // the load's database calls fail
+        for (Class<? extends android.app.Service> c : java.util.List.of(CallBlockService.class, CallBlockService1.class)) {
+            CoreData.Busy_LoadingContact = true;
+            ServiceController<? extends android.app.Service> sc = Robolectric.buildService(c).create();
+            waitFor(() -> shadowOf(sc.get()).isStoppedBySelf());
+            assertFalse(c.getSimpleName(), CoreData.Busy_LoadingContact || cbx().getBoolean("busy", true));
+        }
     }
 
     @Test
