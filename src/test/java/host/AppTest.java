@@ -151,6 +151,13 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Waits for test_it's probes, which run on a thread of their own, then runs what they posted. */
+    public static void probesDone() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().equals("test_it")) t.join();
+        idle();
+    }
+
     /** A network fix at this place reaches the phone's location listeners. */
     public static void fix(double lat, double lng) {
         Location l = new Location(LocationManager.NETWORK_PROVIDER);

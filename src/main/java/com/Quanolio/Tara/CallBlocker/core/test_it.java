@@ -34,13 +34,14 @@ public class test_it extends Service
 	boolean AfterMusicIsOn_1=false;
 	/**
 	 * Delays doit() by 200 ms after onCreate; its callbacks come back on the thread that created
-	 * the service.
+	 * the service, and doit() then runs on a thread of its own.
 	 */
 	CountDownTimer cdt=new CountDownTimer(200, 200) {
 			public void onTick(long millisUntilFinished) {}
 			public void onFinish()
 			{
-				doit();
+				// The probes sleep about two seconds in all, which would freeze the main thread.
+				new Thread("test_it") { public void run() { doit(); } }.start();
 			};
 		};
 	AudioManager manager;

@@ -170,7 +170,8 @@ public class StartJobsTest {
         Intent next = nextActivity();
         assertEquals(FirstAct.class.getName(), next.getComponent().getClassName());
         assertFalse(running(receiverService.class));
-        idle(5000); // test_it's probes
+        idle(5000);
+        probesDone();
         runServices();
         assertTrue(running(receiverService.class));
 
@@ -258,9 +259,11 @@ public class StartJobsTest {
 
     /** The ITelephony probes can't be made on this host, so test_it records them unsupported. */
     @Test
-    public void telephonyProbesRecordedUnsupported() {
+    public void telephonyProbesRecordedUnsupported() throws Exception {
         Robolectric.buildService(test_it.class).create();
         idle(300);
+        assertFalse(cbx().getBoolean("isTestDone", false)); // the probes leave the main thread free
+        probesDone();
         SharedPreferences cbx = cbx();
         assertTrue(cbx.getBoolean("isTestDone", false));
         assertFalse(cbx.getBoolean("isTest_0", true));
