@@ -136,7 +136,10 @@ public class onCloseService extends Service
 						   
 			     		  			System.gc();
 			     		  		
-					} catch (Exception e) {	}
+					} catch (Exception e) {
+							// a failed load is no longer running either
+							editor.putBoolean("busy", false).commit();
+						}
 		   				
 		   				// This is cleared outside the try, so the in-memory flag is reset even
 		   				// after a failure.

@@ -83,7 +83,7 @@ public class ContactLoader extends Service {
   	  		try{
   	  			SharedPreferences settings  =  getSharedPreferences("CBX", 0);
   	  			SharedPreferences.Editor editor = settings.edit();
-  	  			// busy is cleared only when the whole load completes without throwing.
+  	  			// busy is cleared when the whole load completes, or by the catch if it throws.
   	  			editor.putBoolean("busy", true);
   	  			editor.commit();	
   	  			int curSize = 0;
@@ -107,7 +107,7 @@ public class ContactLoader extends Service {
   	  			editor.commit();	
   	  			
   	  		}catch (Exception e) {
-  	  			
+  	  			getSharedPreferences("CBX", 0).edit().putBoolean("busy", false).commit();
   	  		}
   	  		return null;
   	    }

@@ -239,6 +239,7 @@ public class EngineJobsTest extends EngineTestBase {
         assertEquals(test_it.class.getName(), next.getComponent().getClassName());
         ServiceController<test_it> t = Robolectric.buildService(test_it.class, next).create();
         idle(300);
+        probesDone();
         assertTrue(cbx().getBoolean("isTestDone", false));
         assertTrue(cbx().getBoolean("isTest_4", false) && CoreData.t4);
         // A hung-up blocked call answered 5 s after ringing sets tx1 and leaves hang-up mode.
@@ -293,7 +294,7 @@ public class EngineJobsTest extends EngineTestBase {
     @Test
     public void failedContactLoadClearsTheBusyFlags() throws Exception {
         noDb(); // the load's database calls fail
-        for (Class<? extends android.app.Service> c : java.util.List.of(CallBlockService.class, CallBlockService1.class)) {
+        for (Class<? extends android.app.Service> c : java.util.List.of(CallBlockService.class, CallBlockService1.class, com.Quanolio.Tara.CallBlocker.CBX.onCloseService.class)) {
             CoreData.Busy_LoadingContact = true;
             ServiceController<? extends android.app.Service> sc = Robolectric.buildService(c).create();
             waitFor(() -> shadowOf(sc.get()).isStoppedBySelf());
