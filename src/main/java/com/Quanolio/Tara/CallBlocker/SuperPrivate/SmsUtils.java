@@ -221,7 +221,7 @@ public class SmsUtils{
 			  // supplies its own values for the restored message.
 			  Uri in = cr.insert(urisms, cv) ; 
 			  if(in != null && ContentUris.parseId(in) > 0)
-				  db.myDataBase.delete("spsmslog", "_id = "+c.getLong(c.getColumnIndex("_id")), null);
+				  db.myDataBase.delete("spsmslog", "_id = ?", new String[]{ "" + c.getLong(c.getColumnIndex("_id")) });
 		  }
 		  
 	}

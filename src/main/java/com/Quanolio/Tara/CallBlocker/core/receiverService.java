@@ -313,7 +313,7 @@ public class receiverService extends Service
                             		
                             		// 2> Execute the rule
                             		dbhelp db = new dbhelp();
-                            		blockRule = RuleFinder.Find(new dbhelp(),PhNo);
+                            		blockRule = RuleFinder.Find(db,PhNo);
                             		if(blockRule != null && blockRule.vipRule) blockRule.rule = 0; // a VIP call rings as under rule 0
                             		db.close();
                             		apply_rule_4X_final();
