@@ -255,8 +255,6 @@ public class MainAct extends Activity implements CompoundButton.OnCheckedChangeL
 
 			String sql = "";
 			String Rule;
-			// btnNo names the box just turned on; what is saved is the state of all the boxes.
-			int btnNo = 0;
 			if (buttonView.getId() == R.id.inCall_check)
 			{
 				if (isChecked)
@@ -277,7 +275,6 @@ public class MainAct extends Activity implements CompoundButton.OnCheckedChangeL
 					cb4.setEnabled(false);
 					cb4.setOnCheckedChangeListener(this);
 					Rule = "1";
-					btnNo = 1;
 				}
 				else
 				{
@@ -309,7 +306,6 @@ public class MainAct extends Activity implements CompoundButton.OnCheckedChangeL
 				{
 					if (isChecked)
 					{
-						btnNo = 2;
 						Rule = "1";
 					}
 					else
@@ -334,7 +330,6 @@ public class MainAct extends Activity implements CompoundButton.OnCheckedChangeL
 							cb4.setChecked(true);
 							cb4.setEnabled(false);
 							cb4.setOnCheckedChangeListener(this);
-							btnNo = 3;
 							Rule = "1";
 
 						}
@@ -356,7 +351,6 @@ public class MainAct extends Activity implements CompoundButton.OnCheckedChangeL
 							if (isChecked)
 							{
 								Rule = "1";
-								btnNo = 4;
 							}
 							else
 							{
@@ -371,7 +365,7 @@ public class MainAct extends Activity implements CompoundButton.OnCheckedChangeL
 			cursor.requery();
 				
 			// The boxes on after this change, coded as onCreate restores them.
-			btnNo = cb1.isChecked() ? 1 : (cb2.isChecked() ? 2 : 0) + (cb3.isChecked() ? 3 : cb4.isChecked() ? 4 : 0);
+			int btnNo = cb1.isChecked() ? 1 : (cb2.isChecked() ? 2 : 0) + (cb3.isChecked() ? 3 : cb4.isChecked() ? 4 : 0);
 			SharedPreferences.Editor editor=settings.edit();
 			editor.putInt("checkAll",btnNo );
 			editor.commit();

@@ -216,7 +216,6 @@ public class MainAct extends Activity implements
 		try {
 			String sql;
 			String Rule = "";
-			int btnNo = 0;
 			if (buttonView.getId() == R.id.inCall_check) {
 				if (isChecked) {
 					// The listener is detached around setChecked so the programmatic change does
@@ -234,7 +233,6 @@ public class MainAct extends Activity implements
 					cb4.setEnabled(false);
 					cb4.setOnCheckedChangeListener(this);
 					Rule = "1";
-					btnNo = 1;
 				} else {
 					Rule = "0";
 					cb2.setOnCheckedChangeListener(null);
@@ -259,7 +257,6 @@ public class MainAct extends Activity implements
 			} else if (buttonView.getId() == R.id.contact_check) {
 				if (isChecked) {
 					Rule = "1";
-					btnNo = 2;
 				} else {
 					Rule = "0";
 				}
@@ -274,7 +271,6 @@ public class MainAct extends Activity implements
 					cb4.setEnabled(false);
 					cb4.setOnCheckedChangeListener(this);
 					Rule = "1";
-					btnNo = 3;
 				} else {
 					Rule = "0";
 					cb4.setOnCheckedChangeListener(null);
@@ -289,7 +285,6 @@ public class MainAct extends Activity implements
 			} else if (buttonView.getId() == R.id.unknown_check) {
 				if (isChecked) {
 					Rule = "1";
-					btnNo = 4;
 				} else {
 					Rule = "0";
 				}
@@ -300,7 +295,7 @@ public class MainAct extends Activity implements
 			}
 			// Refreshes the list so the group rows show the new rule values.
 			cursor.requery();
-			btnNo = cb1.isChecked() ? 1 : (cb2.isChecked() ? 2 : 0) + (cb3.isChecked() ? 3 : cb4.isChecked() ? 4 : 0);
+			int btnNo = cb1.isChecked() ? 1 : (cb2.isChecked() ? 2 : 0) + (cb3.isChecked() ? 3 : cb4.isChecked() ? 4 : 0);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt("sms_checkAll", btnNo);
 			editor.commit();
