@@ -145,10 +145,6 @@ public class StartJobsTest {
         assertTrue(cbx.getBoolean("terminology", false));
     }
 
-    /**
-     * The contact load ends before the capability test: blocking starts when the test ends, a
-     * contact blocked then is blocked when it rings, and a task made afterwards applies at once.
-     */
     @Test
     public void busyStartStaysOnItsResetWhichClearsBusy() {
         cbx().edit().putBoolean("busy", true).commit();
@@ -159,6 +155,10 @@ public class StartJobsTest {
         assertEquals(FirstAct.class.getName(), nextStarted());
     }
 
+    /**
+     * The contact load ends before the capability test: blocking starts when the test ends, a
+     * contact blocked then is blocked when it rings, and a task made afterwards applies at once.
+     */
     @Test
     public void freshInstallBlocksOnceTestAndLoadAreDoneAndRunsNewTasks() throws Exception {
         shadowOf(app).grantPermissions(app.getPackageManager()
