@@ -47,13 +47,14 @@ public class smsThread extends ListActivity
                      
                      black_lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
                      {
-                           // arg3 is the row's _id from the cursor; it is passed as text, as
-                           // onCreate reads it.
+                           // The tapped row's person is passed as text, as onCreate reads it
+                           // and lists by it.
                            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
                            {
                         	   Log.i( tag , "Thread id :"+arg3);
                         	   Intent i = new Intent( smsThread.this, smsThread.class);
-                        	   i.putExtra("Thread_id", "" + arg3);
+                        	   Cursor c = (Cursor) arg0.getItemAtPosition(arg2);
+                        	   i.putExtra("Thread_id", c.getString(c.getColumnIndex("person")));
                         	   startActivity( i );
                            }
                      });

@@ -213,7 +213,8 @@ public class SuperPrivateJobsTest {
 
 	@Test
 	public void tappingAThreadOpensTheThreadScreenForIt() throws Exception {
-		receive(); // its row's _id, 1, is also Ann's id
+		exec("INSERT INTO spsmslog (_id, person) VALUES (41, 0)"); // an older row of someone else
+		receive(); // its row's _id, 42, is not Ann's id
 		smsThread threads = Robolectric.buildActivity(smsThread.class,
 				new Intent(app, smsThread.class).putExtra("Thread_id", "" + ann)).setup().get();
 		tapRow(threads, android.R.id.list, 0);
