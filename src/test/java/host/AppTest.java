@@ -298,6 +298,14 @@ public class AppTest {
         return (ListView) shadowOf(dialog()).getView();
     }
 
+    /**
+     * What a phone's activity does when the user comes back, and Robolectric's skips: it requeries
+     * each cursor it manages. At this target a false result is ignored.
+     */
+    public static void requeryManagedCursors(Activity a) {
+        for (Cursor c : shadowOf(a).getManagedCursors()) c.requery();
+    }
+
     /** Row pos of a list as its adapter makes it. */
     public static View item(ListView lv, int pos) {
         return lv.getAdapter().getView(pos, null, lv);

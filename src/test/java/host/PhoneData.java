@@ -3,6 +3,8 @@ package host;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.CursorWrapper;
+import android.database.StaleDataException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CallLog;
@@ -173,7 +175,14 @@ public class PhoneData extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Target t = target(uri);
         // The call log's "name IS NULL" and similar selections name real columns; run them as given.
-        return db.query(t.table, projection, where(t, selection), args(t, selectionArgs), null, null, sortOrder);
+        // A phone's provider cursor comes from another process, and requerying it once closed throws.
+        return new CursorWrapper(db.query(t.table, projection, where(t, selection), args(t, selectionArgs), null, null, sortOrder)) {
+            @Override
+            public boolean requery() {
+                if (isClosed()) throw new StaleDataException("Attempted to access a cursor after it has been closed.");
+                return super.requery();
+            }
+        };
     }
 
     @Override

@@ -331,6 +331,7 @@ public class unKnown extends Activity {
 									public void onClick(DialogInterface dialog,
 											int whichButton) {
 										addManuallyInBlackList();
+										stopManagingCursor(cx1);
 										cx1.close();
 									}
 								})
@@ -338,6 +339,7 @@ public class unKnown extends Activity {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
+										stopManagingCursor(cx1);
 										cx1.close();
 									}
 								}).create();
@@ -345,6 +347,7 @@ public class unKnown extends Activity {
 				profileAlert.show();
 			} else {
 				addManuallyInBlackList();
+				stopManagingCursor(cx1);
 				cx1.close();
 			}
 		}

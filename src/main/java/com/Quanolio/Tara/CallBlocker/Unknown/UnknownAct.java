@@ -342,10 +342,12 @@ public void addfromLogBlackList(){
    			{
    				addManuallyInBlackList();
    				// The picker's cursor is closed whenever the dialog is left through either button.
+   				stopManagingCursor(cx1);
    				cx1.close();
    			}})
    			.setNegativeButton("Done", new DialogInterface.OnClickListener() {
    				public void onClick(DialogInterface dialog, int which) {
+   					stopManagingCursor(cx1);
    					cx1.close();
    				}
    			}).create();
@@ -353,6 +355,7 @@ public void addfromLogBlackList(){
    			}
    			else{
    			 addManuallyInBlackList();
+   			 stopManagingCursor(cx1);
    			 cx1.close();
    			}
         }

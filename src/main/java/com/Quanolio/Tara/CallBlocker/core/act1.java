@@ -1286,7 +1286,8 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 
 		final ListView l=new ListView(this);
 		String[] ss={"number","name"};
-		// Call log entries with no cached name, newest first. The activity manages this cursor.
+		// Call log entries with no cached name, newest first. The activity manages this cursor
+		// until it is closed below.
 		listCursor = managedQuery(CallLog.Calls.CONTENT_URI, null, "name IS NULL ", null, "date DESC");
 		if(listCursor.getCount()!=0){
 
@@ -1321,11 +1322,13 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 				public void onClick(DialogInterface dialog, int whichButton) {
 
 					addManuallyInBlackList();   
+					stopManagingCursor(listCursor);
 					listCursor.close();
 				}
 			})
 			.setNegativeButton("Done", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
+					stopManagingCursor(listCursor);
 					listCursor.close();
 				}
 			})
@@ -1334,6 +1337,7 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 		}
 		else{
 			addManuallyInBlackList();    		   
+			stopManagingCursor(listCursor);
 			listCursor.close();
 		}
 	}

@@ -433,9 +433,11 @@ public class selectSMSLog extends Activity {
 		EasyTracker.getInstance().activityStop(this);
 		try {
 			// onStart builds a fresh cursor and adapter each time, so the cursor closed here is not
-			// shown again.
-			if (myCursor != null)
+			// shown again. It stops being managed first, so coming back doesn't requery it.
+			if (myCursor != null) {
+				stopManagingCursor(myCursor);
 				myCursor.close();
+			}
 			if (c1 != null)
 				c1.close();
 			db.close();

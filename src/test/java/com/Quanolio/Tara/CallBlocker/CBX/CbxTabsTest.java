@@ -123,6 +123,7 @@ public class CbxTabsTest {
         // by hand: the number goes to selectCallLog, which files it
         press(AlertDialog.BUTTON_POSITIVE);
         typeNumber("5550177");
+        requeryManagedCursors(u);
         Intent manual = shadowOf(u).getNextStartedActivity();
         assertEquals(selectCallLog.class.getName(), manual.getComponent().getClassName());
         assertTrue(manual.getBooleanExtra("manually", false));

@@ -78,6 +78,8 @@ public class UnknownJobsTest {
         calls.performItemClick(null, 0, 0);
         calls.performItemClick(null, 0, 0);
         assertEquals("1", one("select count(*) from unknown where number = '555-0199' and rule = 1"));
+        press(DialogInterface.BUTTON_NEGATIVE); // "Done"
+        requeryManagedCursors(a);
         ListView lv = a.findViewById(R.id.myListView);
         assertEquals(2, lv.getAdapter().getCount());
 

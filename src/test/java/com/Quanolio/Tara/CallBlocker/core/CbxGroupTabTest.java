@@ -220,6 +220,7 @@ public class CbxGroupTabTest {
         press(AlertDialog.BUTTON_POSITIVE);
         typeNumber("5550177");
         assertEquals("1", one("SELECT COUNT(*) FROM unknown WHERE number = '5550177'"));
+        requeryManagedCursors(g);
 
         elv.collapseGroup(0);
         elv.expandGroup(2);

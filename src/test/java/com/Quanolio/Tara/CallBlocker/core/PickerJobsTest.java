@@ -126,7 +126,9 @@ public class PickerJobsTest {
 			assertTrue(n > 0);
 			ac.pause().resume(); // a dialog or the screen lock covered it
 			assertEquals(c.getSimpleName(), n, ((ListView) ac.get().findViewById(R.id.myListView3)).getAdapter().getCount());
-			ac.pause().stop().restart().resume(); // the user left and came back
+			ac.pause().stop(); // the user left and came back
+			requeryManagedCursors(ac.get());
+			ac.restart().resume();
 			assertEquals(c.getSimpleName(), n, ((ListView) ac.get().findViewById(R.id.myListView3)).getAdapter().getCount());
 		}
 	}
