@@ -391,8 +391,7 @@ public class selectCallLog extends Activity {
     EasyTracker.getInstance().activityStop(this);
 
     	try {
-    	 if(myCursor!=null)stopManagingCursor(myCursor);
-    	 if(myCursor!=null)myCursor.close();
+    	 if(myCursor!=null){stopManagingCursor(myCursor);myCursor.close();}
     	if(extraCursor!=null) extraCursor.close();
         db.close();}
     	
