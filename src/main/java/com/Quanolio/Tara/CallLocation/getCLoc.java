@@ -26,7 +26,7 @@ public class getCLoc {
             int cCode = NumberProto.getCountryCode();
             Log.i("tag", "----->" + cCode);
 
-            Toast.makeText(cxt, "country->" + cCode, 1).show();
+            Toast.makeText(cxt, "country->" + cCode, Toast.LENGTH_LONG).show();
 
            String Loc = null;
             if (cCode == 91) {
@@ -43,7 +43,7 @@ public class getCLoc {
                 if (Loc != null) {
                     if (Loc.length() > 1) {
                         for (int i = 0; i < 5; i++)
-                            Toast.makeText(cxt, Loc, 1).show();
+                            Toast.makeText(cxt, Loc, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -83,7 +83,7 @@ public class getCLoc {
 
             if (c.moveToFirst()) {
                 for (int i = 0; i < 5; i++)
-                    Toast.makeText(cxt, c.getString(1) + ",\n\n" + c.getString(0), 1).show();
+                    Toast.makeText(cxt, c.getString(1) + ",\n\n" + c.getString(0), Toast.LENGTH_LONG).show();
 
                 if(CircleWithService) {
                     return c.getString(1)+ ",\n" + c.getString(0);
@@ -92,7 +92,7 @@ public class getCLoc {
                 }
 
             }else{
-                Toast.makeText(cxt," Loc - >"+c.getString(1) + "," +c.getString(0),1).show();
+                Toast.makeText(cxt," Loc - >"+c.getString(1) + "," +c.getString(0),Toast.LENGTH_LONG).show();
            }
 
 

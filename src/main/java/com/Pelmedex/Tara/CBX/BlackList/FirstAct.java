@@ -502,7 +502,7 @@ public class FirstAct extends Activity implements AdListener,android.view.View.O
 		switch(Id)
 		{
 		
-		case R.id.layout_mode:Toast.makeText(cxt, "Mode", 0).show();
+		case R.id.layout_mode:Toast.makeText(cxt, "Mode", Toast.LENGTH_SHORT).show();
 								  break;
 		// The buy panel and the buy button share one handler.
 		case R.id.layout_buy :
@@ -590,14 +590,14 @@ public class FirstAct extends Activity implements AdListener,android.view.View.O
 			rate_onclick();
 		                         	
 		                    break;
-		// Opens the store page of this app's own package. Toast length 1 is LENGTH_LONG.
+		// Opens the store page of this app's own package.
 		case R.id.review_option_like: findViewById(R.id.review_option).setVisibility(View.GONE);
 			               			
 			                			String pkgName = getPackageName();
 			                			Uri marketUri = Uri.parse("market://details?id="+ pkgName);
 			                			Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri);
 			         
-			                			Toast.makeText(cxt, "Please Rate and Comment.", 1).show();
+			                			Toast.makeText(cxt, "Please Rate and Comment.", Toast.LENGTH_LONG).show();
 			               			
 			                			startActivity(marketIntent);
 		                			
@@ -668,7 +668,7 @@ public class FirstAct extends Activity implements AdListener,android.view.View.O
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("ServiceEnabled", true);
 		editor.commit();
-		Toast.makeText(cxt, "Call Blocking service enabled", 1).show();
+		Toast.makeText(cxt, "Call Blocking service enabled", Toast.LENGTH_LONG).show();
 	}
 
 	/**
@@ -693,7 +693,7 @@ public class FirstAct extends Activity implements AdListener,android.view.View.O
 		
 		
 		
-		Toast.makeText(cxt, "Call Blocking service Disabled ", 1).show();
+		Toast.makeText(cxt, "Call Blocking service Disabled ", Toast.LENGTH_LONG).show();
 	}
 
 
@@ -708,12 +708,12 @@ public class FirstAct extends Activity implements AdListener,android.view.View.O
 
 	@Override
 	public void onLeaveApplication(Ad ad) {
-		Toast.makeText(this, "onLeaveApplication", 0).show();
+		Toast.makeText(this, "onLeaveApplication", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onPresentScreen(Ad ad) {
-		Toast.makeText(this, "onPresentScreen", 0).show();
+		Toast.makeText(this, "onPresentScreen", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -205,15 +205,14 @@ public class SystemTaskList extends Activity {
 			} else if (item.getTitle().toString().compareTo("Buy") == 0) {
 				Uri marketUri = Uri.parse("market://details?id=com.example.paidapp");
 				Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri);
-				// 1 is the value of Toast.LENGTH_LONG.
-				Toast.makeText(cxt, "Buy, Install Paid app & Uninstall this app, later ;).", 1)
+				Toast.makeText(cxt, "Buy, Install Paid app & Uninstall this app, later ;).", Toast.LENGTH_LONG)
 						.show();
 				startActivity(marketIntent);
 			} else if (item.getTitle().toString().compareTo("Review") == 0) {
 				final String appName = getPackageName();
 				Uri marketUri = Uri.parse("market://details?id=" + appName);
 				Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri);
-				Toast.makeText(cxt, "Please Rate and Comment.", 1).show();
+				Toast.makeText(cxt, "Please Rate and Comment.", Toast.LENGTH_LONG).show();
 				startActivity(marketIntent);
 			} else if (item.getTitle().toString().compareTo("Manage Group") == 0) {
 				intent = new Intent(this, addContactTag.class);
