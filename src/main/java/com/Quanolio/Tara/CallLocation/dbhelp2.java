@@ -42,7 +42,7 @@ public class dbhelp2 {
 		String myPath = DB_PATH + DB_NAME;
 		try {
 			myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
-			SharedPreferences settings = context.getSharedPreferences("CBX",0);
+			SharedPreferences settings = context.getSharedPreferences("CBX",Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			
 			editor.putInt("DBVC", DataBaseVersionCode);
@@ -51,7 +51,7 @@ public class dbhelp2 {
 			try {
 				dbh(context);
 				myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
-				SharedPreferences settings = context.getSharedPreferences("CBX",0);
+				SharedPreferences settings = context.getSharedPreferences("CBX",Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				
 				editor.putInt("DBVC", DataBaseVersionCode);

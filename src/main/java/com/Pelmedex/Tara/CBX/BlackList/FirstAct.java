@@ -97,10 +97,10 @@ public class FirstAct extends Activity implements AdListener,android.view.View.O
         setCountryCode();
         // settings must be assigned before setDefaultValidity and every later read. Only
         // setCountryCode runs before it.
-        settings = getSharedPreferences("CBX", 0);
+        settings = getSharedPreferences("CBX", MODE_PRIVATE);
         CoreData.ServiceEnabled =  settings.getBoolean("ServiceEnabled",true);
                   
-        settings = getSharedPreferences("CBX", 0);
+        settings = getSharedPreferences("CBX", MODE_PRIVATE);
         newUser = settings.getBoolean("newUser",true);
         busy = settings.getBoolean("busy",false);
         

@@ -66,7 +66,7 @@ public class mainpage extends Activity {
 					if(pd != null)
 						pd.dismiss();
 					
-					settings = getSharedPreferences("CBX", 0);
+					settings = getSharedPreferences("CBX", MODE_PRIVATE);
 					
 					
 					boolean isTestDone = settings.getBoolean("isTestDone", false);
@@ -149,7 +149,7 @@ public class mainpage extends Activity {
     	IMEI = tm.getDeviceId();
     		
     	
-		settings = getSharedPreferences("CBX", 0);
+		settings = getSharedPreferences("CBX", MODE_PRIVATE);
 		this.newUser  = settings.getBoolean("newUser",true);
 		this.busy  = settings.getBoolean("busy", false);
 		setContentView(R.layout.terminology);
@@ -215,7 +215,7 @@ public class mainpage extends Activity {
   							editor.putBoolean("busy", false);
   							editor.commit();
   		  						
-  		  					settings = getSharedPreferences("CBX", 0);
+  		  					settings = getSharedPreferences("CBX", MODE_PRIVATE);
   		  					
   		  					
   		  					boolean isTestDone = settings.getBoolean("isTestDone", false);

@@ -22,7 +22,7 @@ public class InstalationHelper extends Activity {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			SharedPreferences settings = getSharedPreferences("CBX", 0);
+			SharedPreferences settings = getSharedPreferences("CBX", MODE_PRIVATE);
 			SharedPreferences.Editor edt = settings.edit();
 			edt.putBoolean("terminology", true);
 			edt.commit();
@@ -48,7 +48,7 @@ public class InstalationHelper extends Activity {
 	 * result.
 	 */
 	public void done(View v) {
-		SharedPreferences settings = getSharedPreferences("CBX", 0);
+		SharedPreferences settings = getSharedPreferences("CBX", MODE_PRIVATE);
 		SharedPreferences.Editor edt = settings.edit();
 		edt.putBoolean("terminology", true);
 		edt.commit();
