@@ -786,8 +786,8 @@ public class FirstAct extends Activity implements AdListener,android.view.View.O
 				cb_displayHide.setChecked(btnOn);
 				String LiveStat = settings.getString("LiveStatusMsg","Set Live Stat for SMS Responder");
 
-				// Colour 0 is fully transparent, which undoes the red used for blocked counts.
-				tvLiveStatus.setBackgroundColor(0);
+				// Transparent undoes the red used for blocked counts.
+				tvLiveStatus.setBackgroundColor(Color.TRANSPARENT);
 				tvLiveStatus.setText(LiveStat);
 
 				tvLiveStatus.setOnClickListener(new View.OnClickListener() {
