@@ -498,8 +498,7 @@ public class FirstAct extends Activity implements AdListener,android.view.View.O
 	
 	@Override
 	public void onClick(View view) {
-		int Id = view.getId(); 
-		switch(Id)
+		switch(view.getId())
 		{
 		
 		case R.id.layout_mode:Toast.makeText(cxt, "Mode", Toast.LENGTH_SHORT).show();

@@ -59,9 +59,8 @@ public class Other extends Activity implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v){
-		int Id = v.getId();
 		
-		switch (Id) {
+		switch (v.getId()) {
 		case R.id.layout_help:
 			Intent intenthelp = new Intent(cxt , helpExpList.class);
 			startActivity(intenthelp);

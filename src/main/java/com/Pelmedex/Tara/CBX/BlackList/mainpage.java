@@ -107,9 +107,8 @@ public class mainpage extends Activity {
 	 CountDownTimer txChange = new CountDownTimer(360000, 400) {
 		 public void onTick(long millisUntilFinished) 
 		 {
-				int x = dotcount % 4;
 				String dots = "";
-				switch (x) {
+				switch (dotcount % 4) {
 				case 0 :
 					dots = "";
 					break;

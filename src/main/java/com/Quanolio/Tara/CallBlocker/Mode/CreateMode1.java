@@ -294,8 +294,7 @@ public class CreateMode1 extends Activity implements SeekBar.OnSeekBarChangeList
 		}
 		@Override
 		public void onClick(View v) {
-			int Id = v.getId();
-			switch (Id) {
+			switch (v.getId()) {
 			// Resets actiontype and action to 0, which onStart treats as no action.
 			case R.id.imgbtn_action_row_cross:
 				add_actionRow.removeView(inflt_action);

@@ -323,8 +323,7 @@ public class SystemTask extends Activity implements
 	
 	@Override
 	public void onClick(View v) {
-		int Id = v.getId();
-		switch (Id) {
+		switch (v.getId()) {
 		case R.id.imgbtn_target_row_cross:
 			add_targetRow.removeView(inflt_target);
 			try {
