@@ -150,7 +150,7 @@ public class CreateMode extends Activity {
 					cv.put("targettype", 2);
 					cv.put("target", tagId);
 
-					long l = db.myDataBase.update(TableTask, cv, "_id = " + taskId,null);
+					db.myDataBase.update(TableTask, cv, "_id = " + taskId,null);
 					// Removing first avoids adding a view that already has a parent, which addView
 					// rejects.
 					add_targetRow.removeView(inflt_target);
@@ -176,7 +176,7 @@ public class CreateMode extends Activity {
 			cv.clear();
 			cv.put("targettype", 3);
 			cv.put("target", 0);
-			long l = db.myDataBase.update(TableTask, cv, "_id = " + taskId,null);
+			db.myDataBase.update(TableTask, cv, "_id = " + taskId,null);
 			add_targetRow.removeView(inflt_target);
 			add_targetRow.addView(inflt_target);
 			target.setText("Unknown Caller");
@@ -229,7 +229,7 @@ public class CreateMode extends Activity {
 			cv.clear();
 			cv.put("targettype", 5);
 			cv.put("target", 0);
-			long l = db.myDataBase.update(TableTask, cv, "_id = " + taskId,null);
+			db.myDataBase.update(TableTask, cv, "_id = " + taskId,null);
 			target.setText("my Phone (Silent)");
 
 		} catch (Exception e) {
@@ -299,7 +299,7 @@ public class CreateMode extends Activity {
 					default:
 						break;
 					}
-					long l = db.myDataBase.update(TableTask, cv, "_id = " + taskId,null);
+					db.myDataBase.update(TableTask, cv, "_id = " + taskId,null);
 
 					action.setText(txt);
 

@@ -442,7 +442,7 @@ public class CreateMode1 extends Activity implements SeekBar.OnSeekBarChangeList
 								cv.put("_id", taskId);
 								cv.put("targettype", 2);
 								cv.put("target", tagId);
-								long ida=db.myDataBase.update(TableTask, cv, "_id = "+taskId, null);
+								db.myDataBase.update(TableTask, cv, "_id = "+taskId, null);
 								add_targetRow.removeView(inflt_target);
 								add_targetRow.addView(inflt_target);
 								target.setText( "Group : " + tagName);
@@ -461,7 +461,7 @@ public class CreateMode1 extends Activity implements SeekBar.OnSeekBarChangeList
 				cv.clear();
 				cv.put("targettype",3);
 				cv.put("target", 0);
-				long ida=db.myDataBase.update(TableTask, cv, "_id = "+taskId, null);
+				db.myDataBase.update(TableTask, cv, "_id = "+taskId, null);
 				add_targetRow.removeView(inflt_target);
 				add_targetRow.addView(inflt_target);
 				target.setText( "Unknown Caller");
@@ -506,7 +506,7 @@ public class CreateMode1 extends Activity implements SeekBar.OnSeekBarChangeList
 				cv.clear();
 				cv.put("targettype",5);
 				cv.put("target", 0);
-				 long ida=db.myDataBase.update(TableTask, cv, "_id = "+taskId, null);
+				 db.myDataBase.update(TableTask, cv, "_id = "+taskId, null);
 				target.setText("my Phone (Silent)");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -551,7 +551,7 @@ public class CreateMode1 extends Activity implements SeekBar.OnSeekBarChangeList
 									break;
 								}
 								
-								long ida=db.myDataBase.update(TableTask, cv, "_id = "+taskId, null);
+								db.myDataBase.update(TableTask, cv, "_id = "+taskId, null);
 								action.setText(txt);
 							} catch (Exception e) {
 								e.printStackTrace();

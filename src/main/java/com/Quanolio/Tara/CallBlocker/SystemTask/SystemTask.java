@@ -488,7 +488,7 @@ public class SystemTask extends Activity implements
 									cv.put("targettype", 2); // group
 									cv.put("target", tagId);
 
-									long l = db.myDataBase
+									db.myDataBase
 											.update(TableTask, cv, "_id = ?",
 													new String[] { "" + taskId });
 									add_targetRow.removeView(inflt_target);
@@ -510,7 +510,7 @@ public class SystemTask extends Activity implements
 			cv.clear();
 			cv.put("targettype", 3);
 			cv.put("target", 0);
-			long l = db.myDataBase.update(TableTask, cv, "_id = ?",
+			db.myDataBase.update(TableTask, cv, "_id = ?",
 					new String[] { "" + taskId });
 			add_targetRow.removeView(inflt_target);
 			add_targetRow.addView(inflt_target);
@@ -559,7 +559,7 @@ public class SystemTask extends Activity implements
 			cv.clear();
 			cv.put("targettype", 5);
 			cv.put("target", 0);
-			long l = db.myDataBase.update(TableTask, cv, "_id = ?",
+			db.myDataBase.update(TableTask, cv, "_id = ?",
 					new String[] { "" + taskId });
 			target.setText("my Phone (Silent)");
 			
@@ -611,7 +611,7 @@ public class SystemTask extends Activity implements
 										txt = "SMS Block Only";
 										break;
 									}
-									long l = db.myDataBase.update(TableTask, cv,
+									db.myDataBase.update(TableTask, cv,
 											"_id = ?", new String[] { "" + taskId });
 									action.setText(txt);
 								} catch (Exception e) {
