@@ -66,20 +66,17 @@ public class  ModeCursorAdapter extends CursorAdapter
 		TextView tvName = (TextView) view.findViewById(R.id.tv_task_row_name);
 		tvName.setOnClickListener(this);
 		tvName.setTag(id);
-		String strname = cursor.getString(2);
-		tvName.setText(strname);
+		tvName.setText(cursor.getString(2));
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View vi = super.getView(position, convertView, parent);
-		return vi;
+		return super.getView(position, convertView, parent);
 	}
 
 	@Override
 	public View newView(Context context, Cursor curs, ViewGroup parent) {
-		 View vi = View.inflate(cxt, R.layout.mode_row, null);
-		 return vi;
+		 return View.inflate(cxt, R.layout.mode_row, null);
 	}
 
 	@Override

@@ -67,17 +67,13 @@ public class SystemTaskToggleCursorAdapter extends CursorAdapter
 		tvName.setOnClickListener(this);
 		tvName.setTag(id);
 
-		String strname = cursor.getString(2);
-
-		tvName.setText(strname);
+		tvName.setText(cursor.getString(2));
 	}
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 
-		View v = super.getView(position, view, parent);
-
-		return v;
+		return super.getView(position, view, parent);
 	}
 
 	@Override
