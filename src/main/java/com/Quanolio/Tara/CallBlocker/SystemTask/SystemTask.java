@@ -259,7 +259,7 @@ public class SystemTask extends Activity implements
 			e1.printStackTrace();
 		}
 		Log.i(tag, ">>>>>>>>>>>>>>>>>>>>>>>>>>>" + progress);
-		battery_percentage.setText(String.valueOf(progress+"%"));
+		battery_percentage.setText(progress+"%");
 		// Keeps one event row per task with type 7 and act_id = taskId, and event holds the
 		// percent. It is updated if present, otherwise inserted. This runs on every progress
 		// change, including changes made from code.
