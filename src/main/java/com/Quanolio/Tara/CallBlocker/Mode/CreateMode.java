@@ -32,7 +32,7 @@ public class CreateMode extends Activity {
 	TextView target,action,selectMSG;
 	EditText edtText;
 	dbhelp db;
-	Cursor c,c1;
+	Cursor c,tagCursor;
 	AlertDialog targetOptionAlert;
 	String taskId;
 	long id;
@@ -124,11 +124,11 @@ public class CreateMode extends Activity {
 			db = new dbhelp();
 			// skips the first three tags
 			String sql = " select * from tag where 1 limit 3,1024";
-			c1 = db.query_raw(sql);
+			tagCursor = db.query_raw(sql);
 			SimpleCursorAdapter adapter = new SimpleCursorAdapter(
 					cxt, 
 					android.R.layout.simple_spinner_dropdown_item, 
-					c1, 
+					tagCursor, 
 					new String[] { "tag" }, 
 					new int[] { android.R.id.text1 });
 
@@ -138,11 +138,11 @@ public class CreateMode extends Activity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					targetOptionAlert.cancel();
-					// which is a list position in the adapter built on c1, so the same position
+					// which is a list position in the adapter built on tagCursor, so the same position
 					// gives the tag id (column 0) and name (column 1).
-					c1.moveToPosition(which);
-					int tagId = c1.getInt(0);
-					String tagName = c1.getString(1);
+					tagCursor.moveToPosition(which);
+					int tagId = tagCursor.getInt(0);
+					String tagName = tagCursor.getString(1);
 
 					cv.clear();
 					cv.put("_id", taskId);
