@@ -126,7 +126,7 @@ public class CreateMode1 extends Activity implements SeekBar.OnSeekBarChangeList
 
 					taskId = intent.getStringExtra("id");
 					int targetType=0,targetId=0,actionId=0,actionType=0,count=0;
-					String str = "";
+					String tagName = "";
 					db=new dbhelp();
 					Cursor c = db.query_raw("select * from " + TableTask+ " where _id =" + taskId);
 					if (c != null && c.moveToFirst()) {
@@ -164,9 +164,9 @@ public class CreateMode1 extends Activity implements SeekBar.OnSeekBarChangeList
 							String sql = " select tag from tag where _id = " + targetId;
 							 c = db.query_raw(sql);
 							 if (c != null && c.moveToFirst()) {
-								 str=c.getString(0);
+								 tagName=c.getString(0);
 							 }	
-							target.setText(" Group : " + str);
+							target.setText(" Group : " + tagName);
 						}
 						else if(targetType==3)
 						{

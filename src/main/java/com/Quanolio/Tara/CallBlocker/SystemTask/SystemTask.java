@@ -139,7 +139,7 @@ public class SystemTask extends Activity implements
 			if (actionIntent != null && actionIntent.compareTo("Edit") == 0) {
 				taskId = intent.getStringExtra("id");
 				int count = 0;
-				String str ="";
+				String tagName ="";
 				db = new dbhelp();
 				Cursor taskCursor = db.myDataBase.rawQuery("select * from " + TableTask
 						+ " where _id = ?", new String[] { "" + taskId });
@@ -187,9 +187,9 @@ public class SystemTask extends Activity implements
 						Cursor c =db.query_raw(sql1);
 						if(c !=null && c.moveToFirst())
 						{
-							str =c.getString(0);
+							tagName =c.getString(0);
 						}
-						target.setText(" Group : " +str);
+						target.setText(" Group : " +tagName);
 						
 					}else if (targetType == 3) { // Unknown
 						add_targetRow.addView(inflt_target);
