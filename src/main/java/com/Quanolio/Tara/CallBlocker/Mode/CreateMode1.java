@@ -242,8 +242,8 @@ public class CreateMode1 extends Activity implements SeekBar.OnSeekBarChangeList
 		Cursor cursorSeek = db.query_raw(seekuery);
 		Log.i(tag, ">>>>>>>>>>>>>>insertt= task id>>>>>>>>>>>>>" + taskId);
 		if (cursorSeek != null && cursorSeek.moveToFirst()) {
-			int cursor = cursorSeek.getInt(0);
-			Log.i(tag, ">>>>>>>>>>>>>>>>cursor>>>>>>>>>>>" + cursor);
+			int storedLevel = cursorSeek.getInt(0);
+			Log.i(tag, ">>>>>>>>>>>>>>>>cursor>>>>>>>>>>>" + storedLevel);
 			Log.i(tag, "=====================update====");
 			cv.clear();
 			cv.put("type", 7);
