@@ -209,8 +209,8 @@ public class SystemTaskList extends Activity {
 						.show();
 				startActivity(marketIntent);
 			} else if (item.getTitle().toString().compareTo("Review") == 0) {
-				final String appName = getPackageName();
-				Uri marketUri = Uri.parse("market://details?id=" + appName);
+				final String pkgName = getPackageName();
+				Uri marketUri = Uri.parse("market://details?id=" + pkgName);
 				Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri);
 				Toast.makeText(cxt, "Please Rate and Comment.", Toast.LENGTH_LONG).show();
 				startActivity(marketIntent);
