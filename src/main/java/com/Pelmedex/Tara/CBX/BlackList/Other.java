@@ -107,10 +107,10 @@ public class Other extends Activity implements View.OnClickListener {
 		case R.id.layout_site:
 			
 			
-			 Uri marketUri1 = Uri.parse("http://app-site.example/home");
-			Intent marketIntent1 = new Intent(Intent.ACTION_VIEW).setData(marketUri1);
+			 Uri siteUri = Uri.parse("http://app-site.example/home");
+			Intent siteIntent = new Intent(Intent.ACTION_VIEW).setData(siteUri);
 			
-			startActivity(marketIntent1);
+			startActivity(siteIntent);
 			
 			break;
 		default:
