@@ -61,10 +61,10 @@ public class getCLoc {
     }
 
 
-    public static String askGoogle(Phonenumber.PhoneNumber swissNumberProto) {
+    public static String askGoogle(Phonenumber.PhoneNumber numberProto) {
 
         PhoneNumberOfflineGeocoder geocoder = PhoneNumberOfflineGeocoder.getInstance();
-        return geocoder.getDescriptionForNumber(swissNumberProto, Locale.ENGLISH);
+        return geocoder.getDescriptionForNumber(numberProto, Locale.ENGLISH);
 
     }
 
