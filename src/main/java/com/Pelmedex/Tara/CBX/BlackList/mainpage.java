@@ -30,7 +30,7 @@ public class mainpage extends Activity {
 	
 	ViewSwitcher switcher;
 	SharedPreferences settings;
-	TextView tvx;
+	TextView tvLoading;
 	
 	
 	String taskStart = IntentData.taskStart;
@@ -124,7 +124,7 @@ public class mainpage extends Activity {
 				}
 				
 				dotcount ++;
-				tvx.setText(showStr + dots);
+				tvLoading.setText(showStr + dots);
 				
 		         
 		 }
@@ -183,13 +183,13 @@ public class mainpage extends Activity {
 		    	// both.
 		    	registerReceiver(receiver, new IntentFilter(taskStart));
 		    	registerReceiver(receiver, new IntentFilter(taskStop));
-		    	tvx = (TextView) findViewById(R.id.ttl0);
+		    	tvLoading = (TextView) findViewById(R.id.ttl0);
 				dbhelp db = new dbhelp(getApplicationContext());
 				db.close();
 				
-				Intent intent4 = new Intent(this, CallBlockService.class);
-		     	intent4.setAction("xyz");
-		  		startService(intent4);
+				Intent serviceIntent = new Intent(this, CallBlockService.class);
+		     	serviceIntent.setAction("xyz");
+		  		startService(serviceIntent);
 		  		
 		  		setProgressBarIndeterminateVisibility(true);
 				txChange.start();
@@ -206,8 +206,8 @@ public class mainpage extends Activity {
 			    	
 			    	setContentView(R.layout.mainpage2);
 			    	 
-  					Button b1 = (Button) findViewById(R.id.fixoldbutton);
-  		  			b1.setOnClickListener(new View.OnClickListener() 
+  					Button fixOldButton = (Button) findViewById(R.id.fixoldbutton);
+  		  			fixOldButton.setOnClickListener(new View.OnClickListener() 
   		  			{
   		  				public void onClick(View v) {
   		  					Editor editor = settings.edit();
