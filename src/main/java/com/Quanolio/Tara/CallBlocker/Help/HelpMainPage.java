@@ -23,30 +23,30 @@ public class HelpMainPage extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Buttons send a 1-based page number as "ID"; helpviewswitcher shows child ID - 1.
-		Intent I = new Intent(this, helpviewswitcher.class);
+		Intent intent = new Intent(this, helpviewswitcher.class);
         switch(v.getId()) {
         case R.id.button1:
-        	I.putExtra("ID", 1);
+        	intent.putExtra("ID", 1);
         	break;
         case R.id.button2:
-        	I.putExtra("ID", 2);
+        	intent.putExtra("ID", 2);
         	break;
         case R.id.button3:
-        	I.putExtra("ID", 3);
+        	intent.putExtra("ID", 3);
         	break;
 		case R.id.button4:
-        	I.putExtra("ID", 4);
+        	intent.putExtra("ID", 4);
         	break;
 		case R.id.button5:
-        	I.putExtra("ID", 5);
+        	intent.putExtra("ID", 5);
         	break;
 		case R.id.button6:
-        	I.putExtra("ID", 6);
+        	intent.putExtra("ID", 6);
         	break;
         	
         }
         // An unmatched view still starts the viewer, but with no "ID" extra.
-        startActivity(I);
+        startActivity(intent);
 	}
 
 }
