@@ -479,8 +479,7 @@ public class FirstAct extends Activity implements AdListener,android.view.View.O
 		}
 		if (!terminology && callBlockSetting_done) {
 			
-			Intent ins = new Intent(this, InstalationHelper.class);
-			startActivity(ins);
+			startActivity(new Intent(this, InstalationHelper.class));
 			
 			terminology = true;
 		}
@@ -650,9 +649,7 @@ public class FirstAct extends Activity implements AdListener,android.view.View.O
 			
 			// start the task services only when an enabled task of type 1 exists
 			if(c.getCount() >0 ){
-				Intent intent1 = new Intent(cxt, nwClr.class);
-				 
-				startService(intent1);
+				startService(new Intent(cxt, nwClr.class));
 				startService(new Intent(cxt, NWw.class));
 				
 				startService(new Intent(cxt, eveManSer.class));
@@ -682,8 +679,7 @@ public class FirstAct extends Activity implements AdListener,android.view.View.O
 		Intent intent = new Intent(cxt,receiverService.class);
 		stopService(intent);
 		
-		Intent intent1 = new Intent(cxt, nwClr.class);	    
-		stopService(intent1);
+		stopService(new Intent(cxt, nwClr.class));
 		stopService(new Intent(cxt, NWw.class));
 		stopService(new Intent(cxt, eveManSer.class)); 
 		SharedPreferences.Editor editor = settings.edit();
