@@ -137,7 +137,7 @@ public class Adv_Task_Create2 extends Activity implements View.OnClickListener{
 		notification=(TextView)actionDialogView.findViewById(R.id.tv_Actiondialog_notifi);
 		notification.setOnClickListener(this);
 		
-		VTimetRow = (View) View.inflate(cxt, R.layout.adv2_time_row, null);
+		VTimetRow = View.inflate(cxt, R.layout.adv2_time_row, null);
 		crossBtn=(ImageButton)VTimetRow.findViewById(R.id.imgbtn_time_row_cross);
 		crossBtn.setOnClickListener(this);
 		try{
@@ -381,7 +381,7 @@ public class Adv_Task_Create2 extends Activity implements View.OnClickListener{
 			if(resultCode==RESULT_OK){
 				if(requestCode==10){
 					LinearLayout targetLout = (LinearLayout)findViewById(R.id.layout_selectTask_subtarget);
-					View VTargetRow = (View) View.inflate(cxt, R.layout.adv2_target_row, null);
+					View VTargetRow = View.inflate(cxt, R.layout.adv2_target_row, null);
 					textTargetRow = (TextView) VTargetRow.findViewById(R.id.tv_target_row_name);
 					// If the child screen sends no count, this falls back to 0 and the row reads
 					// "0 contact".
@@ -410,7 +410,7 @@ public class Adv_Task_Create2 extends Activity implements View.OnClickListener{
 
 				}else if(requestCode==30){
 					LinearLayout LocationLout = (LinearLayout)findViewById(R.id.layout_selectTask_subLaction);
-					View VLocationRow = (View) View.inflate(cxt, R.layout.adv2_location_row, null);
+					View VLocationRow = View.inflate(cxt, R.layout.adv2_location_row, null);
 					TextView textLocationRow = (TextView) VLocationRow.findViewById(R.id.tv_location_row_name);
 					Long LocId = data.getLongExtra("LocId", 0);
 					String LocName = data.getStringExtra("LocName");
