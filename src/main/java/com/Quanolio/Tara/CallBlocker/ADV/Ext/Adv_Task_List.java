@@ -182,7 +182,7 @@ public class Adv_Task_List extends Activity {
 				Uri marketUri = Uri
 						.parse("market://details?id=com.example.CBX.Adv");
 				Intent marketIntent = new Intent(
-						"android.intent.action.VIEW").setData(marketUri);
+						Intent.ACTION_VIEW).setData(marketUri);
 				Toast.makeText(cxt,
 						"Buy, Install Paid app & Uninstall this app, later ;).", Toast.LENGTH_LONG)
 						.show();
@@ -191,7 +191,7 @@ public class Adv_Task_List extends Activity {
 				String pkgName = getPackageName();
 				Uri marketUri = Uri.parse("market://details?id=" + pkgName);
 				Intent marketIntent = new Intent(
-						"android.intent.action.VIEW").setData(marketUri);
+						Intent.ACTION_VIEW).setData(marketUri);
 				Toast.makeText(cxt, "Please Rate and Comment.",
 						Toast.LENGTH_LONG).show();
 				startActivity(marketIntent);
