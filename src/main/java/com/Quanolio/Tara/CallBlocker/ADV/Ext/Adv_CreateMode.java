@@ -45,8 +45,8 @@ public class Adv_CreateMode extends Activity implements View.OnClickListener {
 	int mMinute;
 
 	/**
-	 * These ids go to showDialog, and onCreateDialog switches on the literal values 0 and 1, so
-	 * the ids must keep those values.
+	 * These ids go to showDialog, and onCreateDialog switches on them to pick the start or the
+	 * end time picker.
 	 */
 	static final int TIME_DIALOG_ID1 = 0;
 	static final int TIME_DIALOG_ID2 = 1;
@@ -111,11 +111,11 @@ public class Adv_CreateMode extends Activity implements View.OnClickListener {
 		mMinute = c.get(Calendar.MINUTE);
 
 		switch (id) {
-		case 0:
+		case TIME_DIALOG_ID1:
 			dialog = new TimePickerDialog(this, mTimeSetListener, mHour,
 					mMinute, false);
 			break;
-		case 1:
+		case TIME_DIALOG_ID2:
 			dialog = new TimePickerDialog(this, endTimeSetListener, mHour,
 					mMinute, false);
 			break;
