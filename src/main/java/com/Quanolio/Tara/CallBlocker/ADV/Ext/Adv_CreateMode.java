@@ -48,8 +48,8 @@ public class Adv_CreateMode extends Activity implements View.OnClickListener {
 	 * These ids go to showDialog, and onCreateDialog switches on them to pick the start or the
 	 * end time picker.
 	 */
-	static final int TIME_DIALOG_ID1 = 0;
-	static final int TIME_DIALOG_ID2 = 1;
+	static final int START_TIME_DIALOG_ID = 0;
+	static final int END_TIME_DIALOG_ID = 1;
 
 	long startTimeId, endTimeId;
 	AlertDialog alert1;
@@ -111,11 +111,11 @@ public class Adv_CreateMode extends Activity implements View.OnClickListener {
 		mMinute = c.get(Calendar.MINUTE);
 
 		switch (id) {
-		case TIME_DIALOG_ID1:
-			dialog = new TimePickerDialog(this, mTimeSetListener, mHour,
+		case START_TIME_DIALOG_ID:
+			dialog = new TimePickerDialog(this, startTimeSetListener, mHour,
 					mMinute, false);
 			break;
-		case TIME_DIALOG_ID2:
+		case END_TIME_DIALOG_ID:
 			dialog = new TimePickerDialog(this, endTimeSetListener, mHour,
 					mMinute, false);
 			break;
@@ -165,15 +165,15 @@ public class Adv_CreateMode extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.btn_mode_startTime:
-			showDialog(TIME_DIALOG_ID1);
+			showDialog(START_TIME_DIALOG_ID);
 			break;
 		case R.id.btn_mode_endTime:
-			showDialog(TIME_DIALOG_ID2);
+			showDialog(END_TIME_DIALOG_ID);
 			break;
 		}
 	}
 
-	TimePickerDialog.OnTimeSetListener mTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
+	TimePickerDialog.OnTimeSetListener startTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
 
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {

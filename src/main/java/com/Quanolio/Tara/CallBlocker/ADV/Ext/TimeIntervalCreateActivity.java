@@ -41,8 +41,8 @@ public class TimeIntervalCreateActivity extends Activity {
 	CheckBox monCB, tueCB, wedCB, thuCB, friCB, satCB, sunCB;
     Button startTime,EndTime;
     TimePicker timePicker;
-    static final int TIME_DIALOG_ID1 = 0;
-    static final int TIME_DIALOG_ID2 = 1;
+    static final int START_TIME_DIALOG_ID = 0;
+    static final int END_TIME_DIALOG_ID = 1;
     Context cxt;
 
 	AlertDialog alert1;
@@ -92,7 +92,7 @@ public class TimeIntervalCreateActivity extends Activity {
 
             public void onClick(View v) {
 
-                showDialog(TIME_DIALOG_ID1);
+                showDialog(START_TIME_DIALOG_ID);
             }
 
 
@@ -102,7 +102,7 @@ public class TimeIntervalCreateActivity extends Activity {
         EndTime.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
-            	showDialog(TIME_DIALOG_ID2);
+            	showDialog(END_TIME_DIALOG_ID);
             }
       
       });
@@ -115,7 +115,7 @@ public class TimeIntervalCreateActivity extends Activity {
 	}
 	// the callback received when the user sets the time in the dialog
 
-	TimePickerDialog.OnTimeSetListener mTimeSetListener = 
+	TimePickerDialog.OnTimeSetListener startTimeSetListener = 
 
 		new TimePickerDialog.OnTimeSetListener() {
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -129,7 +129,7 @@ public class TimeIntervalCreateActivity extends Activity {
 			}
 	};
 
-	TimePickerDialog.OnTimeSetListener mTimeSetListener1 = 
+	TimePickerDialog.OnTimeSetListener endTimeSetListener = 
 
 		new TimePickerDialog.OnTimeSetListener() {
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -313,11 +313,11 @@ public class TimeIntervalCreateActivity extends Activity {
 
         switch (id) {
 
-            case TIME_DIALOG_ID1:
+            case START_TIME_DIALOG_ID:
                 // set time picker as current time
-                return new TimePickerDialog(this, mTimeSetListener, mHour, mMinute, false);
-            case TIME_DIALOG_ID2:
-            	return new TimePickerDialog(this, mTimeSetListener1, mHour, mMinute, false);
+                return new TimePickerDialog(this, startTimeSetListener, mHour, mMinute, false);
+            case END_TIME_DIALOG_ID:
+            	return new TimePickerDialog(this, endTimeSetListener, mHour, mMinute, false);
 	}
     return null;
 	}
