@@ -36,7 +36,7 @@ public class TimeIntervalCreateActivity extends Activity {
 	 * Minutes since midnight. For example, 14:30 is 14*60 + 30 = 870. The defaults 0 and 1439 span
 	 * the whole day, so a save without picking times covers midnight to 23:59.
 	 */
-	int mHour, mMinute, startTimeId = 0, endTimeId = 24*60 - 1; // start and end as minutes since midnight
+	int mHour, mMinute, startMinute = 0, endMinute = 24*60 - 1; // start and end as minutes since midnight
 	boolean timeClickS = false, timeClickE = false, nowFlg = false;
 	CheckBox monCB, tueCB, wedCB, thuCB, friCB, satCB, sunCB;
     Button startTime,EndTime;
@@ -123,7 +123,7 @@ public class TimeIntervalCreateActivity extends Activity {
 				mHour = c.get(Calendar.HOUR);
 				mMinute = c.get(Calendar.MINUTE);
 				timeClickS = true;
-				startTimeId = hourOfDay * 60 + minute;
+				startMinute = hourOfDay * 60 + minute;
 				startTime.setText(getTimeString(hourOfDay, minute));
 
 			}
@@ -134,7 +134,7 @@ public class TimeIntervalCreateActivity extends Activity {
 		new TimePickerDialog.OnTimeSetListener() {
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 				timeClickE = true;
-				endTimeId = hourOfDay * 60 + minute;
+				endMinute = hourOfDay * 60 + minute;
 				EndTime.setText(getTimeString(hourOfDay, minute));
 
 			}
@@ -148,8 +148,8 @@ public class TimeIntervalCreateActivity extends Activity {
 			try{
 	        	ContentValues cv = new ContentValues();
 				cv.put("name", nameET.getText().toString());
-				cv.put("start", startTimeId);
-				cv.put("end", endTimeId);
+				cv.put("start", startMinute);
+				cv.put("end", endMinute);
 				cv.put("mon", monCB.isChecked());
 				cv.put("tue", tueCB.isChecked());
 				cv.put("wed", wedCB.isChecked());
@@ -160,7 +160,7 @@ public class TimeIntervalCreateActivity extends Activity {
 				
 				// The flag is computed from the clock at save time. It is not kept up to date
 				// afterwards by this screen.
-				cv.put("flg", now(startTimeId,endTimeId));
+				cv.put("flg", now(startMinute,endMinute));
 
 				db.myDataBase.insert("time_interval", null, cv);
 				finish();	        		
@@ -179,8 +179,8 @@ public class TimeIntervalCreateActivity extends Activity {
 			try{
 	        	ContentValues cv = new ContentValues();
 				cv.put("name", nameET.getText().toString());
-				cv.put("start", startTimeId);
-				cv.put("end", endTimeId);
+				cv.put("start", startMinute);
+				cv.put("end", endMinute);
 				cv.put("mon", monCB.isChecked());
 				cv.put("tue", tueCB.isChecked());
 				cv.put("wed", wedCB.isChecked());
@@ -189,7 +189,7 @@ public class TimeIntervalCreateActivity extends Activity {
 				cv.put("sat", satCB.isChecked());
 				cv.put("sun", sunCB.isChecked());
 				
-				cv.put("flg", now(startTimeId,endTimeId));
+				cv.put("flg", now(startMinute,endMinute));
 				// Targets the row whose id came in with the intent.
 				db.myDataBase.update("time_interval", cv, "_id=?", new String[] {id + ""});		        		
 				finish();	        		
@@ -278,12 +278,12 @@ public class TimeIntervalCreateActivity extends Activity {
 			// If no row matches, every field keeps its default.
 			if(c!=null && c.moveToFirst()) {
 				nameET.setText(c.getString(nameIndex));
-				startTimeId = c.getInt(startIndex);
-				endTimeId = c.getInt(endIndex);
+				startMinute = c.getInt(startIndex);
+				endMinute = c.getInt(endIndex);
 				// Splits stored minutes back into hour and minute. For example, 870 becomes 14 and
 				// 30.
-				startTime.setText(getTimeString(startTimeId / 60, startTimeId % 60));
-				EndTime.setText(getTimeString(endTimeId / 60, endTimeId % 60));
+				startTime.setText(getTimeString(startMinute / 60, startMinute % 60));
+				EndTime.setText(getTimeString(endMinute / 60, endMinute % 60));
 		    	
 				// Any nonzero stored value counts as checked.
 				monCB.setChecked(c.getInt(monIndex) != 0);
