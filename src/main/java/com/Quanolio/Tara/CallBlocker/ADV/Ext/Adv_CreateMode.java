@@ -213,8 +213,7 @@ public class Adv_CreateMode extends Activity implements View.OnClickListener {
 	 * never picked and -1 if the lookup failed.
 	 */
 	void insertInDB() {
-		int modName = modeNamEDT.length();
-		if (modName == 0) {
+		if (modeNamEDT.length() == 0) {
 			Toast.makeText(getApplicationContext(), "Enter Mode Name",
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -238,8 +237,7 @@ public class Adv_CreateMode extends Activity implements View.OnClickListener {
 
 	void updateInDB() {
 
-		int modName = modeNamEDT.length();
-		if (modName == 0) {
+		if (modeNamEDT.length() == 0) {
 			Toast.makeText(getApplicationContext(), "Enter Mode Name",
 					Toast.LENGTH_SHORT).show();
 			return;
