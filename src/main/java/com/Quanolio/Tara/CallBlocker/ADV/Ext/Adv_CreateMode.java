@@ -311,14 +311,14 @@ public class Adv_CreateMode extends Activity implements View.OnClickListener {
 			Cursor c = db.query("mode", "_id", id + "");
 
 			int nameIndex = c.getColumnIndex("name");
-			int timeIndex = c.getColumnIndex("start_time");
+			int startIndex = c.getColumnIndex("start_time");
 			int endIndex = c.getColumnIndex("end_time");
 			int cbModeIndex = c.getColumnIndex("auto");
 
 			if (c != null && c.moveToFirst()) {
 				modeNamEDT.setText(c.getString(nameIndex));
 				// the row holds time_point ids: keep them for the update and show their times
-				startTimeId = c.getLong(timeIndex);
+				startTimeId = c.getLong(startIndex);
 				endTimeId = c.getLong(endIndex);
 				startTimeBtn.setText(timep(db, startTimeId));
 				endTimeBtn.setText(timep(db, endTimeId));
