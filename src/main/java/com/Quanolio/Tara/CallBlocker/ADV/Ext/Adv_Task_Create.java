@@ -32,7 +32,7 @@ public class Adv_Task_Create extends Activity implements View.OnClickListener {
 	TextView target, timeName, timeRange, timeDay, locName, locAddress, action;
 	Spinner locRange;
 	ToggleButton locONEnterExit;
-	Cursor c1;
+	Cursor groupCursor;
 	Context cxt;
 	dbhelp db;
 	ContentValues cv;
@@ -313,7 +313,7 @@ public class Adv_Task_Create extends Activity implements View.OnClickListener {
 
 	/**
 	 * Offers tag rows as groups. SQLite reads LIMIT 3,1024 as skipping three rows and returning at
-	 * most 1024. c1 is a field so that the listener can read it.
+	 * most 1024. groupCursor is a field so that the listener can read it.
 	 */
 	void selecetTargetGroup() {
 		try {
@@ -321,10 +321,10 @@ public class Adv_Task_Create extends Activity implements View.OnClickListener {
 			db = new dbhelp(); // the one from onCreate or the last result is closed
 
 			String sql = " select * from tag where 1 limit 3,1024";
-			c1 = db.query_raw(sql);
+			groupCursor = db.query_raw(sql);
 
 			SimpleCursorAdapter adapter = new SimpleCursorAdapter(cxt,
-					android.R.layout.simple_spinner_dropdown_item, c1,
+					android.R.layout.simple_spinner_dropdown_item, groupCursor,
 					new String[] { "tag" },
 					new int[] { android.R.id.text1 });
 
@@ -339,11 +339,11 @@ public class Adv_Task_Create extends Activity implements View.OnClickListener {
 							targetOptionAlert.cancel();
 
 							// The list position equals the cursor position, because the adapter
-							// shows c1 as it is.
-							c1.moveToPosition(which);
+							// shows groupCursor as it is.
+							groupCursor.moveToPosition(which);
 
-							int tagId = c1.getInt(0);
-							String tagName = c1.getString(1);
+							int tagId = groupCursor.getInt(0);
+							String tagName = groupCursor.getString(1);
 
 							cv.clear();
 							cv.put("_id", taskId);

@@ -48,7 +48,7 @@ public class Adv_Task_Create2 extends Activity implements View.OnClickListener{
 	// Target Task :Layout of Time Fields(Time Row Fields)
 	View VTimetRow;
 	String tag = "Adv_Task_Create2";
-	Cursor cursor, c1;
+	Cursor cursor, groupCursor;
 	AlertDialog targetOptionAlert;
 	ListView listview;
 	Spinner locRange;
@@ -315,11 +315,11 @@ public class Adv_Task_Create2 extends Activity implements View.OnClickListener{
 			// "limit 3,1024" skips the first three tag rows and returns at most 1024 of the rest.
 			db = new dbhelp(); // the one from onCreate or the last result is closed
 			String sql=" select * from tag where 1 limit 3,1024";
-			c1 = db.query_raw(sql);
+			groupCursor = db.query_raw(sql);
 			SimpleCursorAdapter adapter=new SimpleCursorAdapter(
 					cxt, // Context.
 					android.R.layout.simple_spinner_dropdown_item, 
-					c1,   										// Pass in the cursor to bind to.
+					groupCursor,   										// Pass in the cursor to bind to.
 					new String[] { "tag" },  				// Array of cursor columns to bind to.
 					new int[] { android.R.id.text1});   	// Parallel array of which template objects to bind to those columns.
 
@@ -328,14 +328,14 @@ public class Adv_Task_Create2 extends Activity implements View.OnClickListener{
 			.setSingleChoiceItems(adapter,-1, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					ContentValues cv = new ContentValues();
-					// cancel closes the dialog but leaves c1 open, so the chosen row can still be
+					// cancel closes the dialog but leaves groupCursor open, so the chosen row can still be
 					// read just below.
 					targetOptionAlert.cancel();
-					c1.moveToPosition(which);
+					groupCursor.moveToPosition(which);
 					// Column 0 is read as the tag id and column 1 as the tag name, so this depends
 					// on the column order of the tag table.
-					int tagId = c1.getInt(0);
-					String tagName = c1.getString(1);
+					int tagId = groupCursor.getInt(0);
+					String tagName = groupCursor.getString(1);
 					cv.clear();
 					cv.put("_id",taskId);
 					cv.put("targettype", 2);
