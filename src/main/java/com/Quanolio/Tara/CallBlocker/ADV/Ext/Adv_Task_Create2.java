@@ -54,7 +54,7 @@ public class Adv_Task_Create2 extends Activity implements View.OnClickListener{
 	Spinner locRange;
 
 	// alertdialog
-	AlertDialog alert1, alertAction, alertTarget;
+	AlertDialog alertCondition, alertAction, alertTarget;
 	ListAdapter listadapter;
 	LinearLayout TimeLout;
 	TextView textTargetRow;
@@ -84,7 +84,7 @@ public class Adv_Task_Create2 extends Activity implements View.OnClickListener{
 		cxt=this;
 		
 		View layoutDialog = View.inflate(cxt, R.layout.adv2_addcondition_dialog,null);
-		alert1 = new AlertDialog.Builder(this).setTitle("Choose From List").setView(layoutDialog).create();
+		alertCondition = new AlertDialog.Builder(this).setTitle("Choose From List").setView(layoutDialog).create();
 		//Display Notification
 
 		mNotificationManager= (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -222,16 +222,16 @@ public class Adv_Task_Create2 extends Activity implements View.OnClickListener{
 		case R.id.tv_dialog_battery:
 			Intent intentbat=new Intent(cxt,Adv_Battery.class);
 			startActivity(intentbat);
-			alert1.dismiss();
+			alertCondition.dismiss();
 			break;
 		case R.id.tv_dialog_roaming:
 			isRoaming(cxt);
-			alert1.dismiss();
+			alertCondition.dismiss();
 			break;
 		case R.id.tv_dialog_mode:
 			Intent intentmod=new Intent(cxt,Adv_DisplayMode.class);
 			startActivity(intentmod);
-			alert1.dismiss();
+			alertCondition.dismiss();
 			break;
 		case R.id.btn_select_target:
 			SelectTarget();
@@ -256,7 +256,7 @@ public class Adv_Task_Create2 extends Activity implements View.OnClickListener{
 				relativeLout.setVisibility(View.VISIBLE);
 			break;
 		case R.id.btn_select_Condition:
-			alert1.show();
+			alertCondition.show();
 			break;
 		default:
 			break;
