@@ -197,7 +197,7 @@ public class Adv_Task_Edit3 extends Activity implements View.OnClickListener{
 		    	taskId = idExtra == null ? null : String.valueOf(Long.parseLong(idExtra.trim()));
 		    	
 		    	int count = 0;
-				String str = ""; 
+				String tagName = ""; 
 				
 				
 				// onStart runs again on a return to this screen: the rows are attached afresh below
@@ -253,12 +253,12 @@ public class Adv_Task_Edit3 extends Activity implements View.OnClickListener{
 				    	sql = " select tag from tag where _id = " + targetId;
 						cursor = dbHelper.query_raw(sql);
 						if (cursor != null && cursor.moveToFirst()) {
-							str = cursor.getString(0);
+							tagName = cursor.getString(0);
 							
 						} 						
 						
 						
-				    	target.setText(" Group : "+str);
+				    	target.setText(" Group : "+tagName);
 				    	
 				    	
 				    }else if(targetType == 3){
@@ -1097,10 +1097,10 @@ void selecetTargetGroup(){
  * Adds one type 25 event for this task, where the value is the weekday from 1 (Sun) to 7 (Sat). It
  * uses the shared dbHelper, so a helper must already be open when it is called.
  */
-void dayEvent(int id){
+void dayEvent(int day){
 	contentValues.clear();
 	contentValues.put("type", "25");
-	contentValues.put("event",id);
+	contentValues.put("event",day);
 	contentValues.put("act_id", taskId);
 	
 	dbHelper.myDataBase.insert(TableEvent, null, contentValues);
