@@ -870,7 +870,7 @@ void selecetTargetGroup(){
 	}
 	
 	// builds e.g. "4:09pm to 11:59pm" from minutes of the day
-	String timeString2(int start, int end) {
+	String timeRangeString(int start, int end) {
 		String t = "";
 		
 		// -1 in either bound means the time is unset. The range 0 to 1439 (23*60+59) is shown as
@@ -936,7 +936,7 @@ void selecetTargetGroup(){
 			int start = cursor.getInt(cursor.getColumnIndex("start")) ;		
 			int end = cursor.getInt(cursor.getColumnIndex("end"));		
 			
-			timeRange.setText(timeString2(start,end));
+			timeRange.setText(timeRangeString(start,end));
 			
 				
 				String dayString ="";
@@ -1013,7 +1013,7 @@ void selecetTargetGroup(){
 			// but the day events below are still written.
 			if( start != -1  && end != -1 ){
 				
-				timeRange.setText(timeString2(start,end));
+				timeRange.setText(timeRangeString(start,end));
 				
 				contentValues.clear();
 				contentValues.put("type", "1");

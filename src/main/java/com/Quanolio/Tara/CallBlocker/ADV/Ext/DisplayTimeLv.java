@@ -207,7 +207,7 @@ public class DisplayTimeLv extends Activity {
 		}
 
 		// s and e are minutes since midnight
-		String timeString2(int s , int e)
+		String timeRangeString(int s , int e)
 		{
 			String setTimeS = "";
 			// A -1 in either bound gives "Invalid Time". 0 to 1439 gives "Whole Day".
@@ -275,7 +275,7 @@ public class DisplayTimeLv extends Activity {
 			{
 				int indexstart = c.getColumnIndex("start");
 				int indexend = c.getColumnIndex("end");
-				tv.setText(timeString2(c.getInt(indexstart), c.getInt(indexend)));
+				tv.setText(timeRangeString(c.getInt(indexstart), c.getInt(indexend)));
 				// A day counts only when its flag is exactly 1.
 				if(c.getInt(3)==1)
 				{
