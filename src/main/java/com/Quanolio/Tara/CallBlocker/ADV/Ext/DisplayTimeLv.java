@@ -264,7 +264,7 @@ public class DisplayTimeLv extends Activity {
 			return setTimeS;
 		}
 
-		void handelTimeView(long id,TextView tv,TextView tv2)
+		void handelTimeView(long id,TextView timeView,TextView daysView)
 		{
 			// Columns 3 to 9 are sun to sat in this select order, and the getInt indexes below
 			// depend on that order.
@@ -275,7 +275,7 @@ public class DisplayTimeLv extends Activity {
 			{
 				int indexstart = c.getColumnIndex("start");
 				int indexend = c.getColumnIndex("end");
-				tv.setText(timeRangeString(c.getInt(indexstart), c.getInt(indexend)));
+				timeView.setText(timeRangeString(c.getInt(indexstart), c.getInt(indexend)));
 				// A day counts only when its flag is exactly 1.
 				if(c.getInt(3)==1)
 				{
@@ -317,11 +317,11 @@ public class DisplayTimeLv extends Activity {
 				// row's 14sp; the others get 14sp back, as a recycled row may have shown "Every day".
 				if(sum==0||sum==7)
 				{  dString = " Every day ";
-				   tv2.setTextSize(15);
+				   daysView.setTextSize(15);
 				}
 				else
-				   tv2.setTextSize(14);
-				tv2.setText(dString);
+				   daysView.setTextSize(14);
+				daysView.setText(dString);
 			}
 		}
 	}
