@@ -22,7 +22,7 @@ public class LocName {
 		try {
 			List<Address> listAddress =  g.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
 
-			StringBuilder strBuio = new StringBuilder();
+			StringBuilder addressText = new StringBuilder();
 			int line_no ;
 			if(listAddress != null && listAddress.size() > 0 )
 			{
@@ -34,11 +34,11 @@ public class LocName {
 				// gives an empty string.
 				for(int j=0 ; j<line_no ;j++)
 				{
-					strBuio.append(address.getAddressLine(j));
+					addressText.append(address.getAddressLine(j));
 					if(j != line_no-1)
-						strBuio.append(",");
+						addressText.append(",");
 				}
-				resultAddress = strBuio.toString();
+				resultAddress = addressText.toString();
 				return resultAddress;
 			}
 			else
