@@ -47,15 +47,15 @@ public class CreateToggleListAdapter extends CursorAdapter implements View.OnCli
 		// Column 0 is read as the row id. The tags set below carry it to onCheckedChanged and
 		// onClick.
 		long id = c.getLong(0);
-		ToggleButton b= (ToggleButton) v.findViewById(R.id.togbtn_task_row_enadle);
+		ToggleButton togBtn= (ToggleButton) v.findViewById(R.id.togbtn_task_row_enadle);
 		ImageButton delB= (ImageButton) v.findViewById(R.id.btn_task_row_cross);
 
 		// detach the listener so restoring the state does not write back to the database
-		b.setOnCheckedChangeListener(null);
-		b.setChecked(c.getInt(indexIsenable) !=0);
+		togBtn.setOnCheckedChangeListener(null);
+		togBtn.setChecked(c.getInt(indexIsenable) !=0);
 
-		b.setTag(id);
-		b.setOnCheckedChangeListener(this);
+		togBtn.setTag(id);
+		togBtn.setOnCheckedChangeListener(this);
 		delB.setTag(id);
 		delB.setOnClickListener(this);
 
