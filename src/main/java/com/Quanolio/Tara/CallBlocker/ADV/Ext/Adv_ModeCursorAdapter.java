@@ -31,12 +31,12 @@ public class Adv_ModeCursorAdapter extends CursorAdapter implements
 
 	Cursor c;
 
-	public Adv_ModeCursorAdapter(Context context, Cursor c, dbhelp d) {
+	public Adv_ModeCursorAdapter(Context context, Cursor c, dbhelp db) {
 		super(context, c);
 
 		this.c = c;
 		cxt = context;
-		this.db = d;
+		this.db = db;
 		indexIsenable = c.getColumnIndex("isenable");
 	}
 
