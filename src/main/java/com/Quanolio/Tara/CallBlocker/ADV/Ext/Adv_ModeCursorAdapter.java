@@ -53,17 +53,14 @@ public class Adv_ModeCursorAdapter extends CursorAdapter implements
 		cb.setTag(id);
 
 		TextView nameTV = (TextView) row.findViewById(R.id.tv_Mode_name);
-		String strname = cursor.getString(1);
-		nameTV.setText(strname);
+		nameTV.setText(cursor.getString(1));
 
 	}
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
-		View v = View.inflate(cxt, R.layout.adv2_mode_row, null);
-
-		return v;
+		return View.inflate(cxt, R.layout.adv2_mode_row, null);
 
 	}
 

@@ -92,7 +92,6 @@ public class Adv_Task_Create2 extends Activity implements View.OnClickListener{
 		//For notification
 
 		notifyDetails= new Notification(R.drawable.notifi, "New Alert, Click Me!", System.currentTimeMillis());
-		long[] ls={100l,100l,200l,300l};
 		notifyDetails.defaults=Notification.DEFAULT_ALL;
 		// hold select task name
 		editTaskName = (EditText) findViewById(R.id.edt_selectTask_name);

@@ -62,8 +62,7 @@ public class CreateToggleListAdapter extends CursorAdapter implements View.OnCli
 		TextView tvName = (TextView) v.findViewById(R.id.tv_task_row_name);
 		tvName.setOnClickListener(this);
 		tvName.setTag(id);
-		String strname = c.getString(2);
-		tvName.setText(strname);
+		tvName.setText(c.getString(2));
 
 
 	}

@@ -44,7 +44,6 @@ public class DisplayLocLv extends Activity {
 		this.setTitle("Select a Location");
 
 		final ListView listview = (ListView) findViewById(R.id.loc_listview);
-		Button b = (Button) findViewById(R.id.loc_cbutton);
 		cancelbutton = (Button) findViewById(R.id.lcancel_button);
 
 		try {

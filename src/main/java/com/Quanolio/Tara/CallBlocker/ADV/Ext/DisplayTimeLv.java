@@ -168,8 +168,7 @@ public class DisplayTimeLv extends Activity {
 			nameTV = (TextView) v.findViewById(R.id.time_tvname);
 			// Column 3 is read as the name. handelTimeView fetches the row again for times and
 			// days.
-			String strname = c.getString(3);
-			nameTV.setText(strname);
+			nameTV.setText(c.getString(3));
 			timeTV = (TextView) v.findViewById(R.id.tv_displayTime_startEndTime);
 			daysTV = (TextView) v.findViewById(R.id.tv_displayTime_day);
 			handelTimeView(id , timeTV, daysTV);
