@@ -129,7 +129,7 @@ public class Adv_Task_Create3 extends Activity implements View.OnClickListener {
 		try {
 			// An empty name falls back to the row id, e.g. taskId 7 gives "Task 7". This runs on
 			// every stop, so the name is saved each time the screen is left.
-			String nameStr = ""+name.getText().toString();
+			String nameStr = name.getText().toString();
 			if (nameStr.length() < 1)
 				nameStr = "Task " + taskId;
 			cv.clear();

@@ -383,7 +383,7 @@ public class Adv_Task_Edit3 extends Activity implements View.OnClickListener{
 		try 
 		{
 			
-			String nameStr = ""+name.getText().toString();
+			String nameStr = name.getText().toString();
 			// An empty name is saved as "Task <id>", so a stored task always has a name.
 			if(nameStr.length() < 1)
 				nameStr = "Task "+taskId;
@@ -495,7 +495,7 @@ public class Adv_Task_Edit3 extends Activity implements View.OnClickListener{
 			dbHelper = new dbhelp() ;
 			if( resultCode == RESULT_OK ){
 				
-				if(requestCode == (10)){				
+				if(requestCode == 10){				
 			            // Removing the row first keeps addView from throwing when the row is
 			            // already attached, which happens when an item is picked a second time.
 			            add_targetRow.removeView(inflt_target);
@@ -515,7 +515,7 @@ public class Adv_Task_Edit3 extends Activity implements View.OnClickListener{
 						dbHelper.myDataBase.update(TableTask, contentValues, "_id = ?", new String[]{""+taskId});
 			        
 				}
-				else if(requestCode == (20)){
+				else if(requestCode == 20){
 					
 					
 					/** for time assign */					
@@ -534,7 +534,7 @@ public class Adv_Task_Edit3 extends Activity implements View.OnClickListener{
 					handelTimeViewNevent(id);
 					
 				}
-					else if(requestCode == (30)){
+					else if(requestCode == 30){
 						
 						
 						/** for location assign */					

@@ -219,7 +219,7 @@ public class TimeIntervalCreateActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		// Sent on every stop, whether or not anything was saved.
-		Intent i = new Intent(("com.Quanolio.TimeChange"));
+		Intent i = new Intent("com.Quanolio.TimeChange");
 		sendBroadcast(i);
 		EasyTracker.getInstance().activityStop(this);
 		// db stays null if its constructor threw in onCreate.
