@@ -8,19 +8,19 @@ import android.os.Bundle;
 
 /**
  * Asks the phone for its network location and hands each fix to callback.getGPSResult(loc, 1),
- * 1 meaning a network fix. With flag false it gives one fix and stops listening; with flag true it
- * keeps giving fixes (at most one every 5 minutes) until stop().
+ * 1 meaning a network fix. With keepListening false it gives one fix and stops listening; with
+ * keepListening true it keeps giving fixes (at most one every 5 minutes) until stop().
  */
 public class getNWloc implements LocationListener {
 	LocationManager lm;
-	boolean flag;
+	boolean keepListening;
 	getGPSinterface callback;
 
-	public getNWloc(LocationManager lm, Context cxt, boolean flag, getGPSinterface callback) {
+	public getNWloc(LocationManager lm, Context cxt, boolean keepListening, getGPSinterface callback) {
 		this.lm = lm;
-		this.flag = flag;
+		this.keepListening = keepListening;
 		this.callback = callback;
-		lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, flag ? 5 * 60000 : 0, 0, this);
+		lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, keepListening ? 5 * 60000 : 0, 0, this);
 	}
 
 	public void stop() {
@@ -28,7 +28,7 @@ public class getNWloc implements LocationListener {
 	}
 
 	public void onLocationChanged(Location location) {
-		if (!flag)
+		if (!keepListening)
 			stop();
 		callback.getGPSResult(new LLocation(location.getLatitude(), location.getLongitude()), 1);
 	}
