@@ -114,10 +114,10 @@ public class eveManSer extends Service {
 		Calendar now = Calendar.getInstance();
 		int min = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
 		boolean ok = true, bat = type != 2, days = false, today = false;
-		Cursor e = d.rawQuery("select type, event from event where act_id = ?", new String[] { taskId });
-		while (e.moveToNext()) {
-			int ev = e.getInt(1);
-			switch (e.getInt(0)) {
+		Cursor events = d.rawQuery("select type, event from event where act_id = ?", new String[] { taskId });
+		while (events.moveToNext()) {
+			int ev = events.getInt(1);
+			switch (events.getInt(0)) {
 			case 1:
 				Cursor t = d.rawQuery("select start, end from time_interval where _id = ?", new String[] { "" + ev });
 				if (t.moveToFirst()) {
@@ -134,10 +134,10 @@ public class eveManSer extends Service {
 				break;
 			case 5:
 				Cursor l = d.rawQuery("select lat, lng from location where _id = ?", new String[] { "" + ev });
-				float[] m = new float[1];
+				float[] distance = new float[1];
 				if (NWw.loc != null && l.moveToFirst()) {
-					Location.distanceBetween(l.getDouble(0), l.getDouble(1), NWw.loc.getLatitude(), NWw.loc.getLongitude(), m);
-					ok &= m[0] <= RANGE;
+					Location.distanceBetween(l.getDouble(0), l.getDouble(1), NWw.loc.getLatitude(), NWw.loc.getLongitude(), distance);
+					ok &= distance[0] <= RANGE;
 				} else
 					ok = false;
 				l.close();
@@ -147,7 +147,7 @@ public class eveManSer extends Service {
 				break;
 			}
 		}
-		e.close();
+		events.close();
 		return ok && bat && (today || !days);
 	}
 
