@@ -109,12 +109,12 @@ public class selectContact extends Activity {
 		@Override
 		public void bindView(View view, Context context, Cursor cursor) {
 			super.bindView(view, context, cursor);
-			CheckBox chk1 = (CheckBox) view.findViewById(R.id.listcb1);
+			CheckBox checkBox = (CheckBox) view.findViewById(R.id.listcb1);
 			// detached while the row's state is set, so a recycled row writes nothing
-			chk1.setOnCheckedChangeListener(null);
-			chk1.setChecked(cursor.getInt(cursor.getColumnIndex("rule")) != 0);
-			chk1.setTag(cursor.getLong(0));
-			chk1.setOnCheckedChangeListener(this);
+			checkBox.setOnCheckedChangeListener(null);
+			checkBox.setChecked(cursor.getInt(cursor.getColumnIndex("rule")) != 0);
+			checkBox.setTag(cursor.getLong(0));
+			checkBox.setOnCheckedChangeListener(this);
 		}
 
 		public void onCheckedChanged(CompoundButton v, boolean isChecked) {
