@@ -26,7 +26,7 @@ import java.util.Calendar;
  * Creates a mode, or edits the "mode" row given by the "id" extra when started with isUpdate true.
  */
 public class Adv_CreateMode extends Activity implements View.OnClickListener {
-	String store;
+	String minutePad;
 	Context cxt;
 	String Tag = "Adv_CreateMode";
 	Button startTimeBtn, endTimeBtn, saveBtn, cancelBtn;
@@ -180,10 +180,10 @@ public class Adv_CreateMode extends Activity implements View.OnClickListener {
 			// Minutes below 10 are zero-padded for display only. For example, 7:05 is shown, but
 			// the key stored is "7:5".
 			if (minute <= 9) {
-				store = "0";
-				startTimeBtn.setText(hourOfDay + ":" + store + minute);
+				minutePad = "0";
+				startTimeBtn.setText(hourOfDay + ":" + minutePad + minute);
 			} else {
-				store = "";
+				minutePad = "";
 				startTimeBtn.setText(hourOfDay + ":" + minute);
 			}
 
@@ -198,10 +198,10 @@ public class Adv_CreateMode extends Activity implements View.OnClickListener {
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			if (minute <= 9) {
-				store = "0";
-				endTimeBtn.setText(hourOfDay + ":" + store + minute);
+				minutePad = "0";
+				endTimeBtn.setText(hourOfDay + ":" + minutePad + minute);
 			} else {
-				store = "";
+				minutePad = "";
 				endTimeBtn.setText(hourOfDay + ":" + minute);
 			}
 			endTimeId = addUniqueInDb_timepoint(hourOfDay + ":" + minute);
