@@ -236,12 +236,12 @@ public class CallSMSWhiteList extends Activity
 					if (isChecked)
 					{
 						rule = "1";
-						Toast.makeText(cxt, "Call Blocked .", 0).show();
+						Toast.makeText(cxt, "Call Blocked .", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
 						rule = "0";
-						Toast.makeText(cxt, "Call Unblocked .", 0).show();
+						Toast.makeText(cxt, "Call Unblocked .", Toast.LENGTH_SHORT).show();
 					}
 				}
 				else if (buttonView.getId() == R.id.cb_grouplist_sms)
@@ -250,12 +250,12 @@ public class CallSMSWhiteList extends Activity
 					if (isChecked)
 					{
 						rule = "1";
-						Toast.makeText(cxt, "SMS Blocked .", 0).show();
+						Toast.makeText(cxt, "SMS Blocked .", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
 						rule = "0";
-						Toast.makeText(cxt, "SMS Unblocked .", 0).show();
+						Toast.makeText(cxt, "SMS Unblocked .", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -269,12 +269,12 @@ public class CallSMSWhiteList extends Activity
 					if (isChecked)
 					{
 						rule = "1";
-						Toast.makeText(cxt, "Call Blocked for this Group.", 0).show();
+						Toast.makeText(cxt, "Call Blocked for this Group.", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
 						rule = "0";
-						Toast.makeText(cxt, "Call Unblocked for this Group.", 0).show();
+						Toast.makeText(cxt, "Call Unblocked for this Group.", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -284,12 +284,12 @@ public class CallSMSWhiteList extends Activity
 					if (isChecked)
 					{
 						rule = "1";
-						Toast.makeText(cxt, "SMS Blocked .", 0).show();
+						Toast.makeText(cxt, "SMS Blocked .", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
 						rule = "0";
-						Toast.makeText(cxt, "SMS Unblocked .", 0).show();
+						Toast.makeText(cxt, "SMS Unblocked .", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

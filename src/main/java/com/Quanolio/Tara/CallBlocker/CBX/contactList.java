@@ -177,7 +177,7 @@ public class contactList extends Activity implements  View.OnClickListener
 		
 		
 		mAdapter.refreshList();
-		Toast.makeText(this, "All Contact & Unknown UnBlocked !!", 1).show();
+		Toast.makeText(this, "All Contact & Unknown UnBlocked !!", Toast.LENGTH_LONG).show();
 		  
 	}
 	else if(item.getTitle().toString().compareTo ("Buy") == 0) 
@@ -202,7 +202,7 @@ public class contactList extends Activity implements  View.OnClickListener
 		String pkgName = getPackageName();
 		Uri marketUri = Uri.parse("market://details?id="+pkgName);
 		Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri);
-		Toast.makeText(this, "Please Rate and Comment.", 1).show();
+		Toast.makeText(this, "Please Rate and Comment.", Toast.LENGTH_LONG).show();
 		startActivity(marketIntent);
 		Log.i(TAG, pkgName);
 	}
@@ -558,21 +558,21 @@ public class contactList extends Activity implements  View.OnClickListener
 					{
 						if(vId ==R.id.ccb1)
 						{
-						Toast.makeText(contactList.this, "Block, Call + SMS.", 0).show();
+						Toast.makeText(contactList.this, "Block, Call + SMS.", Toast.LENGTH_SHORT).show();
 						}
 						else if(vId ==R.id.ccb2)
 						{
-					    Toast.makeText(contactList.this, "Call Silent.", 0).show();
+					    Toast.makeText(contactList.this, "Call Silent.", Toast.LENGTH_SHORT).show();
 						}
 						else if(vId ==R.id.ccb3)
 						{
 					     voiChange = true;
-					     Toast.makeText(contactList.this, "Call Send to Voice Mail.", 0).show();
+					     Toast.makeText(contactList.this, "Call Send to Voice Mail.", Toast.LENGTH_SHORT).show();
 						}
 					}
 					else
 					{
-						Toast.makeText(contactList.this, "Clear,No Rule.", 0).show();
+						Toast.makeText(contactList.this, "Clear,No Rule.", Toast.LENGTH_SHORT).show();
 					}
 						
 					
