@@ -67,7 +67,7 @@ public class onCloseService extends Service
 	    		
 		  			CoreData.Busy_LoadingContact = true;
 		  								
-					SharedPreferences settings = getSharedPreferences("CBX", 0);
+					SharedPreferences settings = getSharedPreferences("CBX", MODE_PRIVATE);
 		 		    int sizeOfContact = settings.getInt("ContactSize", 0);
 		 		   
 		 			SharedPreferences.Editor editor = settings.edit();

@@ -81,7 +81,7 @@ public class ContactLoader extends Service {
   	  	@Override
   	  	protected Void doInBackground(Void... Nothing) {  
   	  		try{
-  	  			SharedPreferences settings  =  getSharedPreferences("CBX", 0);
+  	  			SharedPreferences settings  =  getSharedPreferences("CBX", MODE_PRIVATE);
   	  			SharedPreferences.Editor editor = settings.edit();
   	  			// busy is cleared when the whole load completes, or by the catch if it throws.
   	  			editor.putBoolean("busy", true);
@@ -99,7 +99,7 @@ public class ContactLoader extends Service {
   	        	}
   	  			newTask();
   	  			
-  	  			editor = getSharedPreferences("CBX", 0).edit();
+  	  			editor = getSharedPreferences("CBX", MODE_PRIVATE).edit();
   	  			editor.putInt("ContactSize", curSize);
   	  			editor.putBoolean("newUser", false);
   	  			editor.putBoolean("busy", false);
@@ -107,7 +107,7 @@ public class ContactLoader extends Service {
   	  			editor.commit();	
   	  			
   	  		}catch (Exception e) {
-  	  			getSharedPreferences("CBX", 0).edit().putBoolean("busy", false).commit();
+  	  			getSharedPreferences("CBX", MODE_PRIVATE).edit().putBoolean("busy", false).commit();
   	  		}
   	  		return null;
   	    }
