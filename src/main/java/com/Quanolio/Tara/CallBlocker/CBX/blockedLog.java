@@ -138,13 +138,13 @@ public class blockedLog extends ListActivity {
 	    		    	
 	    		    	TextView label = (TextView) view.findViewById(R.id.label);
 	    		    	String labelTx="";
-	    		    	String type = (String) c.getString(4);
+	    		    	String type = c.getString(4);
 	    		    	// Only type "0" (SMS) makes the row clickable; call types clear the
 	    		    	// listener so a recycled row does not open an old message.
 	    		    	if(type.compareTo("0") == 0)
 	    		    	{
 	    		    		labelTx = "SMS Droped";
-	    		    		String extra = (String) c.getString(5);
+	    		    		String extra = c.getString(5);
 	    		    		view.setTag(extra);
 		    		    	view.setOnClickListener(this);
 	    		    	}

@@ -76,7 +76,7 @@ public class contactAlert
 			list.setAdapter(tagAdapter);
 		}
 				
-		final View newtag = (View) ((LayoutInflater)cxt.getSystemService
+		final View newtag = ((LayoutInflater)cxt.getSystemService
 				(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.newtag, null);
 				
 		AlertDialog deleteAlert = new AlertDialog.Builder(cxt)	   
@@ -204,7 +204,7 @@ public class contactAlert
 		{  
 			public void onClick(DialogInterface dialog, int which)
 			{
-				final View newtag = (View) ((LayoutInflater)cxt.getSystemService
+				final View newtag = ((LayoutInflater)cxt.getSystemService
 						(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.newtag, null);
 					
 				new AlertDialog.Builder(cxt)

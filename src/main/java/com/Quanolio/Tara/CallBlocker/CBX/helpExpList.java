@@ -146,7 +146,7 @@ public class helpExpList  extends  ExpandableListActivity
                         result.add( m );
                         
                 }
-                return (List)result;
+                return result;
         }
         
         private List createChildList() 
