@@ -156,7 +156,7 @@ public class ContactProviderUtil {
 			}finally{
 				long endTime = System.currentTimeMillis();
 				long timeTaken = endTime - startTime;
-				Log.i(METHOD_TAG,"Time taken to insert "+cSize+" records was "+timeTaken+" milliseconds  or "+(timeTaken/(long)1000)+"seconds");
+				Log.i(METHOD_TAG,"Time taken to insert "+cSize+" records was "+timeTaken+" milliseconds  or "+(timeTaken/1000)+"seconds");
 			}
 			
 			
