@@ -556,7 +556,7 @@ public void addfromLogBlackList(){
 					rule = "1";
 					String sql = "UPDATE unknown SET " + ruleColmun
 							+ " = \"" + rule + "\" WHERE _id"
-							+ " = " + (String) rowId;
+							+ " = " + rowId;
 					db.query_raw2(sql);
 					Toast.makeText(cxt, "Call Blocked for this unknown caller.",
 							Toast.LENGTH_SHORT).show();
@@ -565,7 +565,7 @@ public void addfromLogBlackList(){
 					rule = "0";
 					String sql = "UPDATE unknown SET " + ruleColmun
 							+ " = \"" + rule + "\" WHERE _id"
-							+ " = " + (String) rowId;
+							+ " = " + rowId;
 					db.query_raw2(sql);
 					Toast.makeText(cxt, "Call Unblocked for this Group.",
 							Toast.LENGTH_SHORT).show();
@@ -582,7 +582,7 @@ public void addfromLogBlackList(){
 					rule = "1";
 					String sql = "UPDATE unknown SET " + ruleColmun
 							+ " = \"" + rule + "\" WHERE _id"
-							+ " = " + (String) rowId;
+							+ " = " + rowId;
 					db.query_raw2(sql);
 					Toast.makeText(cxt, "SMS Blocked for this unknown caller.",
 							Toast.LENGTH_SHORT).show();
@@ -591,7 +591,7 @@ public void addfromLogBlackList(){
 					rule = "0";
 					String sql = "UPDATE unknown SET " + ruleColmun
 							+ " = \"" + rule + "\" WHERE _id"
-							+ " = " + (String) rowId;
+							+ " = " + rowId;
 					db.query_raw2(sql);
 					Toast.makeText(cxt, "SMS Unblocked for this unknown caller.",
 							Toast.LENGTH_SHORT).show();
