@@ -624,10 +624,7 @@ public void addfromLogBlackList(){
         	
             long date = cursor.getLong(cursor.getColumnIndex(android.provider.CallLog.Calls.DATE));
             int flags = 0;
-            // Same value as DateUtils.FORMAT_ABBREV_RELATIVE. It gives short forms such as "5 mins
-            // ago".
-            int static_FORMAT_ABBREV_RELATIVE = 0x40000;
-            flags |= static_FORMAT_ABBREV_RELATIVE;
+            flags |= DateUtils.FORMAT_ABBREV_RELATIVE;
              TextView number = (TextView) view.findViewById(R.id.blacknumber);
                 number.setText(cursor.getString(cursor.getColumnIndex(android.provider.CallLog.Calls.NUMBER)));
                 
