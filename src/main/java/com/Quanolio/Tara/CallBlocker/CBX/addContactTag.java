@@ -118,8 +118,7 @@ public class addContactTag extends Activity {
 						EditText edit = (EditText) newtag.findViewById(R.id.edit);
 						// An empty name only shows a toast; the dialog closes either way, and
 						// names are not checked for duplicates.
-						int edtlength = edit.length();
-						if (edtlength != 0) 
+						if (edit.length() != 0) 
 							{
 								String[] proj2 = { ""+edit.getText().toString() };
 								String[] proj1={"tag"};

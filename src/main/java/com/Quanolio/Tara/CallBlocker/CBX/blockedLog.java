@@ -144,8 +144,7 @@ public class blockedLog extends ListActivity {
 	    		    	if(type.compareTo("0") == 0)
 	    		    	{
 	    		    		labelTx = "SMS Droped";
-	    		    		String extra = c.getString(5);
-	    		    		view.setTag(extra);
+	    		    		view.setTag(c.getString(5));
 		    		    	view.setOnClickListener(this);
 	    		    	}
 	    		    	else if(type.compareTo("1") == 0)

@@ -296,13 +296,11 @@ public class contactAlert
 	 	intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALL);
 	 	intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Select RingTone");
 		
-	 	String str = Clicked_Contact_Ringtone;
-	 
 	 	// With no stored ringtone, the picker preselects the system default ringtone.
-	 	if(str != null)
+	 	if(Clicked_Contact_Ringtone != null)
 	 	{
-	 		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(str));
-	 		Log.i(TAG, " RingTone URI " + str.toString());
+	 		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(Clicked_Contact_Ringtone));
+	 		Log.i(TAG, " RingTone URI " + Clicked_Contact_Ringtone);
 	 	}
 	 	else
 	 	{
