@@ -70,9 +70,7 @@ public class ContactProviderUtil {
 	 */
 	public int Size(ContentResolver re){
 		Cursor c = ReadPhList(re);
-		int cSize = c.getCount();
-		
-		return cSize;	
+		return c.getCount();
 	}
 	/**
 	 * Rebuilds contact from the phone provider and adds rule rows for contacts not seen before;
