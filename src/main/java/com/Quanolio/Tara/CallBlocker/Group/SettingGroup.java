@@ -162,9 +162,7 @@ public class SettingGroup extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// Save and Cancel both finish. The name is stored by onPause, which runs after finish().
-		int Idx = v.getId();
-
-		switch (Idx) {
+		switch (v.getId()) {
 
 		case R.id.layout_ringTone:
 			Toast.makeText(cxt, "RingTone", Toast.LENGTH_SHORT).show();

@@ -73,8 +73,7 @@ public class ShowGroupContact extends Activity {
 			
 			cursor = db.query_raw(sql);
 
-			int surLen = cursor.getCount();
-			Log.i(Tag, "data is there " + surLen);
+			Log.i(Tag, "data is there " + cursor.getCount());
 
 			// CursorAdapter needs an "_id" column, so the tagged_only row must supply one.
 			ShowGroupContactAdapter showcontactAdapter = new ShowGroupContactAdapter(cxt, cursor, db);
@@ -90,8 +89,7 @@ public class ShowGroupContact extends Activity {
 		
 		// Runs outside the try. It depends on db being created above and on the group row
 		// existing.
-		String QueryForId = "select tag from easy_tag where _id=" + Id;
-		Cursor cursorTag = db.query_raw(QueryForId);		
+		Cursor cursorTag = db.query_raw("select tag from easy_tag where _id=" + Id);		
 		Log.i(tag,"Group Name>>>>>>>>." +cursorTag.getCount() );
 		
 		cursorTag.moveToFirst();
