@@ -160,7 +160,7 @@ public class Contact extends Activity implements View.OnClickListener {
 		if (Clicked_Contact_Ringtone != null) {
 			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
 					Uri.parse(Clicked_Contact_Ringtone));
-			Log.i(TAG, " RingTone URI " + Clicked_Contact_Ringtone.toString());
+			Log.i(TAG, " RingTone URI " + Clicked_Contact_Ringtone);
 		} else
 			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
 					RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));

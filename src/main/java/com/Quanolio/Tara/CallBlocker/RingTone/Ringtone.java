@@ -31,9 +31,7 @@ public class Ringtone extends TabActivity {
 		TabHost.TabSpec spec;
 		cxt = this;
 		intent = new Intent();
-		String title = "RingTone";
-		CharSequence cs = title;
-		setTitle(cs);
+		setTitle("RingTone");
 		setContentView(R.layout.tab_layout);
 
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);

@@ -100,8 +100,7 @@ public class CheckListAdapter extends CursorAdapter implements
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		final View view = View.inflate(cxt, layout, null);
-		return view;
+		return View.inflate(cxt, layout, null);
 	}
 
 }
