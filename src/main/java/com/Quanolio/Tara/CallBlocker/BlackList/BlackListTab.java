@@ -44,32 +44,32 @@ public class BlackListTab extends TabActivity
 
 		intent.setClass(cxt, BlackList.class);
 		
-		TabSpec Contact;
-		Contact = tabhost
+		TabSpec blackCallSpec;
+		blackCallSpec = tabhost
 				.newTabSpec("Black Call").setIndicator("Black Call",
 						res.getDrawable(R.drawable.ic_black_list))
 				.setContent(intent);
-		tabhost.addTab(Contact);
+		tabhost.addTab(blackCallSpec);
 		
 		// A fresh Intent is created for each tab because setContent holds on to the Intent it is
 		// given, so re-pointing the same object would also change the tab added earlier.
 		intent = new Intent();
 		intent.setClass(cxt, CallSMSWhiteList.class);
-		TabSpec Songs;
-		Songs = tabhost
+		TabSpec listAllSpec;
+		listAllSpec = tabhost
 				.newTabSpec("List All").setIndicator("List All",
 						res.getDrawable(R.drawable.ic_contactlist))
 				.setContent(intent);
-		tabhost.addTab(Songs);
+		tabhost.addTab(listAllSpec);
 		intent =  new Intent();
 		intent.setClass(cxt, com.Quanolio.Tara.CallBlocker.SMS.BlackList.class);
 		
-		TabSpec Fav;
-		Fav = tabhost
+		TabSpec blackSmsSpec;
+		blackSmsSpec = tabhost
 				.newTabSpec("Black SMS").setIndicator("Black SMS",
 						res.getDrawable(R.drawable.s5))
 				.setContent(intent);
-		tabhost.addTab(Fav);
+		tabhost.addTab(blackSmsSpec);
 
 		// Index 0 is the first tab added, so the screen opens on the call black list.
 		tabhost.setCurrentTab(0);
