@@ -15,9 +15,9 @@ public class helpExpList  extends  ExpandableListActivity
 {
         /**
          * These are the group titles of the help list. Entry i is shown above the child rows built
-         * from shades[i], so both arrays must keep the same length and order.
+         * from topicRows[i], so both arrays must keep the same length and order.
          */
-        static final String[] colors =
+        static final String[] topics =
         {
         "Troubleshoot      :-)",
                 "Silent every call",
@@ -35,7 +35,7 @@ public class helpExpList  extends  ExpandableListActivity
          * empty. Its length must be even, because createChildList reads n+1 for every n. For
          * example, the "How to Block?" group has 6 entries, which give 3 child rows.
          */
-        static final String[][] shades =
+        static final String[][] topicRows =
         {
         	{
         		"0. Random behaviour :- Never keep more than one call blocker or call filter type app, even if the same developer.","",        		
@@ -138,11 +138,11 @@ public class helpExpList  extends  ExpandableListActivity
         {
                 ArrayList result = new ArrayList();
                 // Builds one map per title in array order, so group positions line up with the
-                // entries of shades.
-                for( int i = 0 ; i < colors.length ; ++i ) 
+                // entries of topicRows.
+                for( int i = 0 ; i < topics.length ; ++i ) 
                 {
                         HashMap m = new HashMap();
-                        m.put( "colorName", colors[i] );
+                        m.put( "colorName", topics[i] );
                         result.add( m );
                         
                 }
@@ -152,17 +152,17 @@ public class helpExpList  extends  ExpandableListActivity
         private List createChildList() 
         {
                 ArrayList result = new ArrayList();
-                for( int i = 0 ; i < shades.length ; ++i )
+                for( int i = 0 ; i < topicRows.length ; ++i )
                 {
                         // Second-level lists
                         ArrayList secList = new ArrayList();
                         // Steps by two so each text/colour pair becomes one child row. An
                         // odd-length inner array would throw on the last n+1.
-                        for( int n = 0 ; n < shades[i].length; n+=2) 
+                        for( int n = 0 ; n < topicRows[i].length; n+=2) 
                         {
                                 HashMap child = new HashMap();
-                                child.put( "shadeName", shades[i][n] );
-                                child.put( "rgb", shades[i][n+1]);
+                                child.put( "shadeName", topicRows[i][n] );
+                                child.put( "rgb", topicRows[i][n+1]);
                                 secList.add( child );                           
                         }
                         

@@ -174,7 +174,7 @@ public class CbxTabsTest {
         menu(a, "Help");
         helpExpList h = next(a, helpExpList.class);
         ExpandableListView help = h.getExpandableListView();
-        assertEquals(helpExpList.colors.length, help.getExpandableListAdapter().getGroupCount());
+        assertEquals(helpExpList.topics.length, help.getExpandableListAdapter().getGroupCount());
         assertEquals(3, help.getExpandableListAdapter().getChildrenCount(3));
     }
 }
