@@ -26,7 +26,7 @@ import com.google.analytics.tracking.android.EasyTracker;
  * Shows blocked calls and SMS, newest first, with a call-back icon per row.
  */
 public class blockedLog extends ListActivity {    
-		public static final int ONE = 2;
+		public static final int MENU_CLEAR_LOG = 2;
 		Cursor myCursor;
 		ListView myListView;
 		public MyCursorAdapter mAdapter;
@@ -72,7 +72,7 @@ public class blockedLog extends ListActivity {
 	    }
 	     @Override  
 	     public boolean onCreateOptionsMenu(Menu menu) {  
-	    	 	menu.add(0, ONE, 0, "Clear Log").setIcon(getResources().getDrawable(
+	    	 	menu.add(0, MENU_CLEAR_LOG, 0, "Clear Log").setIcon(getResources().getDrawable(
                 android.R.drawable.ic_notification_clear_all));
 
 	    	    return super.onCreateOptionsMenu(menu);  

@@ -35,9 +35,9 @@ import com.google.analytics.tracking.android.EasyTracker;
 
 public class unKnown extends Activity {
 	
-	public static final int ONE = Menu.FIRST + 1;
-	public static final int TWO = Menu.FIRST + 2;
-	public static final int THREE = Menu.FIRST + 3;
+	public static final int MENU_ADD = Menu.FIRST + 1;
+	public static final int MENU_RESPONDER = Menu.FIRST + 2;
+	public static final int MENU_CLEAR = Menu.FIRST + 3;
 	public MyCursorAdapter mAdapter;
 	ListView myListView;
 	AlertDialog profileAlert;
@@ -99,9 +99,9 @@ public class unKnown extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		
-	menu.add(0, ONE, 0, "Add").setIcon(getResources().getDrawable(android.R.drawable.ic_menu_add));
-	menu.add(0, TWO, 0, "Responder");
-	menu.add(0, THREE, 0, "Clear").setIcon(getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel));
+	menu.add(0, MENU_ADD, 0, "Add").setIcon(getResources().getDrawable(android.R.drawable.ic_menu_add));
+	menu.add(0, MENU_RESPONDER, 0, "Responder");
+	menu.add(0, MENU_CLEAR, 0, "Clear").setIcon(getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel));
 	return super.onCreateOptionsMenu(menu);
 		
 	}

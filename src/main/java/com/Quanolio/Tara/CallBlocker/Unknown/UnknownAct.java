@@ -41,9 +41,9 @@ public class UnknownAct extends Activity {
 	Cursor myCursor;
 	ListView myListView;
 	AlertDialog profileAlert;
-	public static final int ONE = 2;
-	public static final int TWO = 3;
-	public static final int THREE = 4;
+	public static final int MENU_ADD = 2;
+	public static final int MENU_RESPONDER = 3;
+	public static final int MENU_CLEAR = 4;
 	dbhelp db;
 	Cursor cx1;
 	Cursor c1;
@@ -100,18 +100,18 @@ public class UnknownAct extends Activity {
     
     
     public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, ONE, 0, "Add")
+		menu.add(0, MENU_ADD, 0, "Add")
 				.setIcon(android.R.drawable.ic_menu_add);
-		menu.add(0, TWO, 0, "Responder")
+		menu.add(0, MENU_RESPONDER, 0, "Responder")
 		.setIcon(android.R.drawable.ic_dialog_email);
-		menu.add(0, THREE, 0, "Clear")
+		menu.add(0, MENU_CLEAR, 0, "Clear")
 		.setIcon(android.R.drawable.ic_menu_close_clear_cancel);
 		return super.onCreateOptionsMenu(menu);
 	}
     
     public boolean onOptionsItemSelected(MenuItem item) {
 		try {
-			// Items are matched by title text, not by the ONE/TWO/THREE ids, so these strings must
+			// Items are matched by title text, not by their ids, so these strings must
 			// match the titles in onCreateOptionsMenu exactly.
 			if (item.getTitle().toString().compareTo("Add") == 0) {
 				addfromLogBlackList();
