@@ -154,10 +154,10 @@ public class addContactTag extends Activity {
 			spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) 
 				{
-					// tagId is shared with doSomeThing and the checkbox listener, so it must be
+					// tagId is shared with showGroupMembers and the checkbox listener, so it must be
 					// set before either runs.
 					tagId=""+id;	
-					doSomeThing();
+					showGroupMembers();
 				}
 
 				public void onNothingSelected(AdapterView<?> parent) 
@@ -171,7 +171,7 @@ public class addContactTag extends Activity {
 			rx.printStackTrace();
 			}
 	 }  
-	void doSomeThing(){
+	void showGroupMembers(){
 		try{
 			// On an empty result getString throws, the catch below skips the rest, and the contact
 			// list is left unchanged.
