@@ -40,25 +40,25 @@ public class contactAlert
 	String smsresmsgId = "";
 	int SdkVar = 0;
 	
-	public contactAlert(Context cx, long id, String cCName, String cCRt, int sdk)
+	public contactAlert(Context cx, long id, String contactName, String contactRingtone, int sdk)
 	{
 		SdkVar = sdk;
 		cxt = cx; contactId = id;
 		// The id is kept as a string for SQL text and insert values.
 		Clicked_Contact_Id = "" + id;
-		Clicked_Contact_Name = cCName;
-		Clicked_Contact_Ringtone = cCRt;
+		Clicked_Contact_Name = contactName;
+		Clicked_Contact_Ringtone = contactRingtone;
 				
 		try 
 		{
-			// onitemClicked shows the dialog immediately. Any exception is only printed, and no
+			// showTagDialog shows the dialog immediately. Any exception is only printed, and no
 			// dialog appears.
 			db = new dbhelp();
-			onitemClicked();
+			showTagDialog();
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 	
-	void onitemClicked()
+	void showTagDialog()
 	{
 		ListView list = new ListView(cxt);
 	    
@@ -79,7 +79,7 @@ public class contactAlert
 		final View newtag = ((LayoutInflater)cxt.getSystemService
 				(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.newtag, null);
 				
-		AlertDialog deleteAlert = new AlertDialog.Builder(cxt)	   
+		AlertDialog tagAlert = new AlertDialog.Builder(cxt)	   
 		.setTitle("Tags/Group : " + Clicked_Contact_Name)				 	  
 		.setView(list)
 		.setPositiveButton("+ New Tag", new DialogInterface.OnClickListener() 
@@ -155,7 +155,7 @@ public class contactAlert
 		  }
 		}).create();
 		
-		deleteAlert.show();
+		tagAlert.show();
 	}
 	
 	public void autoSmsResponder()
