@@ -107,7 +107,7 @@ public class ContactProviderUtil {
 				LinkedList<ContactData> ConData = new LinkedList<ContactData>();
 				LinkedList<RuleData> rData = new LinkedList<RuleData>();
 				// Null means the current table is empty, taken as a first load.
-				Set<CurrentData> CurrData2 = LoadOldCurrentList(db);
+				Set<CurrentData> OldCurrData = LoadOldCurrentList(db);
 				Set<CurrentData>CurrData = new TreeSet<CurrentData>();
 				for(int i=0; i<cSize;i++){
 					ContentValues CV = new ContentValues();
@@ -123,7 +123,7 @@ public class ContactProviderUtil {
 					// Only a contact's first phone row creates a rule row, so contact 7 with two
 					// numbers gives one rule row and two contact rows. Voicemail contacts start
 					// with rule 3, others with 0.
-					if(CurrData2 == null){
+					if(OldCurrData == null){
 						if( CurrData.add(new CurrentData(id))){
 							//Make default setting of rule table
 							rData.add(new RuleData(id,((voi == 1)?3:0),lookup,phno,numInt));	
@@ -131,7 +131,7 @@ public class ContactProviderUtil {
 					}else{
 						// Ids already in current keep their existing rule rows; only new ids are
 						// added to rule and current.
-						if(CurrData2.add(new CurrentData(id))){
+						if(OldCurrData.add(new CurrentData(id))){
 							CurrData.add(new CurrentData(id));
 							rData.add(new RuleData(id,((voi == 1)?3:0),lookup,phno,numInt));		
 						}
