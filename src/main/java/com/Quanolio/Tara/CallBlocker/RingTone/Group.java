@@ -33,7 +33,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 public class Group extends Activity implements View.OnClickListener {
 
 	String IMEI = "", smsresmsgId = "";
-	String Clicked_Contact_Id, Clicked_Contact_Name, Clicked_Contact_Ringtone;
+	String Clicked_Tag_Id, Clicked_Tag_Name, Clicked_Tag_Ringtone;
 
 	Cursor c, myCursor;
 	dbhelp db;
@@ -119,12 +119,12 @@ public class Group extends Activity implements View.OnClickListener {
 				// The tag's member cursor c is taken at click time, so onActivityResult applies
 				// the tone to the members of the tapped tag.
 				myCursor.moveToPosition(childPosition);
-				Clicked_Contact_Id = myCursor.getString(0);
-				Clicked_Contact_Name = myCursor.getString(1);
-				Clicked_Contact_Ringtone = myCursor.getString(2);
+				Clicked_Tag_Id = myCursor.getString(0);
+				Clicked_Tag_Name = myCursor.getString(1);
+				Clicked_Tag_Ringtone = myCursor.getString(2);
 				// Contacts belonging to the clicked tag
 				c = db.query_raw("select _id from tag_contact where t_id = "
-						+ Clicked_Contact_Id);
+						+ Clicked_Tag_Id);
 				ringtone();
 			}
 		});
@@ -136,9 +136,9 @@ public class Group extends Activity implements View.OnClickListener {
 				RingtoneManager.TYPE_ALL);
 		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE,
 				"Select RingTone");
-		if (Clicked_Contact_Ringtone != null)
+		if (Clicked_Tag_Ringtone != null)
 			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
-					Uri.parse(Clicked_Contact_Ringtone));
+					Uri.parse(Clicked_Tag_Ringtone));
 		else
 			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
 					RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
@@ -206,7 +206,7 @@ public class Group extends Activity implements View.OnClickListener {
 					cv.put("ringtone", uri.toString());
 				else
 					cv.putNull("ringtone");
-				db.myDataBase.update("tag", cv, "_id = " + Clicked_Contact_Id,
+				db.myDataBase.update("tag", cv, "_id = " + Clicked_Tag_Id,
 						null);
 
 			} catch (Exception e) {
