@@ -44,7 +44,7 @@ public class GroupList extends Activity {
         android.widget.TextView tvGroupName;
         android.widget.CheckBox callblock,smsBlock;
         android.widget.ImageView ivDeleteGroup;
-    	String SID;
+    	String groupId;
     	android.content.ContentValues cv = new ContentValues();
     	long id;
     	android.database.Cursor cursor;
@@ -167,8 +167,8 @@ public class GroupList extends Activity {
 		{
 			// The id is kept in a field because the dialog callback runs later and reads it from
 			// there.
-			SID=(String)v.getTag();
-			android.util.Log.i(tag,"===***="+SID);
+			groupId=(String)v.getTag();
+			android.util.Log.i(tag,"===***="+groupId);
 			 AlertDialog builder = new AlertDialog.Builder(cxt)
 			 	.setTitle("Delete ")
 			    .setMessage("Do you want to delete this group")
@@ -178,8 +178,8 @@ public class GroupList extends Activity {
 					{
 						// The group row is deleted first, then all of its membership rows, and
 						// then the list is reloaded.
-						db.Delete_row("tag",""+SID);
-						db.myDataBase.delete("tag_contact","t_id = "+SID, null);
+						db.Delete_row("tag",""+groupId);
+						db.myDataBase.delete("tag_contact","t_id = "+groupId, null);
 						cursor.requery();
 					}
 				})
@@ -214,8 +214,8 @@ public class GroupList extends Activity {
 		try {
 			db=new com.Quanolio.Tara.CallBlocker.core.dbhelp();
 		
-			android.database.Cursor hav=db.query("tag");
-		android.util.Log.i(tag,""+hav.getCount());
+			android.database.Cursor tagCursor=db.query("tag");
+		android.util.Log.i(tag,""+tagCursor.getCount());
 		}catch(Exception e)
 		{
 			e.printStackTrace();

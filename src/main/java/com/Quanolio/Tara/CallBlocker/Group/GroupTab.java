@@ -31,10 +31,10 @@ public void onCreate(android.os.Bundle savedInstanceState) {
 		settings=getIntent().getBooleanExtra("setting", false);
 		contact=getIntent().getBooleanExtra("contact", false);
 		groupName=getIntent().getStringExtra("name");
-		String groupName1=getIntent().getStringExtra("tagName");
-		android.util.Log.i(tag, ">>>>>>>>>>>>>>>>>>>>>Group name  " + groupName1);
+		String tagName=getIntent().getStringExtra("tagName");
+		android.util.Log.i(tag, ">>>>>>>>>>>>>>>>>>>>>Group name  " + tagName);
 		String EdtgroupName=getIntent().getStringExtra("Groupname");
-		setTitle("Configure Group : " + groupName1);
+		setTitle("Configure Group : " + tagName);
 		
 		TabHost tabhost = (TabHost) findViewById(android.R.id.tabhost); 
 		
@@ -69,7 +69,7 @@ public void onCreate(android.os.Bundle savedInstanceState) {
 		{
 			setTitle("Configure Group : "+EdtgroupName);
 		}else
-			setTitle("Configure Group : "+groupName1);
+			setTitle("Configure Group : "+tagName);
 		if(settings){
 			setTitle("Configure Group : "+EdtgroupName);
 		}

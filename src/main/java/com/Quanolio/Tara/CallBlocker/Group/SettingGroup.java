@@ -63,7 +63,7 @@ public class SettingGroup extends Activity implements View.OnClickListener {
 
 	// ringtone Variables
 	String TAG = "SettingGroup";
-	String Clicked_Contact_Ringtone;
+	String groupRingtone;
 	/**
 	 * Request code for the ringtone picker. onActivityResult acts only on results carrying this
 	 * value.
@@ -133,8 +133,8 @@ public class SettingGroup extends Activity implements View.OnClickListener {
 
 			// Null means no ringtone. The picker and conformDialog reuse this value, and
 			// onActivityResult updates it.
-			Clicked_Contact_Ringtone = myCursor.getString(2);
-			tvRingtone.setText(RingtoneName(Clicked_Contact_Ringtone));
+			groupRingtone = myCursor.getString(2);
+			tvRingtone.setText(RingtoneName(groupRingtone));
 
 			// For Auto-sms_RR_Contact
 			SMSResId = myCursor.getString(3);
@@ -218,7 +218,7 @@ public class SettingGroup extends Activity implements View.OnClickListener {
 			Log.i(TAG, "--->" + uri);
 			try {
 				tvRingtone.setText(RingtoneName(uri != null ? uri.toString() : null));
-				Clicked_Contact_Ringtone = uri != null ? uri.toString() : null;
+				groupRingtone = uri != null ? uri.toString() : null;
 
 				// Only the rows already in contactCursor are updated. Members added later are not
 				// covered.
@@ -286,8 +286,8 @@ public class SettingGroup extends Activity implements View.OnClickListener {
 		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Select RingTone");
 
 		// ---keep the previous selection selected---
-		if (Clicked_Contact_Ringtone != null)
-			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(Clicked_Contact_Ringtone));
+		if (groupRingtone != null)
+			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(groupRingtone));
 		else
 			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
 					RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
@@ -311,14 +311,14 @@ public class SettingGroup extends Activity implements View.OnClickListener {
 
 					if (SdkVar > 4) {
 						content2 con2 = new content2(getApplicationContext(), 0);
-						if (Clicked_Contact_Ringtone != null)
-							con2.setRingtone(contactCursor, Clicked_Contact_Ringtone, false);
+						if (groupRingtone != null)
+							con2.setRingtone(contactCursor, groupRingtone, false);
 						else
 							con2.setRingtone(contactCursor, null, true);
 					} else {
 						content1 con1 = new content1(getApplicationContext(), 0);
-						if (Clicked_Contact_Ringtone != null)
-							con1.setRingtone(contactCursor, Clicked_Contact_Ringtone, false);
+						if (groupRingtone != null)
+							con1.setRingtone(contactCursor, groupRingtone, false);
 						else
 							con1.setRingtone(contactCursor, null, true);
 					}
