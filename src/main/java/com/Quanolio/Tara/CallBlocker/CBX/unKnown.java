@@ -61,8 +61,8 @@ public class unKnown extends Activity {
 		super.onCreate(icicle);
 		setContentView(R.layout.listview_unknown);
 		cxt=this;
-		 Button b1=(Button) findViewById(R.id.unknownhelpbtn);
-		 b1.setOnClickListener(new View.OnClickListener() {
+		 Button helpButton=(Button) findViewById(R.id.unknownhelpbtn);
+		 helpButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -76,8 +76,8 @@ public class unKnown extends Activity {
 			}
 		});
 		 
-		 TextView tv=(TextView) findViewById(R.id.addunknownno);
-		 tv.setOnClickListener(new View.OnClickListener() {
+		 TextView addNumberView=(TextView) findViewById(R.id.addunknownno);
+		 addNumberView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

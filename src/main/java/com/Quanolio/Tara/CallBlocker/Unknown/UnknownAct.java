@@ -71,8 +71,8 @@ public class UnknownAct extends Activity {
 
 	cxt = this;
 	 
-	 Button b1 = (Button) findViewById(R.id.unknownhelpbtn);
-	 b1.setOnClickListener(new View.OnClickListener() {
+	 Button helpButton = (Button) findViewById(R.id.unknownhelpbtn);
+	 helpButton.setOnClickListener(new View.OnClickListener() {
 		   public void onClick(View v) {
 		View newtag = ((LayoutInflater) getSystemService(
 		      Context.LAYOUT_INFLATER_SERVICE)).inflate(
@@ -80,9 +80,9 @@ public class UnknownAct extends Activity {
 		new AlertDialog.Builder(UnknownAct .this).setTitle("How to block Unknown ?").setView(newtag).setPositiveButton("Ok", null).show();
 		   }});
 	
-	 TextView tv = (TextView) findViewById(R.id.addunknownno);
+	 TextView addNumberView = (TextView) findViewById(R.id.addunknownno);
 	 
-	 tv.	setOnClickListener(new View.OnClickListener() {
+	 addNumberView.	setOnClickListener(new View.OnClickListener() {
 		   public void onClick(View v) {
 		    	addfromLogBlackList();
 		   }
