@@ -48,10 +48,10 @@ public class unKnown extends Activity {
 	Context cxt;
 	String[] proj;
 	dbhelp db;
-	Cursor cx1;
+	Cursor callLogCursor;
 	long contactId;
 	long unknownFristId=5000001;
-	 Cursor c1;
+	 Cursor msgCursor;
 	 String smsresmsgId="";
 	
 	
@@ -197,27 +197,27 @@ public class unKnown extends Activity {
 	 ListView l=new ListView(this);
 	 
 	 String sql=" select * from smsresmsg ORDER BY _id ASC";
-	 c1=db.query_raw(sql);
+	 msgCursor=db.query_raw(sql);
 	
 	 SimpleCursorAdapter sca=null;
-	 if(c1!=null)
+	 if(msgCursor!=null)
 	 {
 	 sca = new SimpleCursorAdapter(this,
 	 android.R.layout.simple_spinner_dropdown_item,
-	 c1, 
+	 msgCursor, 
 	 new String[]{"msg"},
 	 new int[]{android.R.id.text1});
 	 }
 	 
 	 new AlertDialog.Builder(this)
 	 .setTitle("Set Auto-SMS-Responder for : ")
-	 .setSingleChoiceItems(sca, getCursorPosition(c1,0,""+requeryc()),
+	 .setSingleChoiceItems(sca, getCursorPosition(msgCursor,0,""+requeryc()),
 	 new DialogInterface.OnClickListener() {
 	 public void onClick(DialogInterface dialog, int position) {
 		 ContentValues cv =new ContentValues();
 		 try{
-	 c1.moveToPosition(position);
-	 smsresmsgId=c1.getString(0);
+	 msgCursor.moveToPosition(position);
+	 smsresmsgId=msgCursor.getString(0);
 	 cv.put("_id", ""+contactId);
 	 cv.put("smsres_id",smsresmsgId);
 	 db.myDataBase.replace("smsresponder", null, cv);
@@ -287,11 +287,11 @@ public class unKnown extends Activity {
 	 {
 	long smsres_id;
 	 String sql="select smsres_id from smsresponder where _id=\""+contactId+"\"";
-	 Cursor c2=db.query_raw(sql);
-	 if( c2==null || !c2.moveToFirst())
+	 Cursor responderCursor=db.query_raw(sql);
+	 if( responderCursor==null || !responderCursor.moveToFirst())
 	 smsres_id=-1;
 	 else
-	 smsres_id=c2.getLong(0);
+	 smsres_id=responderCursor.getLong(0);
 	 
 	 return smsres_id;
 	 }
@@ -299,19 +299,19 @@ public class unKnown extends Activity {
 	 /** for reading call log records **/
 		public void addfromLogBlackList() {
 			ListView l = new ListView(this);
-			cx1 = managedQuery(CallLog.Calls.CONTENT_URI, null, "name IS NULL ",
+			callLogCursor = managedQuery(CallLog.Calls.CONTENT_URI, null, "name IS NULL ",
 					null, CallLog.Calls.DEFAULT_SORT_ORDER);
 
-			if (cx1.getCount() != 0) {
-				l.setAdapter(new MyCursorAdapter2(this, R.layout.logrow, cx1,
+			if (callLogCursor.getCount() != 0) {
+				l.setAdapter(new MyCursorAdapter2(this, R.layout.logrow, callLogCursor,
 						new String[] { CallLog.Calls.NUMBER },
 						new int[] { R.id.blacknumber }));
 				l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int position, long id) {
-						cx1.moveToPosition(position);
-						String number = cx1.getString(cx1
+						callLogCursor.moveToPosition(position);
+						String number = callLogCursor.getString(callLogCursor
 								.getColumnIndex(CallLog.Calls.NUMBER));
 						
 						addUniqueInDb_Unknown( number,"1"); // add checked
@@ -331,24 +331,24 @@ public class unKnown extends Activity {
 									public void onClick(DialogInterface dialog,
 											int whichButton) {
 										addManuallyInBlackList();
-										stopManagingCursor(cx1);
-										cx1.close();
+										stopManagingCursor(callLogCursor);
+										callLogCursor.close();
 									}
 								})
 						.setNegativeButton("Done",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
-										stopManagingCursor(cx1);
-										cx1.close();
+										stopManagingCursor(callLogCursor);
+										callLogCursor.close();
 									}
 								}).create();
 
 				profileAlert.show();
 			} else {
 				addManuallyInBlackList();
-				stopManagingCursor(cx1);
-				cx1.close();
+				stopManagingCursor(callLogCursor);
+				callLogCursor.close();
 			}
 		}
 

@@ -45,8 +45,8 @@ public class UnknownAct extends Activity {
 	public static final int MENU_RESPONDER = 3;
 	public static final int MENU_CLEAR = 4;
 	dbhelp db;
-	Cursor cx1;
-	Cursor c1;
+	Cursor callLogCursor;
+	Cursor msgCursor;
 	long contactId;
 	long vId;
 	String[] proj;
@@ -202,9 +202,9 @@ public class UnknownAct extends Activity {
 		final SimpleCursorAdapter sca;
 
 		String sql = " select * from smsresmsg ORDER BY _id ASC";
-		c1 = db.query_raw(sql);
-		sca = (c1 != null) ? new SimpleCursorAdapter(this,
-				android.R.layout.simple_spinner_dropdown_item, c1,
+		msgCursor = db.query_raw(sql);
+		sca = (msgCursor != null) ? new SimpleCursorAdapter(this,
+				android.R.layout.simple_spinner_dropdown_item, msgCursor,
 				new String[] { "msg" },
 				new int[] { android.R.id.text1 }) : null;
 	
@@ -212,7 +212,7 @@ public class UnknownAct extends Activity {
 		
 		new AlertDialog.Builder(this)
 				.setTitle("Set Auto-SMS-Responder for : ")
-				.setSingleChoiceItems(sca, getCursorPosition(c1, 0, ""+requeryc()),
+				.setSingleChoiceItems(sca, getCursorPosition(msgCursor, 0, ""+requeryc()),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int position) {
@@ -223,8 +223,8 @@ public class UnknownAct extends Activity {
 									 // The cursor must be moved explicitly, because
 									 // getCursorPosition left it at the match or past the last
 									 // row.
-									 c1.moveToPosition(position);
-									 smsresmsgId = c1.getString(0);
+									 msgCursor.moveToPosition(position);
+									 smsresmsgId = msgCursor.getString(0);
 									 cv.put("_id", ""+contactId);
 									 cv.put("smsres_id", smsresmsgId);
 									 // Uses replace, so that on a key conflict a new pick
@@ -297,10 +297,10 @@ public class UnknownAct extends Activity {
     	long smsres_id =-1;
     	String sql = "select smsres_id from smsresponder where _id="+"\""+contactId+"\"";
 
-		Cursor c2 = db.query_raw(sql);
-		if(c2 != null && c2.moveToFirst()){
+		Cursor responderCursor = db.query_raw(sql);
+		if(responderCursor != null && responderCursor.moveToFirst()){
 		
-			smsres_id = c2.getLong(0);
+			smsres_id = responderCursor.getLong(0);
 		}
 		return smsres_id;
     }
@@ -310,13 +310,13 @@ public void addfromLogBlackList(){
         	final ListView l = new ListView(this);
         	 
    			// Call log entries with no cached name are numbers that are not in contacts.
-   			cx1 = managedQuery(CallLog.Calls.CONTENT_URI,
+   			callLogCursor = managedQuery(CallLog.Calls.CONTENT_URI,
    			         null, "name IS NULL ", null, android.provider.CallLog.Calls.DEFAULT_SORT_ORDER);
    			// With an empty result, the picker is skipped and manual entry opens directly.
-   			if(cx1.getCount() != 0){
+   			if(callLogCursor.getCount() != 0){
    			 l.setAdapter(new MyCursorAdapter2(this,
    	   		          R.layout.logrow, 
-   	   		          cx1,
+   	   		          callLogCursor,
    	   		          new String[] {android.provider.CallLog.Calls.NUMBER}, 
    	   		          new int[] {R.id.blacknumber}));
    			
@@ -325,8 +325,8 @@ public void addfromLogBlackList(){
    	        {
 
    	        // The clicked position is applied to the shared cursor before the number is read.
-   	        cx1.moveToPosition(position)	;
-   	        String number = cx1.getString(cx1.getColumnIndex(android.provider.CallLog.Calls.NUMBER));
+   	        callLogCursor.moveToPosition(position)	;
+   	        String number = callLogCursor.getString(callLogCursor.getColumnIndex(android.provider.CallLog.Calls.NUMBER));
    	        addUniqueInDb_Unknown(number, "1");
    	        Toast.makeText(UnknownAct.this, "Added in List.", Toast.LENGTH_SHORT).show();
    	        mAdapter.refreshList();
@@ -342,21 +342,21 @@ public void addfromLogBlackList(){
    			{
    				addManuallyInBlackList();
    				// The picker's cursor is closed whenever the dialog is left through either button.
-   				stopManagingCursor(cx1);
-   				cx1.close();
+   				stopManagingCursor(callLogCursor);
+   				callLogCursor.close();
    			}})
    			.setNegativeButton("Done", new DialogInterface.OnClickListener() {
    				public void onClick(DialogInterface dialog, int which) {
-   					stopManagingCursor(cx1);
-   					cx1.close();
+   					stopManagingCursor(callLogCursor);
+   					callLogCursor.close();
    				}
    			}).create();
    			profileAlert.show();
    			}
    			else{
    			 addManuallyInBlackList();
-   			 stopManagingCursor(cx1);
-   			 cx1.close();
+   			 stopManagingCursor(callLogCursor);
+   			 callLogCursor.close();
    			}
         }
     
