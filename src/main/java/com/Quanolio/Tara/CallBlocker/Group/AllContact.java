@@ -124,11 +124,11 @@ public class AllContact extends Activity {
 					  String value []={""+conId,""+tagId};
 					  db.query_insert("tag_contact", column, value);
 					String sql = "select ringtone from tag where _id = \""+tagId+"\"";
-					android.database.Cursor c1 = db.query_raw(sql);
-					if(c1 != null && c1.moveToFirst())
+					android.database.Cursor ringtoneCursor = db.query_raw(sql);
+					if(ringtoneCursor != null && ringtoneCursor.moveToFirst())
 					{
-						String uri = c1.getString(0);
-						c1.close();
+						String uri = ringtoneCursor.getString(0);
+						ringtoneCursor.close();
 						if(uri != null)
 						{
 							// The same call goes through content2 when the SDK level is above 4

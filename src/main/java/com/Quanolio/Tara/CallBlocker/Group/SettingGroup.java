@@ -138,9 +138,9 @@ public class SettingGroup extends Activity implements View.OnClickListener {
 
 			// For Auto-sms_RR_Contact
 			SMSResId = myCursor.getString(3);
-			Cursor c2 = db.query_raw("select msg from smsrespondertag_list  where _id = " + Id);
-			c2.moveToFirst();
-			tvGroupResponderMSG.setText(c2.getString(0));
+			Cursor responderCursor = db.query_raw("select msg from smsrespondertag_list  where _id = " + Id);
+			responderCursor.moveToFirst();
+			tvGroupResponderMSG.setText(responderCursor.getString(0));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
