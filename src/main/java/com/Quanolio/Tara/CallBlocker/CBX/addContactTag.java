@@ -38,7 +38,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 public class addContactTag extends Activity {  
 
 	SimpleCursorAdapter adapter;   
-	static TextView tv;
+	static TextView tagNameView;
 	static Spinner spin;
 	Cursor tagCursor;
 	dbhelp db;	
@@ -66,7 +66,7 @@ public class addContactTag extends Activity {
 			// cleared.
 			SdkVar=Integer.parseInt(Build.VERSION.SDK);
 				
-			tv=(TextView)findViewById(R.id.tagname);
+			tagNameView=(TextView)findViewById(R.id.tagname);
 			spin=(Spinner) findViewById(R.id.spintag);
 			spin.setPrompt("Select a Group");
 			setTitle("Create & Manage Group\nClick To Add Member In Group");
@@ -111,7 +111,7 @@ public class addContactTag extends Activity {
 	  {
 			LayoutInflater factory = LayoutInflater.from(this);				
 			final View newtag = factory.inflate(R.layout.newtag, null);
-			final AlertDialog msgLog=new AlertDialog.Builder(addContactTag.this).setTitle("Add new Group:").setView(newtag).
+			final AlertDialog addGroupAlert=new AlertDialog.Builder(addContactTag.this).setTitle("Add new Group:").setView(newtag).
 		    setNeutralButton("Save", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -120,9 +120,9 @@ public class addContactTag extends Activity {
 						// names are not checked for duplicates.
 						if (edit.length() != 0) 
 							{
-								String[] proj2 = { ""+edit.getText().toString() };
-								String[] proj1={"tag"};
-								db.query_insert("tag",proj1,proj2);
+								String[] values = { ""+edit.getText().toString() };
+								String[] column={"tag"};
+								db.query_insert("tag",column,values);
 								// Relies on tagCursor and adapter from onStart; the requery makes
 								// the new group appear in the spinner.
 								tagCursor.requery();
@@ -133,7 +133,7 @@ public class addContactTag extends Activity {
 								Toast.makeText(getApplicationContext(), "Enter Group Name", Toast.LENGTH_SHORT).show();
 							}
 					}}).create();					
-			msgLog.show();
+			addGroupAlert.show();
 	  }
 	@Override
 	    public void onStart() {
@@ -179,7 +179,7 @@ public class addContactTag extends Activity {
 			c.moveToFirst();			
 			tagName=c.getString(1);
 			
-			tv.setText(tagName);	
+			tagNameView.setText(tagName);	
 			c.close();
 			
 			
