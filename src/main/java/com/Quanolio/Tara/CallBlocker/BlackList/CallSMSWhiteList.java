@@ -205,9 +205,9 @@ public class CallSMSWhiteList extends Activity
 			// so it must stay a Long.
 			callblock.setTag(id);
 			smsBlock.setTag(id);
-			String groupName = cursor.getString(1);
-			Log.i(tag, ".............Task typoe" + groupName);
-			tvGroupName.setText(groupName);
+			String name = cursor.getString(1);
+			Log.i(tag, ".............Task typoe" + name);
+			tvGroupName.setText(name);
 
 		}
 

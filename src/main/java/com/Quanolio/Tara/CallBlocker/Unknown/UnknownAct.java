@@ -522,10 +522,10 @@ public void addfromLogBlackList(){
 			callblock.setTag("" + id);
 			smsBlock.setTag("" + id);
 			
-			String groupName = cursor.getString(1);
-			Log.i(tag, ".............Task typoe" + groupName);
+			String number = cursor.getString(1);
+			Log.i(tag, ".............Task typoe" + number);
 			
-			tvGroupName.setText(groupName);
+			tvGroupName.setText(number);
 			
 			
 		
