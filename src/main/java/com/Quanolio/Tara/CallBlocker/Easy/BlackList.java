@@ -274,7 +274,7 @@ public class BlackList extends ListActivity
 					sql = "UPDATE unknown SET rule = \"0\"" + "WHERE 1";
 					db.query_raw2(sql);
 					mAdapter.refreshList();
-					Toast.makeText(cxt, "All Contact & Unknown UnBlocked !!", 1).show();
+					Toast.makeText(cxt, "All Contact & Unknown UnBlocked !!", Toast.LENGTH_LONG).show();
 				}
 				else
 					if (item.getTitle().toString().compareTo("Clear All Contact") == 0)
@@ -285,7 +285,7 @@ public class BlackList extends ListActivity
 						sql = "UPDATE rule SET rule = \"0\"" + "WHERE 1";
 						db.query_raw2(sql);
 						mAdapter.refreshList();
-						Toast.makeText(cxt, "All Contact UnBlocked !!", 1).show();
+						Toast.makeText(cxt, "All Contact UnBlocked !!", Toast.LENGTH_LONG).show();
 
 					}
 					else
@@ -295,7 +295,7 @@ public class BlackList extends ListActivity
 							String sql = "UPDATE unknown SET rule = \"0\"" + "WHERE 1";
 							db.query_raw2(sql);
 							mAdapter.refreshList();
-							Toast.makeText(cxt, "All Unknown UnBlocked !!", 1).show();
+							Toast.makeText(cxt, "All Unknown UnBlocked !!", Toast.LENGTH_LONG).show();
 
 						}
 			

@@ -187,7 +187,7 @@ public class MainAct extends Activity implements CompoundButton.OnCheckedChangeL
 					sql = "UPDATE unknown SET rule = \"0\"" + "WHERE 1";
 					db.query_raw2(sql);
 					mAdapter.refreshList();
-					Toast.makeText(cxt, "All Contact & Unknown UnBlocked !!", 1).show();
+					Toast.makeText(cxt, "All Contact & Unknown UnBlocked !!", Toast.LENGTH_LONG).show();
 				}
 				else
 					if (item.getTitle().toString().compareTo("Buy") == 0)
@@ -205,7 +205,7 @@ public class MainAct extends Activity implements CompoundButton.OnCheckedChangeL
 							String pkgName = getPackageName();
 							Uri marketUri = Uri.parse("market://details?id=" + pkgName);
 							Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri);
-							Toast.makeText(cxt, "Please Rate and Comment.", 1).show();
+							Toast.makeText(cxt, "Please Rate and Comment.", Toast.LENGTH_LONG).show();
 							startActivity(marketIntent);
 						}
 						else
@@ -231,7 +231,7 @@ public class MainAct extends Activity implements CompoundButton.OnCheckedChangeL
 										// The boxes go off too; their listeners save "checkAll" as 0.
 										cb1.setChecked(false); cb2.setChecked(false); cb3.setChecked(false); cb4.setChecked(false);
 										mAdapter.refreshList();
-										Toast.makeText(cxt, "All Contact & Unknown UnBlocked !!", 1).show();
+										Toast.makeText(cxt, "All Contact & Unknown UnBlocked !!", Toast.LENGTH_LONG).show();
 									}
 									else
 										if (item.getTitle().toString().compareTo("Write to Dev") == 0)

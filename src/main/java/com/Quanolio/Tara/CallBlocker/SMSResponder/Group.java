@@ -324,8 +324,8 @@ public class Group extends Activity implements View.OnClickListener {
 
 		}
         // The count is the member total even when the try block failed partway, since the
-        // exception is ignored. Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, " Sms Responder removed from " + cSize + "mumber", 1).show();
+        // exception is ignored.
+        Toast.makeText(this, " Sms Responder removed from " + cSize + "mumber", Toast.LENGTH_LONG).show();
 	}
 
 	/**
@@ -355,7 +355,7 @@ public class Group extends Activity implements View.OnClickListener {
 
         }
 
-        Toast.makeText(this, " Sms Responder added on " + cSize + " current mumber only ", 1).show();
+        Toast.makeText(this, " Sms Responder added on " + cSize + " current mumber only ", Toast.LENGTH_LONG).show();
 
 	}
 }
