@@ -84,9 +84,8 @@ public class LiveStatus extends Activity {
 					liveMsg = sqlCur.getString(0);
 				}
 
-				// Mode 0 is MODE_PRIVATE. The flag and the text are written in one commit so they
-				// change together.
-				SharedPreferences settings = getSharedPreferences("CBX", 0);
+				// The flag and the text are written in one commit so they change together.
+				SharedPreferences settings = getSharedPreferences("CBX", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 
 				editor.putBoolean("isLiveStatusOn", true);
