@@ -289,7 +289,7 @@ public class Contact extends Activity implements View.OnClickListener {
 							public void onClick(final DialogInterface arg0, final int arg1) {
 
 								LayoutInflater li = (LayoutInflater) cxt
-										.getSystemService("layout_inflater");
+										.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 								final View newtag = li.inflate(
 										R.layout.autoresponder_sms, null);
 

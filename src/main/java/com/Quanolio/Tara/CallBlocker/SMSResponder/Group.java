@@ -259,7 +259,7 @@ public class Group extends Activity implements View.OnClickListener {
 
 					public void onClick(final DialogInterface arg0, final int arg1) {
 
-						LayoutInflater li = (LayoutInflater) getSystemService("layout_inflater");
+						LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						final View newtag = li.inflate(R.layout.autoresponder_sms,
 								null);
 
