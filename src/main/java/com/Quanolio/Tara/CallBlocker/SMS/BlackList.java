@@ -115,8 +115,7 @@ public class BlackList extends ListActivity {
 			btn_buy.setVisibility(View.VISIBLE);
 		}
 		// CallSettings Button
-		View v = (View) findViewById(R.id.call_settings);
-		v.setVisibility(View.GONE);
+		findViewById(R.id.call_settings).setVisibility(View.GONE);
 		// alert1-----------------------------------------------------------------------
 		ArrayAdapter<String> arrAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_dropdown_item_1line, addOptions);
