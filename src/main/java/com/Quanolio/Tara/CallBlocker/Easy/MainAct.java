@@ -37,10 +37,10 @@ public class MainAct extends Activity implements CompoundButton.OnCheckedChangeL
 	dbhelp db;
 	long id;
 	Button btnMange;
-	CheckBox cb1;
-	CheckBox cb2;
-	CheckBox cb3;
-	CheckBox cb4;
+	CheckBox allBox;
+	CheckBox contactBox;
+	CheckBox notInCntBox;
+	CheckBox unknownBox;
 	CheckListAdapter mAdapter;
 	AlertDialog PaypalAlert;
 	SharedPreferences settings;
@@ -58,43 +58,43 @@ public class MainAct extends Activity implements CompoundButton.OnCheckedChangeL
 		checkAll = settings.getInt("checkAll", 0);
 		cxt = this;
 		ListView listview1 = (ListView) findViewById(R.id.group_listview);
-		cb1 = (CheckBox) findViewById(R.id.inCall_check);
-		cb2 = (CheckBox) findViewById(R.id.contact_check);
-		cb3 = (CheckBox) findViewById(R.id.notInCnt_check);
-		cb4 = (CheckBox) findViewById(R.id.unknown_check);
+		allBox = (CheckBox) findViewById(R.id.inCall_check);
+		contactBox = (CheckBox) findViewById(R.id.contact_check);
+		notInCntBox = (CheckBox) findViewById(R.id.notInCnt_check);
+		unknownBox = (CheckBox) findViewById(R.id.unknown_check);
 		
 		// restore the check boxes from the saved "checkAll" state
-		if (checkAll > 4) { cb2.setChecked(true); checkAll -= 2; }
+		if (checkAll > 4) { contactBox.setChecked(true); checkAll -= 2; }
 		if (checkAll != 0)
 			if (checkAll == 1)
 			{
-				cb1.setChecked(true);
-				cb2.setChecked(true);
-				cb2.setEnabled(false);
-				cb3.setChecked(true);
-				cb3.setEnabled(false);
-				cb4.setChecked(true);
-				cb4.setEnabled(false);
+				allBox.setChecked(true);
+				contactBox.setChecked(true);
+				contactBox.setEnabled(false);
+				notInCntBox.setChecked(true);
+				notInCntBox.setEnabled(false);
+				unknownBox.setChecked(true);
+				unknownBox.setEnabled(false);
 			}
 			else
 				if (checkAll == 2)
-					cb2.setChecked(true);
+					contactBox.setChecked(true);
 				else
 					if (checkAll == 3)
 					{
-						cb3.setChecked(true);
-						cb4.setChecked(true);
-						cb4.setEnabled(false);
+						notInCntBox.setChecked(true);
+						unknownBox.setChecked(true);
+						unknownBox.setEnabled(false);
 					}
 					else
 						if (checkAll == 4)
-							cb4.setChecked(true);
+							unknownBox.setChecked(true);
 		// Listeners are attached only after the boxes are restored, so the setChecked calls above
 		// don't run onCheckedChanged and rewrite the database.
-		cb1.setOnCheckedChangeListener(this);
-		cb2.setOnCheckedChangeListener(this);
-		cb3.setOnCheckedChangeListener(this);
-		cb4.setOnCheckedChangeListener(this);
+		allBox.setOnCheckedChangeListener(this);
+		contactBox.setOnCheckedChangeListener(this);
+		notInCntBox.setOnCheckedChangeListener(this);
+		unknownBox.setOnCheckedChangeListener(this);
 		btnMange = (Button) findViewById(R.id.btn_manage);
 		btnMange.setOnClickListener(new View.OnClickListener()
 		{
@@ -229,7 +229,7 @@ public class MainAct extends Activity implements CompoundButton.OnCheckedChangeL
 										sql = "UPDATE unknown SET rule = \"0\"" + "WHERE 1";
 										db.query_raw2(sql);
 										// The boxes go off too; their listeners save "checkAll" as 0.
-										cb1.setChecked(false); cb2.setChecked(false); cb3.setChecked(false); cb4.setChecked(false);
+										allBox.setChecked(false); contactBox.setChecked(false); notInCntBox.setChecked(false); unknownBox.setChecked(false);
 										mAdapter.refreshList();
 										Toast.makeText(cxt, "All Contact & Unknown UnBlocked !!", Toast.LENGTH_LONG).show();
 									}
@@ -262,34 +262,34 @@ public class MainAct extends Activity implements CompoundButton.OnCheckedChangeL
 					// Each dependent box is changed with its listener detached and then
 					// reattached, so these changes don't re-enter this method and run their own
 					// updates.
-					cb2.setOnCheckedChangeListener(null);
-					cb2.setChecked(true);
-					cb2.setEnabled(false);
-					cb2.setOnCheckedChangeListener(this);
-					cb3.setOnCheckedChangeListener(null);
-					cb3.setChecked(true);
-					cb3.setEnabled(false);
-					cb3.setOnCheckedChangeListener(this);
-					cb4.setOnCheckedChangeListener(null);
-					cb4.setChecked(true);
-					cb4.setEnabled(false);
-					cb4.setOnCheckedChangeListener(this);
+					contactBox.setOnCheckedChangeListener(null);
+					contactBox.setChecked(true);
+					contactBox.setEnabled(false);
+					contactBox.setOnCheckedChangeListener(this);
+					notInCntBox.setOnCheckedChangeListener(null);
+					notInCntBox.setChecked(true);
+					notInCntBox.setEnabled(false);
+					notInCntBox.setOnCheckedChangeListener(this);
+					unknownBox.setOnCheckedChangeListener(null);
+					unknownBox.setChecked(true);
+					unknownBox.setEnabled(false);
+					unknownBox.setOnCheckedChangeListener(this);
 					Rule = "1";
 				}
 				else
 				{
-					cb2.setOnCheckedChangeListener(null);
-					cb2.setChecked(false);
-					cb2.setEnabled(true);
-					cb2.setOnCheckedChangeListener(this);
-					cb3.setOnCheckedChangeListener(null);
-					cb3.setChecked(false);
-					cb3.setEnabled(true);
-					cb3.setOnCheckedChangeListener(this);
-					cb4.setOnCheckedChangeListener(null);
-					cb4.setChecked(false);
-					cb4.setEnabled(true);
-					cb4.setOnCheckedChangeListener(this);
+					contactBox.setOnCheckedChangeListener(null);
+					contactBox.setChecked(false);
+					contactBox.setEnabled(true);
+					contactBox.setOnCheckedChangeListener(this);
+					notInCntBox.setOnCheckedChangeListener(null);
+					notInCntBox.setChecked(false);
+					notInCntBox.setEnabled(true);
+					notInCntBox.setOnCheckedChangeListener(this);
+					unknownBox.setOnCheckedChangeListener(null);
+					unknownBox.setChecked(false);
+					unknownBox.setEnabled(true);
+					unknownBox.setOnCheckedChangeListener(this);
 					Rule = "0";
 				}
 				// All tag rows, then the rule table through query_Update_All, then all unknown
@@ -326,19 +326,19 @@ public class MainAct extends Activity implements CompoundButton.OnCheckedChangeL
 						{
 							// Not-in-contacts also drives the unknown box: checked and locked when
 							// on, cleared and unlocked when off.
-							cb4.setOnCheckedChangeListener(null);
-							cb4.setChecked(true);
-							cb4.setEnabled(false);
-							cb4.setOnCheckedChangeListener(this);
+							unknownBox.setOnCheckedChangeListener(null);
+							unknownBox.setChecked(true);
+							unknownBox.setEnabled(false);
+							unknownBox.setOnCheckedChangeListener(this);
 							Rule = "1";
 
 						}
 						else
 						{
-							cb4.setOnCheckedChangeListener(null);
-							cb4.setChecked(false);
-							cb4.setEnabled(true);
-							cb4.setOnCheckedChangeListener(this);
+							unknownBox.setOnCheckedChangeListener(null);
+							unknownBox.setChecked(false);
+							unknownBox.setEnabled(true);
+							unknownBox.setOnCheckedChangeListener(this);
 							Rule = "0";
 
 						}
@@ -365,7 +365,7 @@ public class MainAct extends Activity implements CompoundButton.OnCheckedChangeL
 			cursor.requery();
 				
 			// The boxes on after this change, coded as onCreate restores them.
-			int btnNo = cb1.isChecked() ? 1 : (cb2.isChecked() ? 2 : 0) + (cb3.isChecked() ? 3 : cb4.isChecked() ? 4 : 0);
+			int btnNo = allBox.isChecked() ? 1 : (contactBox.isChecked() ? 2 : 0) + (notInCntBox.isChecked() ? 3 : unknownBox.isChecked() ? 4 : 0);
 			SharedPreferences.Editor editor=settings.edit();
 			editor.putInt("checkAll",btnNo );
 			editor.commit();

@@ -39,7 +39,7 @@ public class MainAct extends Activity implements
 	SharedPreferences settings;
 	CheckListAdapter mAdapter;
 	AlertDialog PaypalAlert;
-	CheckBox cb1, cb2, cb3, cb4;
+	CheckBox allBox, contactBox, notInCntBox, unknownBox;
 	Button btnMange;
 	int checkAll;
 
@@ -53,40 +53,40 @@ public class MainAct extends Activity implements
 		checkAll = settings.getInt("sms_checkAll", 0);
 		cxt = this;
 		ListView listview1 = (ListView) findViewById(R.id.group_listview);
-		cb1 = (CheckBox) findViewById(R.id.inCall_check);
-		cb2 = (CheckBox) findViewById(R.id.contact_check);
-		cb3 = (CheckBox) findViewById(R.id.notInCnt_check);
-		cb4 = (CheckBox) findViewById(R.id.unknown_check);
+		allBox = (CheckBox) findViewById(R.id.inCall_check);
+		contactBox = (CheckBox) findViewById(R.id.contact_check);
+		notInCntBox = (CheckBox) findViewById(R.id.notInCnt_check);
+		unknownBox = (CheckBox) findViewById(R.id.unknown_check);
 
-		// The stored value codes the boxes that are on: 0 none, 1 to 4 one box (3 with box 4), and
-		// 5 or 6 box 2 with box 3 or 4. Boxes are restored before the listeners are attached, so
-		// this does not rerun the SQL.
-		if (checkAll > 4) { cb2.setChecked(true); checkAll -= 2; }
+		// The stored value codes the boxes that are on: 0 none, 1 all, 2 contact, 3 notInCnt (with
+		// unknown), 4 unknown, and 5 or 6 contact with 3 or 4. Boxes are restored before the
+		// listeners are attached, so this does not rerun the SQL.
+		if (checkAll > 4) { contactBox.setChecked(true); checkAll -= 2; }
 		if (checkAll == 0) {
 		} else if (checkAll == 1) {
-			// Mode 1 checks all four boxes and locks the other three, matching what checking cb1
+			// Mode 1 checks all four boxes and locks the other three, matching what checking allBox
 			// does.
-			cb1.setChecked(true);
-			cb2.setChecked(true);
-			cb2.setEnabled(false);
-			cb3.setChecked(true);
-			cb3.setEnabled(false);
-			cb4.setChecked(true);
-			cb4.setEnabled(false);
+			allBox.setChecked(true);
+			contactBox.setChecked(true);
+			contactBox.setEnabled(false);
+			notInCntBox.setChecked(true);
+			notInCntBox.setEnabled(false);
+			unknownBox.setChecked(true);
+			unknownBox.setEnabled(false);
 		} else if (checkAll == 2) {
-			cb2.setChecked(true);
+			contactBox.setChecked(true);
 		} else if (checkAll == 3) {
-			// Mode 3 also checks and locks cb4, as checking cb3 does.
-			cb3.setChecked(true);
-			cb4.setChecked(true);
-			cb4.setEnabled(false);
+			// Mode 3 also checks and locks unknownBox, as checking notInCntBox does.
+			notInCntBox.setChecked(true);
+			unknownBox.setChecked(true);
+			unknownBox.setEnabled(false);
 		} else if (checkAll == 4) {
-			cb4.setChecked(true);
+			unknownBox.setChecked(true);
 		}
-		cb1.setOnCheckedChangeListener(this);
-		cb2.setOnCheckedChangeListener(this);
-		cb3.setOnCheckedChangeListener(this);
-		cb4.setOnCheckedChangeListener(this);
+		allBox.setOnCheckedChangeListener(this);
+		contactBox.setOnCheckedChangeListener(this);
+		notInCntBox.setOnCheckedChangeListener(this);
+		unknownBox.setOnCheckedChangeListener(this);
 
 		btnMange = (Button) findViewById(R.id.btn_manage);
 		btnMange.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class MainAct extends Activity implements
 				sql = "UPDATE unknown SET sms_rule = \"0\"WHERE 1";
 				db.query_raw2(sql);
 				// The boxes go off too; their listeners save "sms_checkAll" as 0.
-				cb1.setChecked(false); cb2.setChecked(false); cb3.setChecked(false); cb4.setChecked(false);
+				allBox.setChecked(false); contactBox.setChecked(false); notInCntBox.setChecked(false); unknownBox.setChecked(false);
 				mAdapter.refreshList();
 				Toast.makeText(cxt, "All Contact & Unknown UnBlocked !!",
 						Toast.LENGTH_LONG).show();
@@ -220,35 +220,35 @@ public class MainAct extends Activity implements
 				if (isChecked) {
 					// The listener is detached around setChecked so the programmatic change does
 					// not re-enter this method and rerun its updates.
-					cb2.setOnCheckedChangeListener(null);
-					cb2.setChecked(true);
-					cb2.setEnabled(false);
-					cb2.setOnCheckedChangeListener(this);
-					cb3.setOnCheckedChangeListener(null);
-					cb3.setChecked(true);
-					cb3.setEnabled(false);
-					cb3.setOnCheckedChangeListener(this);
-					cb4.setOnCheckedChangeListener(null);
-					cb4.setChecked(true);
-					cb4.setEnabled(false);
-					cb4.setOnCheckedChangeListener(this);
+					contactBox.setOnCheckedChangeListener(null);
+					contactBox.setChecked(true);
+					contactBox.setEnabled(false);
+					contactBox.setOnCheckedChangeListener(this);
+					notInCntBox.setOnCheckedChangeListener(null);
+					notInCntBox.setChecked(true);
+					notInCntBox.setEnabled(false);
+					notInCntBox.setOnCheckedChangeListener(this);
+					unknownBox.setOnCheckedChangeListener(null);
+					unknownBox.setChecked(true);
+					unknownBox.setEnabled(false);
+					unknownBox.setOnCheckedChangeListener(this);
 					Rule = "1";
 				} else {
 					Rule = "0";
-					cb2.setOnCheckedChangeListener(null);
-					cb2.setChecked(false);
-					cb2.setEnabled(true);
-					cb2.setOnCheckedChangeListener(this);
-					cb3.setOnCheckedChangeListener(null);
-					cb3.setChecked(false);
-					cb3.setEnabled(true);
-					cb3.setOnCheckedChangeListener(this);
-					cb4.setOnCheckedChangeListener(null);
-					cb4.setChecked(false);
-					cb4.setEnabled(true);
-					cb4.setOnCheckedChangeListener(this);
+					contactBox.setOnCheckedChangeListener(null);
+					contactBox.setChecked(false);
+					contactBox.setEnabled(true);
+					contactBox.setOnCheckedChangeListener(this);
+					notInCntBox.setOnCheckedChangeListener(null);
+					notInCntBox.setChecked(false);
+					notInCntBox.setEnabled(true);
+					notInCntBox.setOnCheckedChangeListener(this);
+					unknownBox.setOnCheckedChangeListener(null);
+					unknownBox.setChecked(false);
+					unknownBox.setEnabled(true);
+					unknownBox.setOnCheckedChangeListener(this);
 				}
-				// cb1 covers all three tables, with every row in tag and unknown.
+				// allBox covers all three tables, with every row in tag and unknown.
 				sql = "UPDATE tag SET sms_rule = \"" + Rule + "\"WHERE 1 ";
 				db.query_raw2(sql);
 				db.query_Update_All("rule", "sms_rule", Rule);
@@ -266,17 +266,17 @@ public class MainAct extends Activity implements
 				db.query_Update_All("rule", "sms_rule", Rule);
 			} else if (buttonView.getId() == R.id.notInCnt_check) {
 				if (isChecked) {
-					cb4.setOnCheckedChangeListener(null);
-					cb4.setChecked(true);
-					cb4.setEnabled(false);
-					cb4.setOnCheckedChangeListener(this);
+					unknownBox.setOnCheckedChangeListener(null);
+					unknownBox.setChecked(true);
+					unknownBox.setEnabled(false);
+					unknownBox.setOnCheckedChangeListener(this);
 					Rule = "1";
 				} else {
 					Rule = "0";
-					cb4.setOnCheckedChangeListener(null);
-					cb4.setChecked(false);
-					cb4.setEnabled(true);
-					cb4.setOnCheckedChangeListener(this);
+					unknownBox.setOnCheckedChangeListener(null);
+					unknownBox.setChecked(false);
+					unknownBox.setEnabled(true);
+					unknownBox.setOnCheckedChangeListener(this);
 				}
 
 				sql = "UPDATE unknown SET sms_rule = \"" + Rule + "\"WHERE 1";
@@ -295,7 +295,7 @@ public class MainAct extends Activity implements
 			}
 			// Refreshes the list so the group rows show the new rule values.
 			cursor.requery();
-			int btnNo = cb1.isChecked() ? 1 : (cb2.isChecked() ? 2 : 0) + (cb3.isChecked() ? 3 : cb4.isChecked() ? 4 : 0);
+			int btnNo = allBox.isChecked() ? 1 : (contactBox.isChecked() ? 2 : 0) + (notInCntBox.isChecked() ? 3 : unknownBox.isChecked() ? 4 : 0);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt("sms_checkAll", btnNo);
 			editor.commit();
