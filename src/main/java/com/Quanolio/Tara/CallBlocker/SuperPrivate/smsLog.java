@@ -102,19 +102,19 @@ public class smsLog extends Activity
 		}
 		
 		// The private row is written before sending, and its id goes into the sent broadcast.
-		long l = writeSmsDb( msg);
+		long rowId = writeSmsDb( msg);
 		Intent intent = new Intent("com.quanolio.SP.sms.SENT");
-		intent.putExtra("_id", l);
-		SmsManager localSmsManager = SmsManager.getDefault();
-		ArrayList<String> localArrayList1 = SmsManager.getDefault().divideMessage( msg );
-		int sent = localArrayList1.size();
-		ArrayList<PendingIntent> localArrayList2 = new ArrayList<PendingIntent>(sent);
+		intent.putExtra("_id", rowId);
+		SmsManager smsManager = SmsManager.getDefault();
+		ArrayList<String> parts = SmsManager.getDefault().divideMessage( msg );
+		int partCount = parts.size();
+		ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>(partCount);
         // Same request code and intent for every part, so all parts share one PendingIntent, whose
         // extras FLAG_UPDATE_CURRENT refreshes.
-        for(int j = 0 ; j < sent ; j++)
-            localArrayList2.add(PendingIntent.getBroadcast(this, 0, intent , PendingIntent.FLAG_UPDATE_CURRENT));		
+        for(int j = 0 ; j < partCount ; j++)
+            sentIntents.add(PendingIntent.getBroadcast(this, 0, intent , PendingIntent.FLAG_UPDATE_CURRENT));		
 		
-        localSmsManager.sendMultipartTextMessage( address , null , localArrayList1, localArrayList2, null);
+        smsManager.sendMultipartTextMessage( address , null , parts, sentIntents, null);
         postSMSAction();
 	}
 	
@@ -171,12 +171,12 @@ public class smsLog extends Activity
           {
         	  ImageView iv = (ImageView) v.findViewById( R.id.inout );
      
-        	  TextView tv0 = (TextView) v.findViewById( R.id.address );
-        	  TextView tv1 = (TextView) v.findViewById( R.id.date );
-        	  TextView tv2 = (TextView) v.findViewById( R.id.msg );
-              tv0.setText( c.getString( 2 ));              
-              tv1.setText( date_time.mili_to_date( c.getLong( 3 )));
-              tv2.setText( c.getString( 1 ));
+        	  TextView addressView = (TextView) v.findViewById( R.id.address );
+        	  TextView dateView = (TextView) v.findViewById( R.id.date );
+        	  TextView msgView = (TextView) v.findViewById( R.id.msg );
+              addressView.setText( c.getString( 2 ));              
+              dateView.setText( date_time.mili_to_date( c.getLong( 3 )));
+              msgView.setText( c.getString( 1 ));
               type = c.getInt( 4 );
               if( type == 1 )
             	  iv.setBackgroundResource( R.drawable.recivedsms );
