@@ -114,19 +114,19 @@ public class callLog extends Activity{
 		  	 numberStr = cursor.getString(numberIndex) ;
 		  	 
 		  	ImageView iv = (ImageView)v.findViewById(R.id.inout);
-		  	TextView tv0 = (TextView)v.findViewById(R.id.address);
-		  	TextView tv1 = (TextView)v.findViewById(R.id.date);
-		  	TextView tv2 = (TextView)v.findViewById(R.id.msg);
+		  	TextView numberView = (TextView)v.findViewById(R.id.address);
+		  	TextView dateView = (TextView)v.findViewById(R.id.date);
+		  	TextView durationView = (TextView)v.findViewById(R.id.msg);
 		  	
-		  	tv0.setText(numberStr) ;
-		  	tv1.setText(date_time.mili_to_date(date));
+		  	numberView.setText(numberStr) ;
+		  	dateView.setText(date_time.mili_to_date(date));
 		  	
 		  	// Calls with zero duration show no duration line.
 		  	if (duration>0) {
-		  		tv2.setVisibility(View.VISIBLE);
-		  		tv2.setText(durationStr(duration));
+		  		durationView.setVisibility(View.VISIBLE);
+		  		durationView.setText(durationStr(duration));
 			}else{
-				tv2.setVisibility(View.GONE)  ;
+				durationView.setVisibility(View.GONE)  ;
 			}
 			// Types other than incoming, outgoing and missed leave the icon background as it was
 			// on a recycled row.
