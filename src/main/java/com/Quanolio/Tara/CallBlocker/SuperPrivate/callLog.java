@@ -150,9 +150,7 @@ public class callLog extends Activity{
 			int rem = time%3600;
 			int m = rem/60;
 			int s = rem%60;
-			String str = h+" : "+ m +" : "+s;
-			
-			return str ;
+			return h+" : "+ m +" : "+s;
 		}
 	  
 	  public View newView(Context context, Cursor cursor, ViewGroup parent) {
