@@ -36,14 +36,14 @@ public class Group extends Activity implements View.OnClickListener {
 
 	ListView myListView;
 	Cursor myCursor;
-	long contactId;
+	long tagId;
 	String[] proj;
 
 	public static final int ONE = 2, TWO = 3, Three = 4, FOUR = 5, FIVE = 6,
 			SIX = 7;
 
-	String Clicked_Contact_Name;
-	String Clicked_Contact_Id;
+	String Clicked_Tag_Name;
+	String Clicked_Tag_Id;
 	String Clicked_Contact_Ringtone;
 
 	Cursor c1;
@@ -130,14 +130,14 @@ public class Group extends Activity implements View.OnClickListener {
 					final int childPosition, final long id) {
 
 				TextView name = (TextView) v.findViewById(R.id.cname);
-				Clicked_Contact_Name = (String) name.getText();
-				Clicked_Contact_Id = "" + id;
-				contactId = id;
+				Clicked_Tag_Name = (String) name.getText();
+				Clicked_Tag_Id = "" + id;
+				tagId = id;
 
 				// Member contact ids of the clicked tag, taken at click time. setSmsResCur and
 				// deleteSmsResCur walk this cursor, so it must be set before the dialog opens.
 				// Contacts added to the tag afterwards are not covered.
-				c = db.query_raw("select _id from tag_contact where t_id = " + Clicked_Contact_Id);
+				c = db.query_raw("select _id from tag_contact where t_id = " + Clicked_Tag_Id);
 
 				autoSmsResponder();
 
@@ -310,8 +310,7 @@ public class Group extends Activity implements View.OnClickListener {
 		ContentValues cv = new ContentValues();
 		try {
 			cv.putNull("sms_responder");
-            // Clicked_Contact_Id is the tag's _id from the list, not a contact id.
-            db.myDataBase.update("tag", cv, "_id = " + Clicked_Contact_Id, null);
+            db.myDataBase.update("tag", cv, "_id = " + Clicked_Tag_Id, null);
 			cv.clear();
 
             for (int i = 0; i < cSize; i++) {
@@ -338,7 +337,7 @@ public class Group extends Activity implements View.OnClickListener {
 		ContentValues cv = new ContentValues();
 		try {
 			cv.put("sms_responder", msgId);
-            db.myDataBase.update("tag", cv, "_id = " + Clicked_Contact_Id, null);
+            db.myDataBase.update("tag", cv, "_id = " + Clicked_Tag_Id, null);
 			cv.clear();
 
             for (int i = 0; i < cSize; i++) {
