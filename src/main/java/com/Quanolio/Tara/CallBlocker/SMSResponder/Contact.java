@@ -46,7 +46,7 @@ public class Contact extends Activity implements View.OnClickListener {
 	String Clicked_Contact_Name;
 	String Clicked_Contact_Id;
 
-	Cursor c1;
+	Cursor smsCursor;
 	String smsresmsgId = "";
 	long vId;
 	public MyCursorAdapter mAdapter;
@@ -245,31 +245,31 @@ public class Contact extends Activity implements View.OnClickListener {
 		SimpleCursorAdapter sca = null;
 
 		String sql = " select * from smsresmsg ORDER BY _id ASC";
-		c1 = db.query_raw(sql);
+		smsCursor = db.query_raw(sql);
 
-		if (c1 != null) {
+		if (smsCursor != null) {
 			sca = new SimpleCursorAdapter(cxt,
-					android.R.layout.simple_spinner_dropdown_item, c1,
+					android.R.layout.simple_spinner_dropdown_item, smsCursor,
 					new String[] { "msg" }, new int[] { android.R.id.text1 });
 
 		}
 
 		// Preselects the contact's current message. requeryc gives its id, or -1 when none is set.
-		// getCursorPosition then finds that id's row in c1, and "-1" matches no row, so nothing is
+		// getCursorPosition then finds that id's row in smsCursor, and "-1" matches no row, so nothing is
 		// checked.
 		new AlertDialog.Builder(cxt).setTitle(
 				"Set Auto-SMS-Responder for : " + Clicked_Contact_Name)
-				.setSingleChoiceItems(sca, getCursorPosition(c1, 0, "" + requeryc()),
+				.setSingleChoiceItems(sca, getCursorPosition(smsCursor, 0, "" + requeryc()),
 						new DialogInterface.OnClickListener() {
 
 							public void onClick(final DialogInterface dialog, final int position) {
 
 								ContentValues cv = new ContentValues();
 								try {
-									// The list rows come from c1 in the same order, so the clicked
+									// The list rows come from smsCursor in the same order, so the clicked
 									// position is also the cursor row.
-									c1.moveToPosition(position);
-									smsresmsgId = c1.getString(0);
+									smsCursor.moveToPosition(position);
+									smsresmsgId = smsCursor.getString(0);
 
 									cv.put("_id", "" + contactId);
 									cv.put("smsres_id", smsresmsgId);
@@ -320,12 +320,12 @@ public class Contact extends Activity implements View.OnClickListener {
 															cv.put("smsres_id", "" + msgId);
 
 															db.myDataBase.replace("smsresponder", null, cv);
-                                                            c1.requery();
+                                                            smsCursor.requery();
 															// The outer dialog has already closed when its
-															// positive button was pressed, so c1 is no longer
+															// positive button was pressed, so smsCursor is no longer
 															// shown. It is queried again the next time the
 															// dialog opens.
-															c1.close();
+															smsCursor.close();
 
 														} catch (Exception e) {
 															
@@ -340,7 +340,7 @@ public class Contact extends Activity implements View.OnClickListener {
 						new DialogInterface.OnClickListener() {
 
                             public void onClick(final DialogInterface arg0, final int arg1) {
-								c1.close();
+								smsCursor.close();
 							}
 
 						}).setNeutralButton("Remove",
@@ -351,7 +351,7 @@ public class Contact extends Activity implements View.OnClickListener {
 								// contact after the refresh.
 								String sql = "Delete from smsresponder where _id=\""+contactId+"\"";
 								db.Delete_raw(sql);
-								c1.close();
+								smsCursor.close();
 								 mAdapter.refreshList();
 								
 							}

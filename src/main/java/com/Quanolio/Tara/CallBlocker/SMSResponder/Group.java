@@ -46,7 +46,7 @@ public class Group extends Activity implements View.OnClickListener {
 	String Clicked_Tag_Id;
 	String Clicked_Contact_Ringtone;
 
-	Cursor c1;
+	Cursor smsCursor;
 	Cursor c;
 	String smsresmsgId = "";
 	long vId;
@@ -222,13 +222,13 @@ public class Group extends Activity implements View.OnClickListener {
 		SimpleCursorAdapter sca = null;
 
 		String sql = " select * from smsresmsg ORDER BY _id ASC";
-		c1 = db.query_raw(sql);
-		// The activity manages c1's lifecycle, which is why no dialog button here closes it.
-		startManagingCursor(c1);
+		smsCursor = db.query_raw(sql);
+		// The activity manages smsCursor's lifecycle, which is why no dialog button here closes it.
+		startManagingCursor(smsCursor);
 
-		if (c1 != null) {
+		if (smsCursor != null) {
 			sca = new SimpleCursorAdapter(this,
-					android.R.layout.simple_spinner_dropdown_item, c1,
+					android.R.layout.simple_spinner_dropdown_item, smsCursor,
 					new String[] { "msg" }, new int[] { android.R.id.text1 });
 		}
 
@@ -241,8 +241,8 @@ public class Group extends Activity implements View.OnClickListener {
 						ContentValues cv = new ContentValues();
 						try {
 
-							c1.moveToPosition(position);
-							smsresmsgId = c1.getString(0);
+							smsCursor.moveToPosition(position);
+							smsresmsgId = smsCursor.getString(0);
 
 							setSmsResCur(smsresmsgId);
 
