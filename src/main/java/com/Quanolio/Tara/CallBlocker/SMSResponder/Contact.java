@@ -290,18 +290,18 @@ public class Contact extends Activity implements View.OnClickListener {
 
 								LayoutInflater li = (LayoutInflater) cxt
 										.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-								final View newtag = li.inflate(
+								final View newMsgView = li.inflate(
 										R.layout.autoresponder_sms, null);
 
 								new AlertDialog.Builder(cxt).setTitle(
-										"Add new SMS Msg :").setView(newtag)
+										"Add new SMS Msg :").setView(newMsgView)
 										.setPositiveButton("Add Msg",
 												new DialogInterface.OnClickListener() {
 
                                                     public void onClick(
                                                             final DialogInterface dialog, final int which) {
 
-														EditText edit = (EditText) newtag
+														EditText edit = (EditText) newMsgView
 														.findViewById(R.id.edit);
 
 														ContentValues cv = new ContentValues();

@@ -260,16 +260,16 @@ public class Group extends Activity implements View.OnClickListener {
 					public void onClick(final DialogInterface arg0, final int arg1) {
 
 						LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-						final View newtag = li.inflate(R.layout.autoresponder_sms,
+						final View newMsgView = li.inflate(R.layout.autoresponder_sms,
 								null);
 
 						new AlertDialog.Builder(Group.this).setTitle(
-								"Add new SMS Msg :").setView(newtag).setPositiveButton(
+								"Add new SMS Msg :").setView(newMsgView).setPositiveButton(
 								"Add Msg", new DialogInterface.OnClickListener() {
 
 							public void onClick(final DialogInterface dialog,
 									final int which) {
-								EditText edit = (EditText) newtag
+								EditText edit = (EditText) newMsgView
 										.findViewById(R.id.edit);
 								ContentValues cv = new ContentValues();
 								try {

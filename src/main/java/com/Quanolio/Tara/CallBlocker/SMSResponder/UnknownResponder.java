@@ -257,13 +257,13 @@ public class UnknownResponder extends Activity implements View.OnClickListener {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				LayoutInflater factory = LayoutInflater.from(cxt);
-				final View newtag = factory.inflate(R.layout.autoresponder_sms, null);
+				final View newMsgView = factory.inflate(R.layout.autoresponder_sms, null);
 				new AlertDialog.Builder(cxt)
 				.setTitle("Add new SMS Msg :")
-				.setView(newtag)
+				.setView(newMsgView)
 				.setPositiveButton("Add Msg", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						EditText edit = (EditText) newtag.findViewById(R.id.edit);
+						EditText edit = (EditText) newMsgView.findViewById(R.id.edit);
 						ContentValues cv = new ContentValues();
 
 						 try {
