@@ -121,11 +121,11 @@ public class RdCallLogAct extends Activity {
     		
     		   String[] projection = new String[] {CallLog.Calls.NUMBER,CallLog.Calls.DATE,CallLog.Calls.DURATION,CallLog.Calls._ID, CallLog.Calls.TYPE};
     		    
-    		    Uri contacts = CallLog.Calls.CONTENT_URI;
+    		    Uri callsUri = CallLog.Calls.CONTENT_URI;
 
     		    // Rows come oldest first; getColumnData closes the cursor.
     		    Cursor c = getContentResolver().
-    		                query(contacts, projection, null, null, CallLog.Calls.DATE + " ASC");
+    		                query(callsUri, projection, null, null, CallLog.Calls.DATE + " ASC");
 
     		    getColumnData( c );
     		    

@@ -40,7 +40,7 @@ public class callLogReader {
 				CallLog.Calls.DATE, CallLog.Calls.DURATION, CallLog.Calls._ID,
 				CallLog.Calls.TYPE };
 
-		Uri contacts = CallLog.Calls.CONTENT_URI;
+		Uri callsUri = CallLog.Calls.CONTENT_URI;
 		String mSelectionClause = null;
 		if (num != null)
 			mSelectionClause = "number = "
@@ -53,7 +53,7 @@ public class callLogReader {
 		String[] NumberArgs = { String.valueOf(num) };
 		// A null projection returns every column; getSmsData then logs each one for the matching
 		// calls, oldest first.
-		Cursor c = cxt.getContentResolver().query(contacts, null, NumberClause,
+		Cursor c = cxt.getContentResolver().query(callsUri, null, NumberClause,
 				NumberArgs, CallLog.Calls.DATE + " ASC");
 
 		getSmsData(c);
@@ -65,14 +65,14 @@ public class callLogReader {
 				CallLog.Calls.DATE, CallLog.Calls.DURATION, CallLog.Calls._ID,
 				CallLog.Calls.TYPE };
 
-		Uri contacts = CallLog.Calls.CONTENT_URI;
+		Uri callsUri = CallLog.Calls.CONTENT_URI;
 
 		String mSelectionClause = CallLog.Calls.DATE + " >= ?";
 		// createDate returns a Long, so the argument is the millisecond count as decimal text.
 		// Calendar months start at 0, so month 4 is the fifth month.
 		String[] mSelectionArgs = { createDate(2013, 4, 1).toString() };
 
-		Cursor c = cxt.getContentResolver().query(contacts, projection,
+		Cursor c = cxt.getContentResolver().query(callsUri, projection,
 				mSelectionClause, mSelectionArgs, CallLog.Calls.DATE + " ASC");
 
 		// Only the row count is shown; no row is read.
@@ -199,8 +199,8 @@ public class callLogReader {
 	 * SMS read start
 	 */
 	void ReadSMSLog() {
-		Uri contacts = Uri.parse("content://sms/conversations/");
-		Cursor c = cxt.getContentResolver().query(contacts, null, null, null,
+		Uri conversationsUri = Uri.parse("content://sms/conversations/");
+		Cursor c = cxt.getContentResolver().query(conversationsUri, null, null, null,
 				null);
 
 		getSmsData(c);

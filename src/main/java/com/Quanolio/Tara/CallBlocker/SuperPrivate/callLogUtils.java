@@ -82,10 +82,10 @@ public class callLogUtils
 			    CallLog.Calls.TYPE
 			};
 			
-			Uri contacts = CallLog.Calls.CONTENT_URI;
+			Uri callsUri = CallLog.Calls.CONTENT_URI;
 			
 			Cursor c = cxt.getContentResolver()
-				.query(contacts, projection, whrCluse, null, null);
+				.query(callsUri, projection, whrCluse, null, null);
 			writeColumnData( c );
 	}
 	
@@ -199,11 +199,11 @@ public class callLogUtils
 			    CallLog.Calls.TYPE
 			};
 			
-			 Uri contacts = CallLog.Calls.CONTENT_URI;
+			 Uri callsUri = CallLog.Calls.CONTENT_URI;
 			 String mSelectionClause = CallLog.Calls.DATE +" >= ?";
 			 // The selection argument is the millisecond value passed as text.
 			 String mSelectionArgs[] = { createDate(2013,4,1).toString() };
-			 Cursor c = cxt.getContentResolver().query(contacts, projection, 
+			 Cursor c = cxt.getContentResolver().query(callsUri, projection, 
 					 mSelectionClause, mSelectionArgs, CallLog.Calls.DATE+ " ASC"  );
 			
 			 Toast.makeText(cxt, "Cout : "+c.getCount(), Toast.LENGTH_LONG ).show(); 
@@ -257,8 +257,8 @@ public class callLogUtils
 	}
 	void ReadSMSLog()
 	{
-		Uri contacts = Uri.parse("content://sms/conversations/");
-		Cursor c = cxt.getContentResolver().query(contacts, null,null, null, null);
+		Uri conversationsUri = Uri.parse("content://sms/conversations/");
+		Cursor c = cxt.getContentResolver().query(conversationsUri, null,null, null, null);
 		getSmsData( c );
 	}
 	/**
