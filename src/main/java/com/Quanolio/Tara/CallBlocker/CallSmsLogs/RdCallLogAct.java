@@ -44,7 +44,7 @@ public class RdCallLogAct extends Activity {
     	// not even the header line.
     	try {
 	    	  if (cur.moveToFirst()) {
-          	  int name;
+          	  int callId;
         	  int phoneNumber; 
         	  int callDate; 
         	  int callDuration; 
@@ -56,7 +56,7 @@ public class RdCallLogAct extends Activity {
 	              
 	              // getColumnIndex returns -1 for a column the query did not return; getData's
 	              // projection has all five.
-	              name = cur.getColumnIndex( CallLog.Calls._ID);
+	              callId = cur.getColumnIndex( CallLog.Calls._ID);
 	              phoneNumber = cur.getColumnIndex( CallLog.Calls.NUMBER ); 
 	              callType = cur.getColumnIndex( CallLog.Calls.TYPE ); 
 	              callDate = cur.getColumnIndex( CallLog.Calls.DATE ); 
@@ -65,7 +65,7 @@ public class RdCallLogAct extends Activity {
 	              System.out.println( "Reading Call Details: "); 
 	              do
 	              {
-            	  String number2 = cur.getString(name);
+            	  String callIdString = cur.getString(callId);
 	              phoneNumberString = cur.getString( phoneNumber ); 
 	              callTypeString = cur.getString( callType ); 
 	              // DATE is milliseconds since the epoch, so it goes straight into Date; 0 prints
@@ -73,7 +73,7 @@ public class RdCallLogAct extends Activity {
 	              callDayTime = new Date(cur.getLong( callDate )).toString(); 
 	              callDurationString = cur.getString( callDuration);
 	              
-	              System.out.println(phoneNumberString +":"+ callDayTime+":"+number2 +":"+callDurationString +":"+callTypeString);
+	              System.out.println(phoneNumberString +":"+ callDayTime+":"+callIdString +":"+callDurationString +":"+callTypeString);
 	             } while (cur.moveToNext()) ;
 	          }
 		} finally {

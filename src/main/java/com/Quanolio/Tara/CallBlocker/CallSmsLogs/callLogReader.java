@@ -107,7 +107,7 @@ public class callLogReader {
 
 		try {
 			if (cur.moveToFirst()) {
-				int name;
+				int callId;
 				int phoneNumber;
 				int callDate;
 				int callDuration;
@@ -117,7 +117,7 @@ public class callLogReader {
 				String callDurationString;
 				String callTypeString;
 
-				name = cur.getColumnIndex(CallLog.Calls._ID);
+				callId = cur.getColumnIndex(CallLog.Calls._ID);
 				phoneNumber = cur.getColumnIndex(CallLog.Calls.NUMBER);
 				callType = cur.getColumnIndex(CallLog.Calls.TYPE);
 				callDate = cur.getColumnIndex(CallLog.Calls.DATE);
@@ -125,7 +125,7 @@ public class callLogReader {
 
 				System.out.println("Reading Call Details: ");
 				do {
-					String number2 = cur.getString(name);
+					String callIdString = cur.getString(callId);
 					phoneNumberString = cur.getString(phoneNumber);
 					callTypeString = cur.getString(callType);
 					callDayTime = new Date(cur.getLong(callDate)).toString();
@@ -133,7 +133,7 @@ public class callLogReader {
 							callDuration);
 
 					System.out.println(phoneNumberString + ":" + callDayTime
-							+ ":" + number2 + ":" + callDurationString + ":"
+							+ ":" + callIdString + ":" + callDurationString + ":"
 							+ callTypeString);
 				} while (cur.moveToNext());
 			}

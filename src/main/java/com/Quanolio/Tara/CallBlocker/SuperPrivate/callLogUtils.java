@@ -222,9 +222,8 @@ public class callLogUtils
 	private void getColumnData(Cursor cur){
 	  try {
 	      // Get the column index
-	      int nameColumn = 0, numberColumn = 0, dateColumn = 0, durationColumn = 0, typeColumn = 0;
-	       // The value printed as name is the row's _ID.
-	       nameColumn = cur.getColumnIndex(CallLog.Calls._ID);
+	      int idColumn = 0, numberColumn = 0, dateColumn = 0, durationColumn = 0, typeColumn = 0;
+	       idColumn = cur.getColumnIndex(CallLog.Calls._ID);
 	       numberColumn = cur.getColumnIndex(CallLog.Calls.NUMBER);
 	       dateColumn = cur.getColumnIndex(CallLog.Calls.DATE);
 	       durationColumn = cur.getColumnIndex(CallLog.Calls.DURATION);
@@ -234,13 +233,13 @@ public class callLogUtils
 	      // Read data from cursor
 	      if (cur.moveToFirst()) 
 	      {
-	       String  name, number, duration, type;
+	       String  id, number, duration, type;
 	      long date;
 	      
 	       System.out.println("Reading Call Details: ");
 	       do {
 	          /* Get the field values */
-	         name = cur.getString(nameColumn);
+	         id = cur.getString(idColumn);
 	         number = cur.getString(numberColumn);
 	         date = cur.getLong(dateColumn);
 	         duration = cur.getString(durationColumn);
@@ -248,7 +247,7 @@ public class callLogUtils
 	        
 	         /* Prepare data */
 	         
-	         System.out.println(number+":"+ new Date(date) +":" + name+":"+duration+":"+ type);
+	         System.out.println(number+":"+ new Date(date) +":" + id+":"+duration+":"+ type);
 	      } while (cur.moveToNext());        
 	      }
 	      } finally {
