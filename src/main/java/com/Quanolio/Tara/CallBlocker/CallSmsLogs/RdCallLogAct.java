@@ -85,8 +85,7 @@ public class RdCallLogAct extends Activity {
     void smsSentObserver() {
 		handler = new Handler();
 
-		String url = "content://sms/inbox/";
-		Uri uri = Uri.parse(url);
+		Uri uri = Uri.parse("content://sms/inbox/");
 		// With notifyForDescendants true, changes to URIs below the inbox also reach onChange.
 		this.getContentResolver().registerContentObserver(uri, true,
 				new MyContentObserver(handler));
