@@ -172,8 +172,8 @@ public class SmsUtils{
 			  // contact's rows.
 			  cv.put("c_id", cid);
 			  if(db.myDataBase.insert("spsmslog", null, cv)!=-1){
-				  int j = cr.delete(ContentUris.withAppendedId(urisms, sms_id), null, null) ;
-				  Log.i(tag, " del -->"+j);
+				  int deleted = cr.delete(ContentUris.withAppendedId(urisms, sms_id), null, null) ;
+				  Log.i(tag, " del -->"+deleted);
 			  }
 		 }
 	}

@@ -129,8 +129,8 @@ public class callLogUtils
 				   // than losing it.
 				   if( db.myDataBase.insert("spcalllog", null, cv ) != -1L )
 				   {
-					   int j = cr.delete(uriCall, "_ID="+cur.getLong( idColumn ), null); 
-					   Log.i(tag, " del -->"+j);
+					   int deleted = cr.delete(uriCall, "_ID="+cur.getLong( idColumn ), null); 
+					   Log.i(tag, " del -->"+deleted);
 				   }
 				   cv.clear();
 			    }
