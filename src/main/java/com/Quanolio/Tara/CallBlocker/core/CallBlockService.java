@@ -66,7 +66,7 @@ public class CallBlockService extends Service   {
 	    {
 	       try{
 	    	    int sz=0;
-	    	   SharedPreferences settings = getSharedPreferences("CBX",0);
+	    	   SharedPreferences settings = getSharedPreferences("CBX",MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings
 						.edit();
 				// "busy" and Busy_LoadingContact are cleared at the end of the try, or by the catch
@@ -107,7 +107,7 @@ public class CallBlockService extends Service   {
 	    	   // Runs after loading so current picks up rule values for the loaded ids.
 	    	   newTask();
 
-	    	   editor = getSharedPreferences("CBX", 0).edit();
+	    	   editor = getSharedPreferences("CBX", MODE_PRIVATE).edit();
 	
 				editor.putInt("ContactSize", sz);
 				editor.putBoolean("newUser", false);
@@ -122,7 +122,7 @@ public class CallBlockService extends Service   {
 			}
 			catch(Exception e)
 			{
-				getSharedPreferences("CBX", 0).edit().putBoolean("busy", false).commit();
+				getSharedPreferences("CBX", MODE_PRIVATE).edit().putBoolean("busy", false).commit();
 				CoreData.Busy_LoadingContact =false;
 			}
 			return null;

@@ -73,7 +73,7 @@ public class CallBlockService1 extends Service   {
 	    {
 	       try{
 	        
-				SharedPreferences settings = getSharedPreferences("CBX",0);
+				SharedPreferences settings = getSharedPreferences("CBX",MODE_PRIVATE);
 				// Count saved by the previous run. It is 0 on the first run, so any non-empty
 				// contact list triggers a load.
 				int sizeOfContact = settings.getInt("ContactSize",0);
@@ -139,7 +139,7 @@ public class CallBlockService1 extends Service   {
 	    	      // onPostExecute. Receivers must tolerate repeats.
 	    	      sendBroadcast(new Intent(taskStop));   
 
-	    	   editor = getSharedPreferences("CBX", 0).edit();
+	    	   editor = getSharedPreferences("CBX", MODE_PRIVATE).edit();
 	   
 				// Stores the provider count even when the load was skipped, so the next run
 				// compares against it.
@@ -157,7 +157,7 @@ public class CallBlockService1 extends Service   {
 			}
 			catch(Exception e)
 			{
-				getSharedPreferences("CBX", 0).edit().putBoolean("busy", false).commit();
+				getSharedPreferences("CBX", MODE_PRIVATE).edit().putBoolean("busy", false).commit();
 				CoreData.Busy_LoadingContact =false;
 			}
 			return null;

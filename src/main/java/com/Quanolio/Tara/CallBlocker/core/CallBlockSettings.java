@@ -44,7 +44,7 @@ public class CallBlockSettings extends Activity implements CompoundButton.OnChec
 			@Override
 			public void onClick(View v) {
 				
-				SharedPreferences settings = getSharedPreferences("CBX", 0);
+				SharedPreferences settings = getSharedPreferences("CBX", MODE_PRIVATE);
 				SharedPreferences.Editor edt = settings.edit();
 				// Marks the setup screen as completed, separately from the call-handling choice.
 				edt.putBoolean("callBlockSetting_done", true);

@@ -28,8 +28,7 @@ public class PasswordDialog {
 	
 	public PasswordDialog(Context context){
 		cxt=context;
-		// Mode 0 is MODE_PRIVATE.
-		settings = cxt.getSharedPreferences("CBX", 0);
+		settings = cxt.getSharedPreferences("CBX", Context.MODE_PRIVATE);
 	}
 	
 	

@@ -14,7 +14,7 @@ public class onBootReciever extends BroadcastReceiver{
 	  public void onReceive(Context context, Intent intent) {
 
 		  Log.d("ImServiceAutoStarter", "onBootReceiveIntent");
-		  com.Pelmedex.Tara.CBX.BlackList.CoreData.ServiceEnabled = context.getSharedPreferences("CBX", 0).getBoolean("ServiceEnabled", true);
+		  com.Pelmedex.Tara.CBX.BlackList.CoreData.ServiceEnabled = context.getSharedPreferences("CBX", Context.MODE_PRIVATE).getBoolean("ServiceEnabled", true);
 		  Intent mainUIIntent = new Intent (context , receiverService.class);
 		  mainUIIntent.setAction("xxx");
 		  context.startService(mainUIIntent);

@@ -58,7 +58,7 @@ public class test_it extends Service
 		
 		// "Hang_Up" is also written by calCulateX(), so a later start sees the mode it switched
 		// to.
-		settings = getSharedPreferences("CBX", 0);
+		settings = getSharedPreferences("CBX", MODE_PRIVATE);
 		 CallHangup=android.preference.PreferenceManager.getDefaultSharedPreferences(this).getBoolean("Hang_Up", true);
 		 boolean isTestDone=settings.getBoolean("isTestDone", false);
 		 TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
