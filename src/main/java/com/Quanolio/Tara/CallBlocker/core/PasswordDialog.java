@@ -109,7 +109,7 @@ public class PasswordDialog {
 			editor.commit();
             }else{
             Log.i(tag, "Passwd Not Match");
-            Toast.makeText(cxt, "Passwd Not Match", 0).show();
+            Toast.makeText(cxt, "Passwd Not Match", Toast.LENGTH_SHORT).show();
             }
 			}
 			})
@@ -119,7 +119,7 @@ public class PasswordDialog {
 			dialogChangedPassword();
 			}
 	}else{
-	Toast.makeText(cxt, "Enter Password", 0);
+	Toast.makeText(cxt, "Enter Password", Toast.LENGTH_SHORT);
 	}
 	}
 
@@ -160,7 +160,7 @@ public class PasswordDialog {
 	      }
          }else{
          Log.i(tag, "Current Passwd Not Match");
-         Toast.makeText(cxt, "Current Password Not Match", 0).show();
+         Toast.makeText(cxt, "Current Password Not Match", Toast.LENGTH_SHORT).show();
          }
 		}
 		})
@@ -197,7 +197,7 @@ public class PasswordDialog {
 			Log.i(tag, "Passwd Match -- Passwd Cleared");
             }else{
             Log.i(tag, "Passwd Not Match");
-            Toast.makeText(cxt, "Wrong Password", 0).show();
+            Toast.makeText(cxt, "Wrong Password", Toast.LENGTH_SHORT).show();
             }
 			}
 			})

@@ -86,7 +86,7 @@ public class PostOnWall {
 			
 			EasyTracker.getTracker().sendEvent("FB", "Post", "Photo", 0L);
 			}else{
-				Toast.makeText(cxt, response.getError().getErrorMessage(),1).show();
+				Toast.makeText(cxt, response.getError().getErrorMessage(),Toast.LENGTH_LONG).show();
 			}
 			}
 		
@@ -97,7 +97,7 @@ public class PostOnWall {
 		request.getParameters().putString("name", name);
 		request.executeAsync();
 	} else {
-		Toast.makeText(cxt, "No permission",1).show();
+		Toast.makeText(cxt, "No permission",Toast.LENGTH_LONG).show();
 	}
 	}
 	
@@ -107,7 +107,7 @@ public class PostOnWall {
 
 	void showPublishResult(String message, GraphObject result, FacebookRequestError error) {
         if (error == null) {
-        	Toast.makeText(cxt, "Done!",1).show();
+        	Toast.makeText(cxt, "Done!",Toast.LENGTH_LONG).show();
         }
     }
 	
