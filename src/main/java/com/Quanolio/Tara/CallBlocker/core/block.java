@@ -20,18 +20,18 @@ public class block {
     private static final String tag = block.class.getSimpleName();
     
 	/**
-	 * Returns a TelephonyManager CALL_STATE value. On any failure it falls back to 0, which is
+	 * Returns a TelephonyManager CALL_STATE value. On any failure it falls back to
 	 * CALL_STATE_IDLE.
 	 */
 	public static int getCallStat(Context context){
-		int call = 0;
+		int call = TelephonyManager.CALL_STATE_IDLE;
 		try{
 		TelephonyManager manager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		call=manager.getCallState();
 		}catch(Exception e){
 			e.printStackTrace();
-			call =  0 ; 
+			call =  TelephonyManager.CALL_STATE_IDLE ; 
 		}
 		return call ;
 	}

@@ -37,7 +37,7 @@ public class lib
 	      
 	      if(telephonyService == null)
 	      {
-	    	   TelephonyManager telephonyManager = (TelephonyManager)cxt.getSystemService("phone");
+	    	   TelephonyManager telephonyManager = (TelephonyManager)cxt.getSystemService(Context.TELEPHONY_SERVICE);
 	    	   Class<?> managerClass = Class.forName(telephonyManager.getClass().getName());
 	    		 Method getITelephonyMethod = managerClass.getDeclaredMethod( "getITelephony" );
 	    	     getITelephonyMethod.setAccessible( true );

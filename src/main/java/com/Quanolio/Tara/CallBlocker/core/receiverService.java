@@ -489,18 +489,18 @@ public class receiverService extends Service
     			if(!silentByQuanolio )
     			{
     				int value = intent.getExtras().getInt(AudioManager.EXTRA_RINGER_MODE);
-            		// Ringer modes: 0 silent, 1 vibrate, 2 normal. For normal mode the ring volume
+            		// For normal ringer mode the ring volume
             		// is read 10 s later, and restarting the timer merges quick successive changes
             		// into one read.
-            		if(value == 0)
+            		if(value == AudioManager.RINGER_MODE_SILENT)
             		{
             			 volume=0;
             		}
-            		else if(value == 1)
+            		else if(value == AudioManager.RINGER_MODE_VIBRATE)
             		{
                 		 volume=1;
             		}
-            		else if(value == 2)
+            		else if(value == AudioManager.RINGER_MODE_NORMAL)
             		{
             			volumeRestoreTimer.cancel();
                 		volumeRestoreTimer.start(); 

@@ -554,19 +554,18 @@ public class selectCallLog extends Activity {
             t3.setText(DateUtils.getRelativeTimeSpanString(dateTimeMillis,System.currentTimeMillis(),DateUtils.MINUTE_IN_MILLIS,flags));
             ImageView iv =(ImageView)view.findViewById(R.id.blacktype_icon);
             
-            // 1, 2 and 3 are the incoming, outgoing and missed call types; any other type leaves
-            // the icon as it is.
+            // Any other call type leaves the icon as it is.
             switch (cursor.getInt(typeIndex)) 
             {
-			case 1:
+			case CallLog.Calls.INCOMING_TYPE:
 				iv.setImageDrawable(imgIcoming);
 				break;
 				
-			case 2:
+			case CallLog.Calls.OUTGOING_TYPE:
 				iv.setImageDrawable(imgOutgoing);
 				break;
 				
-			case 3:
+			case CallLog.Calls.MISSED_TYPE:
 				iv.setImageDrawable(imgMissed);
 				break;
 

@@ -508,7 +508,7 @@ public class selectSMSLog extends Activity {
 				// A resolution of 60000 ms rounds the text to whole minutes, for example "5 mins
 				// ago" rather than seconds.
 				time.setText(DateUtils.getRelativeTimeSpanString(date, System
-						.currentTimeMillis(), 60000, flags));
+						.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, flags));
 				
 			 ImageView iv = (ImageView) view.findViewById(R.id.blacktype_icon);
 		     switch (cursor.getInt(typeIndex)) {
