@@ -81,9 +81,9 @@ public class receiverService extends Service
     	String reciverServiceOnStop = "Quanolio.tara.callBlocker.serviceOnStop";
     	
     	IntentFilter 
-        callState=new IntentFilter("android.intent.action.PHONE_STATE"), 
+        callState=new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED), 
         smsState=new IntentFilter("android.provider.Telephony.SMS_RECEIVED"),
-        volState=new IntentFilter("android.media.RINGER_MODE_CHANGED");
+        volState=new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION);
         
         String TAG = "ReciverService";
     	
@@ -1047,7 +1047,7 @@ public class receiverService extends Service
 		                       , kEvent );
 		        
 		        sendOrderedBroadcast( intent
-		                            , "android.permission.CALL_PRIVILEGED" );
+		                            , android.Manifest.permission.CALL_PRIVILEGED );
 		        
 		        
 		        intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
@@ -1058,7 +1058,7 @@ public class receiverService extends Service
 		                       , kEvent );
 		        
 		        sendOrderedBroadcast( intent
-		                            , "android.permission.CALL_PRIVILEGED" );
+		                            , android.Manifest.permission.CALL_PRIVILEGED );
 		        
 			}
 			catch (Exception e)
@@ -1085,7 +1085,7 @@ public class receiverService extends Service
 				      {}
 				      else
 				      { 
-					      Intent localIntent3 = new Intent("android.intent.action.HEADSET_PLUG");
+					      Intent localIntent3 = new Intent(Intent.ACTION_HEADSET_PLUG);
 					      localIntent3.putExtra("state", 1);
 					      sendOrderedBroadcast(localIntent3, null);
 					      flg=true;
@@ -1093,7 +1093,7 @@ public class receiverService extends Service
 					  
 					  if(flg)
 					  {
-						  Intent localIntent1 = new Intent("android.intent.action.HEADSET_PLUG");
+						  Intent localIntent1 = new Intent(Intent.ACTION_HEADSET_PLUG);
 						  localIntent1.putExtra("state", 0);
 						  sendOrderedBroadcast(localIntent1, null);
 					  }
@@ -1280,13 +1280,13 @@ public class receiverService extends Service
     	
     	void PickUp_4x()
     	{
-    		Intent localIntent2 = new Intent("android.intent.action.MEDIA_BUTTON");
-   		   localIntent2.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));       
+    		Intent localIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
+   		   localIntent2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));       
    		   sendOrderedBroadcast(localIntent2, null);         
    		   
    		   
-   		   Intent localIntent3 = new Intent("android.intent.action.MEDIA_BUTTON");
-   		   localIntent3.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));            
+   		   Intent localIntent3 = new Intent(Intent.ACTION_MEDIA_BUTTON);
+   		   localIntent3.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));            
    		   sendOrderedBroadcast(localIntent3, null);
    		   synchronized (this)
    			{
@@ -1393,7 +1393,7 @@ public class receiverService extends Service
     	{
     		try
     		{
-    			Intent localIntent1 = new Intent("android.intent.action.HEADSET_PLUG");
+    			Intent localIntent1 = new Intent(Intent.ACTION_HEADSET_PLUG);
     			localIntent1.putExtra("state", 0);
     			localIntent1.putExtra("name", "Headset");
     			sendOrderedBroadcast(localIntent1, null);
@@ -1405,7 +1405,7 @@ public class receiverService extends Service
     	{
     		try
     		{
-    			Intent localIntent2 = new Intent("android.intent.action.HEADSET_PLUG");
+    			Intent localIntent2 = new Intent(Intent.ACTION_HEADSET_PLUG);
     			localIntent2.putExtra("state", 1);
     			localIntent2.putExtra("name", "Headset");
     			sendOrderedBroadcast(localIntent2, null);
@@ -1418,12 +1418,12 @@ public class receiverService extends Service
     	{
     		try
     		{
-    			Intent localIntent2 = new Intent("android.intent.action.MEDIA_BUTTON");
-    			localIntent2.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+    			Intent localIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
+    			localIntent2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
     			sendOrderedBroadcast(localIntent2, null);
     			
-    			Intent localIntent3 = new Intent("android.intent.action.MEDIA_BUTTON");
-    			localIntent3.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+    			Intent localIntent3 = new Intent(Intent.ACTION_MEDIA_BUTTON);
+    			localIntent3.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
     			sendOrderedBroadcast(localIntent3, null);
     		}
     		catch (Exception e)
@@ -1440,13 +1440,13 @@ public class receiverService extends Service
     		{
     			Thread.sleep(200);
     			Log.i(tag, "t6 " + i);
-    			Intent localIntent2 = new Intent("android.intent.action.MEDIA_BUTTON");
-    			localIntent2.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_DOWN, i));
+    			Intent localIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
+    			localIntent2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, i));
     			sendOrderedBroadcast(localIntent2, null);
     			
     			Thread.sleep(400);
-    			Intent localIntent3 = new Intent("android.intent.action.MEDIA_BUTTON");
-    			localIntent3.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_UP, i));
+    			Intent localIntent3 = new Intent(Intent.ACTION_MEDIA_BUTTON);
+    			localIntent3.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, i));
     			sendOrderedBroadcast(localIntent3, null);
     		}
     		catch (Exception e)
@@ -1463,20 +1463,20 @@ public class receiverService extends Service
     	{
     		try
     		{
-    			Intent localIntent1 = new Intent("android.intent.action.HEADSET_PLUG");
+    			Intent localIntent1 = new Intent(Intent.ACTION_HEADSET_PLUG);
     			localIntent1.putExtra("state", 0);
     			localIntent1.putExtra("name", "Headset");
     			sendOrderedBroadcast(localIntent1, null);
     			
-    			Intent localIntent2 = new Intent("android.intent.action.MEDIA_BUTTON");
-    			localIntent2.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+    			Intent localIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
+    			localIntent2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
     			sendOrderedBroadcast(localIntent2, null);
     			
-    			Intent localIntent3 = new Intent("android.intent.action.MEDIA_BUTTON");
-    			localIntent3.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+    			Intent localIntent3 = new Intent(Intent.ACTION_MEDIA_BUTTON);
+    			localIntent3.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
     			sendOrderedBroadcast(localIntent3, null);
     			
-    			Intent localIntent4 = new Intent("android.intent.action.HEADSET_PLUG");
+    			Intent localIntent4 = new Intent(Intent.ACTION_HEADSET_PLUG);
     			localIntent4.putExtra("state", 1);
     			localIntent4.putExtra("name", "Headset");
     			sendOrderedBroadcast(localIntent4, null);
@@ -1574,7 +1574,7 @@ public class receiverService extends Service
         {
       	try
       	{
-      		Intent localIntent1 = new Intent("android.intent.action.HEADSET_PLUG");
+      		Intent localIntent1 = new Intent(Intent.ACTION_HEADSET_PLUG);
       		localIntent1.putExtra("state", state);
       		localIntent1.putExtra("name", "Headset");
       		localIntent1.putExtra("mic", 1);
@@ -1733,14 +1733,14 @@ public class receiverService extends Service
 				      else
 				      { 
 				    	  togHeadSet_flg=true;
-					      Intent localIntent3 = new Intent("android.intent.action.HEADSET_PLUG");
+					      Intent localIntent3 = new Intent(Intent.ACTION_HEADSET_PLUG);
 					      localIntent3.putExtra("state", 1);
 					      sendOrderedBroadcast(localIntent3, null);
 				      }
 				}
 				else if(togHeadSet_flg)
 				{
-					Intent localIntent1 = new Intent("android.intent.action.HEADSET_PLUG");
+					Intent localIntent1 = new Intent(Intent.ACTION_HEADSET_PLUG);
 					 localIntent1.putExtra("state", 0);
 					 sendOrderedBroadcast(localIntent1, null);
 					 togHeadSet_flg = false;

@@ -196,13 +196,13 @@ public class test_it extends Service
         		TriggerHeadSet=true;
         	}
         	
-			Intent headsetIntent = new Intent("android.intent.action.HEADSET_PLUG");
+			Intent headsetIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
 			headsetIntent.putExtra("state", 1);
 			sendOrderedBroadcast(headsetIntent, null);
 			if(TriggerHeadSet)
 			{
 				Thread.sleep(300);
-				headsetIntent = new Intent("android.intent.action.HEADSET_PLUG");
+				headsetIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
 				headsetIntent.putExtra("state", 0);
 				sendOrderedBroadcast(headsetIntent, null);
 			}
@@ -373,7 +373,7 @@ public class test_it extends Service
 	        	if(locAmgr.isWiredHeadsetOn()==false && locAmgr.isBluetoothA2dpOn()==false)
 	        	{
 	        		togHeadSet_flg=true;
-					Intent headsetIntent = new Intent("android.intent.action.HEADSET_PLUG");
+					Intent headsetIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
 					headsetIntent.putExtra("state", 1);
 					sendOrderedBroadcast(headsetIntent, null);
 					
@@ -384,7 +384,7 @@ public class test_it extends Service
 			{
 				if(togHeadSet_flg)
 				{
-					Intent headsetIntent = new Intent("android.intent.action.HEADSET_PLUG");
+					Intent headsetIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
 					headsetIntent.putExtra("state", 0);
 					sendOrderedBroadcast(headsetIntent, null);
 					togHeadSet_flg=false;
