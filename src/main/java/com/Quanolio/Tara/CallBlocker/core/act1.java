@@ -216,14 +216,14 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 
 		@Override
 		public long getGroupId(int groupPosition) {
-			Cursor groupCursor = (Cursor)getGroup(groupPosition);
+			Cursor groupCursor = getGroup(groupPosition);
 			// Column 0 is the _id; 0 is returned when there is no row.
 			return groupCursor != null?groupCursor.getLong(0):0;
 		}
 
 		@Override
 		public long getChildId(int groupPosition, int childPosition) {
-			Cursor childCursor = (Cursor)getChild(groupPosition, childPosition);
+			Cursor childCursor = getChild(groupPosition, childPosition);
 			return childCursor != null?childCursor.getLong(0):0;
 		}
 

@@ -284,7 +284,7 @@ public class selectCallLog extends Activity {
     		
     		Uri uri = CallLog.Calls.CONTENT_URI;
 	
-    	myCursor=( Cursor)managedQuery(uri, null, null, null, CallLog.Calls.DATE + " DESC");
+    	myCursor=managedQuery(uri, null, null, null, CallLog.Calls.DATE + " DESC");
     	
     	Log.i("------>", " SQL  "+myCursor.getCount());
     	myListView = (ListView)findViewById(R.id.myListView3); 

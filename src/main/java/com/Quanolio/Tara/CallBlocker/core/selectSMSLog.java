@@ -396,7 +396,7 @@ public class selectSMSLog extends Activity {
 				} else {
 
 					if (c.moveToFirst()) {
-						id = (long) c.getLong(0);
+						id = c.getLong(0);
 					}
 
 					ContentValues values = new ContentValues();
@@ -482,7 +482,7 @@ public class selectSMSLog extends Activity {
 
 				long id = cursor.getLong(0);
 
-				long date = (long) cursor.getLong(dateIndex);
+				long date = cursor.getLong(dateIndex);
 
 				
 				numberStr = cursor.getString(numberIndex);

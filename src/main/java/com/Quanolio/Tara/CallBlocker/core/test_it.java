@@ -101,7 +101,7 @@ public class test_it extends Service
 				if(CoreData.ServiceEnabled && !settings.getBoolean("newUser", true))
 					startService(new Intent(this, receiverService.class).setAction("xyz"));
 				EasyTracker.getInstance().setContext(getApplicationContext());
-				EasyTracker.getTracker().sendEvent("user", "test", "data", (long) 0);
+				EasyTracker.getTracker().sendEvent("user", "test", "data", 0L);
 				Thread.sleep(SleepTime);
 				if(manager.isMusicActive())
 				{
