@@ -666,10 +666,9 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 
 						else if(Integer.parseInt(""+view.getTag()) > 2){
 							// the group view's tag holds the tag _id
-							Integer in=Integer.parseInt(""+view.getTag());
 							// From here on pos holds the tag _id rather than the list position.
 							// Delete, addContacts and TagListAdapter2 use it as t_id.
-							pos=in;
+							pos=Integer.parseInt(""+view.getTag());
 
 							AlertDialog deleteAlert = new AlertDialog.Builder(act1.this)
 							.setTitle("Do more with this Tag/Group.")

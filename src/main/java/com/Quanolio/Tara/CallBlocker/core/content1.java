@@ -109,15 +109,13 @@ public class content1{
       }
       
       public  int size(){
-    	   int i = contactsCursor.getCount(); 
-		   return i;
+		   return contactsCursor.getCount();
       }
        /**
         * True when the contact count exceeds Limit (50000); size itself reports the full count.
         */
        public  boolean size2(){
-    	   int i = contactsCursor.getCount(); 
-		   return (i>Limit);
+		   return (contactsCursor.getCount()>Limit);
       }
       
     /**

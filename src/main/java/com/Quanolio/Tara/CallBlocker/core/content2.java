@@ -121,8 +121,7 @@ public class content2{
 		   return i;
       }
      public  boolean size2(){
-    	   int i = cur.getCount(); 
-		   return (i>Limit);
+		   return (cur.getCount()>Limit);
       }
       
 

@@ -172,9 +172,7 @@ public class dbhelp {
    	  
    	 public boolean DBCopy()
    	 {
-      boolean ret= false;
-      ret=DBhelper.DbDump(myPath);
-      return ret;
+      return DBhelper.DbDump(myPath);
    	 }
      
      public Cursor query(String table)

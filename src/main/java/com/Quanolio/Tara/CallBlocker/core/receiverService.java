@@ -1118,9 +1118,8 @@ public class receiverService extends Service
     	{
     		 boolean isDeleted = false;
     		 
-    		 Cursor c = getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, "date DESC");
+    		 Cursor cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, "date DESC");
     		 ArrayList<CallRecord> CallRecordsList = new ArrayList<CallRecord>();
-    		 Cursor cursor = c;
     		 if (cursor.moveToFirst()) 
     		 {
                  while (cursor.isAfterLast() == false) 
@@ -1452,7 +1451,6 @@ public class receiverService extends Service
     		catch (Exception e)
     		{
     			Log.i(tag, "t4x");
-    			int i2 = i + 1;
     		}
     	}
     	

@@ -158,8 +158,7 @@ public class selectCallLog extends Activity {
     void AddManually(String number) {
 		try{
     		db=new dbhelp();
-    		String myPhoneNumber = number;
-    		findId(myPhoneNumber);
+    		findId(number);
     		 // -1 means no contact matched or the contact has no rule row, so the number is stored
     		 // in the unknown table instead.
     		 if(contactId==-1){
@@ -199,12 +198,10 @@ public class selectCallLog extends Activity {
 			myCursor=managedQuery(uri, null, null, null, CallLog.Calls.DATE + " DESC");
 		int number_index = myCursor.getColumnIndex(CallLog.Calls.NUMBER);
 		int name_index = myCursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
-		int name;
 		// On an empty call log moveToFirst fails and the next getString throws; the catch absorbs
 		// it and finish() still runs.
 		myCursor.moveToFirst();
-		name = name_index + 0;
-		String nameFetch = myCursor.getString(name);
+		String nameFetch = myCursor.getString(name_index);
 		String numberFetch = myCursor.getString(number_index);
 		 // No cached name means the call log did not match a contact, so the number is stored as
 		 // unknown.
@@ -212,8 +209,7 @@ public class selectCallLog extends Activity {
  			addUniqueInDb_Unknown(numberFetch,"1");
  		 }
  		 else{
-			 String myPhoneNumber = numberFetch;
-     		findId(myPhoneNumber);
+     		findId(numberFetch);
      		 if(contactId==-1){
      			 // Nothing is added, so the toast is skipped; the screen still closes.
      			 db.close();
