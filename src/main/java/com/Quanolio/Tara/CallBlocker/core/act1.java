@@ -53,12 +53,12 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 	String me1="HAR HAR MAHA Dev, HAR HAR MAHA Dev, HAR HAR MAHA Dev, HAR HAR MAHA Dev, HAR HAR MAHA Dev";
 	String me2="JAY MAA TARA";
 	
-	public static final int TWO = 3;
-	public static final int THREE = 4;
-	public static final int FOUR = 5;
-	public static final int FIVE = 6;
-	public static final int SIX = 7;	
-	public static final int ONE = 2;
+	public static final int MENU_RELOAD = 3;
+	public static final int MENU_RESET_ALL = 4;
+	public static final int MENU_NEW_GROUP = 5;
+	public static final int MENU_MANAGE = 6;
+	public static final int MENU_MORE = 7;	
+	public static final int MENU_PROFILE = 2;
 	String IMEI="";
 	private ProgressDialog pd;	
 	String taskStart=IntentData.taskStart;
@@ -259,10 +259,10 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 
 				// Same rule codes as the child rows, read from column 2 of the group's tag row.
 				String rule = null;
-				Cursor newCuersor = db.query("tag","_id",v_id) ;
-				if(newCuersor!=null){
-					newCuersor.moveToFirst();
-					rule=newCuersor.getString(2);
+				Cursor tagCursor = db.query("tag","_id",v_id) ;
+				if(tagCursor!=null){
+					tagCursor.moveToFirst();
+					rule=tagCursor.getString(2);
 				}
 				if(rule==null){
 					chk1.setChecked(false);
@@ -302,8 +302,8 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 				chk2.setOnCheckedChangeListener(groupcheck);
 				chk3.setOnCheckedChangeListener(groupcheck);
 
-				if(newCuersor!=null)
-					newCuersor.close();
+				if(tagCursor!=null)
+					tagCursor.close();
 			} catch (Exception e) {
 			}
 		}
@@ -496,11 +496,11 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 		@Override
 		protected void bindChildView(View view, Context context, Cursor cursor,boolean isLastChild) {
 			try {
-				boolean flg=false;
-				// flg marks rows from the unknown list. These rows get no voice mail box and no
+				boolean isUnknown=false;
+				// isUnknown marks rows from the unknown list. These rows get no voice mail box and no
 				// listener on it.
 				if (cursor.getInt(0)>= unknownFristId)
-					flg=true;
+					isUnknown=true;
 
 				TextView name = (TextView) view.findViewById(R.id.name);
 				name.setText(cursor.getString(1));
@@ -511,7 +511,7 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 				CheckBox chk2=(CheckBox) view.findViewById(R.id.cb2);
 				CheckBox chk3=(CheckBox) view.findViewById(R.id.cb3);
 
-				if(flg)
+				if(isUnknown)
 					chk3.setVisibility(View.INVISIBLE);
 				else
 					chk3.setVisibility(View.VISIBLE);
@@ -536,31 +536,31 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 				if(rule==null){
 					chk1.setChecked(false);
 					chk2.setChecked(false);
-					if(!flg)
+					if(!isUnknown)
 						chk3.setChecked(false);
 				}
 				else if(rule.compareTo("0")==0){
 					chk1.setChecked(false);
 					chk2.setChecked(false);
-					if(!flg)
+					if(!isUnknown)
 						chk3.setChecked(false);
 				}
 				else if(rule.compareTo("1")==0){
 					chk1.setChecked(true);
 					chk2.setChecked(false);
-					if(!flg)
+					if(!isUnknown)
 						chk3.setChecked(false);
 				}
 				else if(rule.compareTo("2")==0){
 					chk1.setChecked(false);
 					chk2.setChecked(true);
-					if(!flg)
+					if(!isUnknown)
 						chk3.setChecked(false);
 				}
 				else if(rule.compareTo("3")==0){
 					chk1.setChecked(false);
 					chk2.setChecked(false);
-					if(!flg)
+					if(!isUnknown)
 						chk3.setChecked(true);									            	
 				}
 
@@ -569,7 +569,7 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 
 				chk1.setOnCheckedChangeListener(childcheck);
 				chk2.setOnCheckedChangeListener(childcheck);
-				if(!flg)
+				if(!isUnknown)
 					chk3.setOnCheckedChangeListener(childcheck);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -602,10 +602,10 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 	private BroadcastReceiver receiver=new BroadcastReceiver() {		
 		public void onReceive(Context context, Intent intent) {
 			try {
-				String str = intent.getAction();
+				String action = intent.getAction();
 				// taskStart shows the loading dialog. Every other action this receiver is
 				// registered for, namely taskStop, dismisses it.
-				if(str.compareTo(taskStart)==0){
+				if(action.compareTo(taskStart)==0){
 					pd = ProgressDialog.show(act1.this, "Loading Contacts..",
 							" Wait a moment ..", false, true);
 				}
@@ -1038,13 +1038,13 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 	public boolean onCreateOptionsMenu(Menu menu){
 		// onOptionsItemSelected dispatches on these titles, not on the item ids, so a renamed
 		// title needs the matching branch changed too.
-		menu.add(0,ONE,0,"Profile");
-		menu.add(0,TWO,0,"ReLoad");
-		menu.add(0,THREE,0,"Reset All");	
-		menu.add(0,FOUR,0,"+New Group");
-		menu.add(0,FIVE,0,"Manage");
-		menu.add(0,SIX,0,"More");
-		menu.add(0,SIX+1,0,"Help");
+		menu.add(0,MENU_PROFILE,0,"Profile");
+		menu.add(0,MENU_RELOAD,0,"ReLoad");
+		menu.add(0,MENU_RESET_ALL,0,"Reset All");	
+		menu.add(0,MENU_NEW_GROUP,0,"+New Group");
+		menu.add(0,MENU_MANAGE,0,"Manage");
+		menu.add(0,MENU_MORE,0,"More");
+		menu.add(0,MENU_MORE+1,0,"Help");
 		return super.onCreateOptionsMenu(menu);
 
 	}
@@ -1183,29 +1183,29 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 
 			else if(item.getTitle().toString().compareTo("Manage")==0)
 			{							
-				Intent Blocking_Intent=new Intent(this,addContactTag.class);
-				startActivity(Blocking_Intent);	
+				Intent manageIntent=new Intent(this,addContactTag.class);
+				startActivity(manageIntent);	
 			}
 
 			else if(item.getTitle().toString().compareTo("Help")==0)
 			{			
-				Intent Blocking_Intent=new Intent(this,helpExpList.class);
-				startActivity(Blocking_Intent);
+				Intent helpIntent=new Intent(this,helpExpList.class);
+				startActivity(helpIntent);
 			}
 
 			else if(item.getTitle().toString().compareTo("More")==0)
 			{							
 				View v = View.inflate(act1.this, R.layout.dialog,null);
 
-				Button v1 = (Button) v.findViewById(R.id.site);        
-				Button v2 = (Button) v.findViewById(R.id.app);
-				Button v3= (Button) v.findViewById(R.id.review);        
-				Button v4 = (Button) v.findViewById(R.id.freeapp);
+				Button siteBtn = (Button) v.findViewById(R.id.site);        
+				Button appBtn = (Button) v.findViewById(R.id.app);
+				Button reviewBtn= (Button) v.findViewById(R.id.review);        
+				Button freeAppBtn = (Button) v.findViewById(R.id.freeapp);
 
-				v1.setOnClickListener(this);
-				v2.setOnClickListener(this);
-				v3.setOnClickListener(this);
-				v4.setOnClickListener(this);
+				siteBtn.setOnClickListener(this);
+				appBtn.setOnClickListener(this);
+				reviewBtn.setOnClickListener(this);
+				freeAppBtn.setOnClickListener(this);
 
 				AlertDialog deleteAlert = new AlertDialog.Builder(act1.this)
 				.setTitle("More on this app : ")
