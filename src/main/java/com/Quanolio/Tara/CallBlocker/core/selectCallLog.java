@@ -292,12 +292,12 @@ public class selectCallLog extends Activity {
     		@Override
     		public void onItemClick(AdapterView<?> parent, View v, int position,
     		  long id) {
-    		 Object flg = v.getTag();
+    		 Object hasName = v.getTag();
     		 String numb = null;
     		 String rule = "1";
     		 // The tag comes from bindView. False means the row has no cached name and blacknumber
     		 // holds the number. True means blacknumber2 holds the number.
-    		 if(flg.equals(false))
+    		 if(hasName.equals(false))
     		 {
     			 Log.i("-->", "unknown");
     			 String uName = (String) ((TextView) v.findViewById(R.id.blacknumber)).getText();
@@ -445,7 +445,7 @@ public class selectCallLog extends Activity {
    * column updated. The return value is the new row id on insert, but the count of updated rows on
    * update.
    */
-  public	long addUniqueInDb_Unknown(String name2,String rule)
+  public	long addUniqueInDb_Unknown(String number,String rule)
 	{
 	  long vId=-1;
 	  if(SP||VIP)
@@ -455,7 +455,7 @@ public class selectCallLog extends Activity {
 	  else{
 	try{	
 		String sql = "select * from "+table+" where number = ?";
-		Cursor c=db.myDataBase.rawQuery(sql, new String[] {String.valueOf(name2)});
+		Cursor c=db.myDataBase.rawQuery(sql, new String[] {String.valueOf(number)});
 		
 		int Count=c.getCount();
 		Log.i("tag",sql+"  "+Count);
@@ -463,7 +463,7 @@ public class selectCallLog extends Activity {
 		{
 			if (Count==0) {
 			ContentValues values = new ContentValues();
-			values.put("number", name2);
+			values.put("number", number);
 			values.put("name", "Unknown");
     		values.put(ruleColumn, rule);	
 			vId=db.myDataBase.insert(table, null, values);
@@ -530,24 +530,24 @@ public class selectCallLog extends Activity {
              nameStr=cursor.getString(nameIndex);
              numberStr=cursor.getString(numberIndex);
 
-			TextView t1 =(TextView)view.findViewById(R.id.blacknumber);
-			TextView t2 =(TextView)view.findViewById(R.id.blacknumber2);
+			TextView name =(TextView)view.findViewById(R.id.blacknumber);
+			TextView number =(TextView)view.findViewById(R.id.blacknumber2);
 
 			Log.i("--->", " "+nameStr);
 			// The tag set here tells the click handler which TextView holds the number.
 			if(nameStr==null)
 			{
-				t1.setText(numberStr);
-				t2.setText("Unknown");
+				name.setText(numberStr);
+				number.setText("Unknown");
 				view.setTag(false);
 			}
 			else{
-			t1.setText(nameStr);
-			t2.setText(numberStr);
+			name.setText(nameStr);
+			number.setText(numberStr);
 			view.setTag(true);
 			}
-            TextView t3 =(TextView)view.findViewById(R.id.blacktime);
-            t3.setText(DateUtils.getRelativeTimeSpanString(dateTimeMillis,System.currentTimeMillis(),DateUtils.MINUTE_IN_MILLIS,flags));
+            TextView time =(TextView)view.findViewById(R.id.blacktime);
+            time.setText(DateUtils.getRelativeTimeSpanString(dateTimeMillis,System.currentTimeMillis(),DateUtils.MINUTE_IN_MILLIS,flags));
             ImageView iv =(ImageView)view.findViewById(R.id.blacktype_icon);
             
             // Any other call type leaves the icon as it is.

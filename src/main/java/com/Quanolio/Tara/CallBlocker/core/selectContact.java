@@ -45,7 +45,7 @@ public class selectContact extends Activity {
 	String setTable="rule";
 	String getRuleColmn="rule";
 	String setRuleColmn="rule";
-	String name="name";
+	String nameColumn="name";
 	boolean unknown=false,SMS=false,VIP=false,SP=false;
 	
 	static String Clicked_Contact_Name,Clicked_Contact_Id;
@@ -92,7 +92,7 @@ public class selectContact extends Activity {
     			setTable="unknown";
     			// Unknown rows have no contact name, so the number column feeds the list and the
     			// alphabet index.
-    			name="number";
+    			nameColumn="number";
     			getRuleColmn="sms_rule";
     	        setRuleColmn="sms_rule";
     			Log.i(tag, "--->1");
@@ -114,17 +114,17 @@ public class selectContact extends Activity {
     			unknown=true;
     			getTable="unknown";
     			setTable="unknown";
-    			name="number";
+    			nameColumn="number";
     		}
     	}
     
     	
-      tv=(TextView)findViewById(R.id.showcount);
+      countText=(TextView)findViewById(R.id.showcount);
        
        
        
-       btn2=(Button)findViewById(R.id.done);
-       btn2.setOnClickListener(new View.OnClickListener(){
+       doneBtn=(Button)findViewById(R.id.done);
+       doneBtn.setOnClickListener(new View.OnClickListener(){
 
 		@Override
 		public void onClick(View v) {
@@ -133,8 +133,8 @@ public class selectContact extends Activity {
    });
        
        
-       btn=(Button)findViewById(R.id.clearall);
-       btn.setOnClickListener(new View.OnClickListener(){
+       clearAllBtn=(Button)findViewById(R.id.clearall);
+       clearAllBtn.setOnClickListener(new View.OnClickListener(){
     	   
     	   	public void onClick(View v) {
 				try {
@@ -146,7 +146,7 @@ public class selectContact extends Activity {
 		        	intentResult.putExtra("count", count);
 		         	setResult(Activity.RESULT_OK, intentResult);
 					mAdapter.refreshList();
-					tv.setText("Selected : " + count + " contact");
+					countText.setText("Selected : " + count + " contact");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -163,8 +163,8 @@ public class selectContact extends Activity {
   //LIST START HERE-----------------------------------------------------------------------------------------
     
     static ListView         myListView;
-    static TextView         tv;
-    static Button           btn,btn2;
+    static TextView         countText;
+    static Button           clearAllBtn,doneBtn;
     static Cursor           myCursor;
     static String[]         proj;
     static long contactId;
@@ -212,7 +212,7 @@ public class selectContact extends Activity {
 	    }
     	doSomeThing();
         
-    	tv.setText("Selected : " + count + " contact");
+    	countText.setText("Selected : " + count + " contact");
     	 	
     	
     	}catch(Exception rx)
@@ -246,7 +246,7 @@ public class selectContact extends Activity {
     	 startManagingCursor(myCursor);
     	myListView = (ListView)findViewById(R.id.myListView3); 
     	myListView.setFastScrollEnabled(true);
-    	mAdapter=new MyCursorAdapter(getApplicationContext(), R.layout.taglist, myCursor, new String[] {name}, new int[]{R.id.tag});
+    	mAdapter=new MyCursorAdapter(getApplicationContext(), R.layout.taglist, myCursor, new String[] {nameColumn}, new int[]{R.id.tag});
     	myListView.setAdapter(mAdapter);
     	
     	myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -315,7 +315,7 @@ public class selectContact extends Activity {
 		            
 		    	    // The leading space in the alphabet makes a section for names that start
 		    	    // before "A".
-		    	    alphaIndexer = new AlphabetIndexer( c, myCursor.getColumnIndex(name), " ABCDEFGHIJKLMNOPQRSTUVWXYZ");
+		    	    alphaIndexer = new AlphabetIndexer( c, myCursor.getColumnIndex(nameColumn), " ABCDEFGHIJKLMNOPQRSTUVWXYZ");
 		    	    Log.i(tag, " getRuleColum->"+getRuleColmn);
 		            // If the column is absent this is -1, and getInt in bindView throws into its
 		            // catch.
@@ -396,7 +396,7 @@ public class selectContact extends Activity {
 							RemoveAllSMSfromTable(cid);
 							count--;
 					 	}
-						tv.setText("Selected : " + count + " contact");
+						countText.setText("Selected : " + count + " contact");
 						intentResult = new Intent();
 			        	intentResult.putExtra("count", count);
 			         	setResult(Activity.RESULT_OK, intentResult);

@@ -255,9 +255,9 @@ public class selectSMSLog extends Activity {
 					// The tag comes from bindView. False means the sender has no contact name, so
 					// the number is shown in blacknumber. True means a name was found and the
 					// number sits in blacknumber2.
-					Object flg = arg1.getTag();
+					Object hasName = arg1.getTag();
 					String rule = "1";
-					if (flg.equals(false)) {
+					if (hasName.equals(false)) {
 						Log.i("-->", "unknown");
 
 						String number = (String) ((TextView) arg1
