@@ -131,16 +131,16 @@ public class content1{
     		    Cursor cVoi = db.query("voichange");
     		    int cSize = cVoi.getCount();
     		    ContentValues values1 = new ContentValues();
-                String x1; 
+                String sendToVoicemail; 
                 for(int i=0;i<cSize;i++){
                 	
                 	 cVoi.moveToPosition(i);
                 	
                 	  // Column 1 must not be null here, or compareTo throws.
-                	  if(cVoi.getString(1).compareTo("3")==0) x1 = "1";
-                	  else x1 = "0";
+                	  if(cVoi.getString(1).compareTo("3")==0) sendToVoicemail = "1";
+                	  else sendToVoicemail = "0";
                 	
-                	  values1.put(People.SEND_TO_VOICEMAIL,x1);
+                	  values1.put(People.SEND_TO_VOICEMAIL,sendToVoicemail);
                       Uri uri1 = Uri.parse( "content://contacts/people/"+cVoi.getString(0) );
                       contentResolver.update( uri1, values1  , null, null  );
                       contentResolver.notifyChange(uri1, null);  

@@ -59,18 +59,18 @@ public class content2{
     		    Log.i(TAG,"  size  --- >"+cSize );
     		    
     		    ContentValues values1 = new ContentValues();
-                String x1,idx; 
+                String sendToVoicemail,contactId; 
                 for(int i=0;i<cSize;i++){
                 	
                 	 cVoi.moveToPosition(i);
-                	 idx = cVoi.getString(0);
+                	 contactId = cVoi.getString(0);
                 	 
-                	 if(cVoi.getString(1).compareTo("3")==0) x1 = "1";
-                	 else x1 = "0";
+                	 if(cVoi.getString(1).compareTo("3")==0) sendToVoicemail = "1";
+                	 else sendToVoicemail = "0";
                 	
-                	 values1.put(ContactsContract.Data.SEND_TO_VOICEMAIL,x1);
+                	 values1.put(ContactsContract.Data.SEND_TO_VOICEMAIL,sendToVoicemail);
                       // The id from column 0 is appended as the contact path segment.
-                      Uri uri1 = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, idx );
+                      Uri uri1 = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactId );
                       contentResolver.update( uri1, values1  , null, null  );
                       contentResolver.notifyChange(uri1, null);  
                       values1.clear();      	
@@ -166,7 +166,7 @@ public class content2{
      */
     public static String find_name(ContentResolver re, String number) throws Exception{
     	
-		  String LookUpKep = null;
+		  String name = null;
 		  if (number != null){
 		  try { 
 			      
@@ -177,7 +177,7 @@ public class content2{
 			      Log.i(TAG," Call dropping Because of me "+number +" "+cur.getCount());
 			      if (cur != null){
         			  if (cur.moveToFirst()) {   
-        				     LookUpKep=cur.getString(0);
+        				     name=cur.getString(0);
         				     cur.close();
         			  }
             	      
@@ -185,7 +185,7 @@ public class content2{
 		  }catch(Exception ex){throw ex;}
 	  }
 	  
-	   return LookUpKep;
+	   return name;
   }
   public  void close(){
   	  cur.close();
@@ -274,7 +274,7 @@ public class content2{
 	  db.Delete_table("contact");
 	  try{
           String [] Val = new String [3];
-          String [] name = new String [] {"_id","name","number"}; 
+          String [] columns = new String [] {"_id","name","number"}; 
             int cSize = cur.getCount();
             // Only the first Limit (5000) rows are loaded.
             if(cSize>Limit)cSize = Limit;
@@ -314,7 +314,7 @@ public class content2{
         	          String fromNumber = pCur.getString(pCur.getColumnIndex(CommonDataKinds.Phone.NUMBER));
         	          Val[2] = trimNum(fromNumber);
         	          
-        	          db.query_replace("contact",name,Val);
+        	          db.query_replace("contact",columns,Val);
         	          
         	          cv.put("_id",Val[0] );
         	          if(voi!=null && voi.compareTo("1") == 0){cv.put("rule", "3");}
