@@ -185,11 +185,11 @@ public class PasswordDialog {
 			.setPositiveButton("Ok", new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-			String getNewPSW =edtRemove.getText().toString();
+			String enteredPassword =edtRemove.getText().toString();
 			String Passwd=settings.getString("Passwd", "--");
 				
 			
-            if(getNewPSW.compareTo(Passwd)==0){
+            if(enteredPassword.compareTo(Passwd)==0){
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("isPasswdSet", false);
 			editor.putString("Passwd", "");

@@ -39,9 +39,9 @@ public class block {
 	public static boolean getAudio(Context context){
 		AudioManager audiomanager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
-		int mod = audiomanager.getMode();
+		int mode = audiomanager.getMode();
 		// True only while the audio mode is MODE_IN_CALL.
-		if(mod==AudioManager.MODE_IN_CALL)return true;else return false;
+		if(mode==AudioManager.MODE_IN_CALL)return true;else return false;
 	}
 	
 	
@@ -55,8 +55,8 @@ public class block {
 		Class<?> _class = Class.forName(telephonyManager.getClass().getName());
 		Method _method = _class.getDeclaredMethod("getITelephony");
 		_method.setAccessible(true);
-		ITelephony anserringVar = (ITelephony) _method.invoke(telephonyManager);
-	    anserringVar.answerRingingCall();
+		ITelephony telephonyService = (ITelephony) _method.invoke(telephonyManager);
+	    telephonyService.answerRingingCall();
 		
 		return true;
 		}catch(Exception e){

@@ -13,11 +13,11 @@ public class onBootReciever extends BroadcastReceiver{
 	  @Override
 	  public void onReceive(Context context, Intent intent) {
 
-		  Log.d("ImServiceAutoStarter", "onBootReceiveIntent");
+		  Log.d(TAG, "onBootReceiveIntent");
 		  com.Pelmedex.Tara.CBX.BlackList.CoreData.ServiceEnabled = context.getSharedPreferences("CBX", Context.MODE_PRIVATE).getBoolean("ServiceEnabled", true);
-		  Intent mainUIIntent = new Intent (context , receiverService.class);
-		  mainUIIntent.setAction("xxx");
-		  context.startService(mainUIIntent);
+		  Intent serviceIntent = new Intent (context , receiverService.class);
+		  serviceIntent.setAction("xxx");
+		  context.startService(serviceIntent);
 }
 
 	

@@ -1076,7 +1076,7 @@ public class receiverService extends Service
          */
         private void  togHeadSet()
         {
-        boolean flg = false;
+        boolean headsetAnnounced = false;
 			try
 			{
 					AudioManager localAudioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
@@ -1088,10 +1088,10 @@ public class receiverService extends Service
 					      Intent localIntent3 = new Intent(Intent.ACTION_HEADSET_PLUG);
 					      localIntent3.putExtra("state", 1);
 					      sendOrderedBroadcast(localIntent3, null);
-					      flg=true;
+					      headsetAnnounced=true;
 				      }
 					  
-					  if(flg)
+					  if(headsetAnnounced)
 					  {
 						  Intent localIntent1 = new Intent(Intent.ACTION_HEADSET_PLUG);
 						  localIntent1.putExtra("state", 0);
@@ -1125,8 +1125,8 @@ public class receiverService extends Service
                  while (cursor.isAfterLast() == false) 
                  {
                      // LOAD CALL DETAILS AND ADD TO LIST
-                     CallRecord CallRecords = LoadCallRecord(cursor);
-                     CallRecordsList.add(CallRecords);
+                     CallRecord callRecord = LoadCallRecord(cursor);
+                     CallRecordsList.add(callRecord);
                      cursor.moveToNext();
                  }          
     		 }	
@@ -1190,13 +1190,13 @@ public class receiverService extends Service
 		      
 		      if (sms)
 		      {
-			      int smsI= settings.getInt("LiveLogStatus_sms",0)+1;
-			      editor.putInt("LiveLogStatus_sms",smsI);
+			      int smsCount= settings.getInt("LiveLogStatus_sms",0)+1;
+			      editor.putInt("LiveLogStatus_sms",smsCount);
 		      }
 		      else
 		      {
-			      int call= settings.getInt("LiveLogStatus_call",0)+1;
-			      editor.putInt("LiveLogStatus_call",call);
+			      int callCount= settings.getInt("LiveLogStatus_call",0)+1;
+			      editor.putInt("LiveLogStatus_call",callCount);
 		      }
 		      editor.commit();
 		      
@@ -1789,11 +1789,11 @@ public class receiverService extends Service
 	      	  	 {	
   					 String selection = "numindex = " + blockRule.numIndex + " and "
   							 + "PHONE_NUMBERS_EQUAL(number, ?, 1/0)";
-  					 Cursor c1 = db.myDataBase.query("contact", new String[] {"name"},
+  					 Cursor nameCursor = db.myDataBase.query("contact", new String[] {"name"},
   							 selection, new String[] {number}, null, null, null);
       	  			 
-      	  			 if (c1.moveToFirst())
-      	  				name = c1.getString(0);
+      	  			 if (nameCursor.moveToFirst())
+      	  				name = nameCursor.getString(0);
 	      	  	 } 
       	         catch (Exception e)
       	         {e.printStackTrace();}
