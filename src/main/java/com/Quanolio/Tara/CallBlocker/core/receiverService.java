@@ -1085,17 +1085,17 @@ public class receiverService extends Service
 				      {}
 				      else
 				      { 
-					      Intent localIntent3 = new Intent(Intent.ACTION_HEADSET_PLUG);
-					      localIntent3.putExtra("state", 1);
-					      sendOrderedBroadcast(localIntent3, null);
+					      Intent plugIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+					      plugIntent.putExtra("state", 1);
+					      sendOrderedBroadcast(plugIntent, null);
 					      headsetAnnounced=true;
 				      }
 					  
 					  if(headsetAnnounced)
 					  {
-						  Intent localIntent1 = new Intent(Intent.ACTION_HEADSET_PLUG);
-						  localIntent1.putExtra("state", 0);
-						  sendOrderedBroadcast(localIntent1, null);
+						  Intent unplugIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+						  unplugIntent.putExtra("state", 0);
+						  sendOrderedBroadcast(unplugIntent, null);
 					  }
 					  else
 					  {
@@ -1279,14 +1279,14 @@ public class receiverService extends Service
     	
     	void PickUp_4x()
     	{
-    		Intent localIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-   		   localIntent2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));       
-   		   sendOrderedBroadcast(localIntent2, null);         
+    		Intent downIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+   		   downIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));       
+   		   sendOrderedBroadcast(downIntent, null);         
    		   
    		   
-   		   Intent localIntent3 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-   		   localIntent3.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));            
-   		   sendOrderedBroadcast(localIntent3, null);
+   		   Intent upIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+   		   upIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));            
+   		   sendOrderedBroadcast(upIntent, null);
    		   synchronized (this)
    			{
    				Kill = true;	
@@ -1392,10 +1392,10 @@ public class receiverService extends Service
     	{
     		try
     		{
-    			Intent localIntent1 = new Intent(Intent.ACTION_HEADSET_PLUG);
-    			localIntent1.putExtra("state", 0);
-    			localIntent1.putExtra("name", "Headset");
-    			sendOrderedBroadcast(localIntent1, null);
+    			Intent unplugIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+    			unplugIntent.putExtra("state", 0);
+    			unplugIntent.putExtra("name", "Headset");
+    			sendOrderedBroadcast(unplugIntent, null);
     		}
     		catch (Exception e) {}
     	}
@@ -1404,10 +1404,10 @@ public class receiverService extends Service
     	{
     		try
     		{
-    			Intent localIntent2 = new Intent(Intent.ACTION_HEADSET_PLUG);
-    			localIntent2.putExtra("state", 1);
-    			localIntent2.putExtra("name", "Headset");
-    			sendOrderedBroadcast(localIntent2, null);
+    			Intent plugIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+    			plugIntent.putExtra("state", 1);
+    			plugIntent.putExtra("name", "Headset");
+    			sendOrderedBroadcast(plugIntent, null);
     		}
     		catch (Exception e) {}
     	}
@@ -1417,13 +1417,13 @@ public class receiverService extends Service
     	{
     		try
     		{
-    			Intent localIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-    			localIntent2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
-    			sendOrderedBroadcast(localIntent2, null);
+    			Intent downIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+    			downIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+    			sendOrderedBroadcast(downIntent, null);
     			
-    			Intent localIntent3 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-    			localIntent3.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
-    			sendOrderedBroadcast(localIntent3, null);
+    			Intent upIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+    			upIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+    			sendOrderedBroadcast(upIntent, null);
     		}
     		catch (Exception e)
     		{ e.printStackTrace(); }
@@ -1439,14 +1439,14 @@ public class receiverService extends Service
     		{
     			Thread.sleep(200);
     			Log.i(tag, "t6 " + i);
-    			Intent localIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-    			localIntent2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, i));
-    			sendOrderedBroadcast(localIntent2, null);
+    			Intent downIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+    			downIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, i));
+    			sendOrderedBroadcast(downIntent, null);
     			
     			Thread.sleep(400);
-    			Intent localIntent3 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-    			localIntent3.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, i));
-    			sendOrderedBroadcast(localIntent3, null);
+    			Intent upIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+    			upIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, i));
+    			sendOrderedBroadcast(upIntent, null);
     		}
     		catch (Exception e)
     		{
@@ -1461,23 +1461,23 @@ public class receiverService extends Service
     	{
     		try
     		{
-    			Intent localIntent1 = new Intent(Intent.ACTION_HEADSET_PLUG);
-    			localIntent1.putExtra("state", 0);
-    			localIntent1.putExtra("name", "Headset");
-    			sendOrderedBroadcast(localIntent1, null);
+    			Intent unplugIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+    			unplugIntent.putExtra("state", 0);
+    			unplugIntent.putExtra("name", "Headset");
+    			sendOrderedBroadcast(unplugIntent, null);
     			
-    			Intent localIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-    			localIntent2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
-    			sendOrderedBroadcast(localIntent2, null);
+    			Intent downIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+    			downIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+    			sendOrderedBroadcast(downIntent, null);
     			
-    			Intent localIntent3 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-    			localIntent3.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
-    			sendOrderedBroadcast(localIntent3, null);
+    			Intent upIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+    			upIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+    			sendOrderedBroadcast(upIntent, null);
     			
-    			Intent localIntent4 = new Intent(Intent.ACTION_HEADSET_PLUG);
-    			localIntent4.putExtra("state", 1);
-    			localIntent4.putExtra("name", "Headset");
-    			sendOrderedBroadcast(localIntent4, null);
+    			Intent plugIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+    			plugIntent.putExtra("state", 1);
+    			plugIntent.putExtra("name", "Headset");
+    			sendOrderedBroadcast(plugIntent, null);
     		}
     		catch (Exception e) {}
     	}
@@ -1572,11 +1572,11 @@ public class receiverService extends Service
         {
       	try
       	{
-      		Intent localIntent1 = new Intent(Intent.ACTION_HEADSET_PLUG);
-      		localIntent1.putExtra("state", state);
-      		localIntent1.putExtra("name", "Headset");
-      		localIntent1.putExtra("mic", 1);
-      		sendBroadcast(localIntent1);
+      		Intent headsetIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+      		headsetIntent.putExtra("state", state);
+      		headsetIntent.putExtra("name", "Headset");
+      		headsetIntent.putExtra("mic", 1);
+      		sendBroadcast(headsetIntent);
       	}
       	catch (Exception e) {
 				e.printStackTrace();
@@ -1731,16 +1731,16 @@ public class receiverService extends Service
 				      else
 				      { 
 				    	  togHeadSet_flg=true;
-					      Intent localIntent3 = new Intent(Intent.ACTION_HEADSET_PLUG);
-					      localIntent3.putExtra("state", 1);
-					      sendOrderedBroadcast(localIntent3, null);
+					      Intent plugIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+					      plugIntent.putExtra("state", 1);
+					      sendOrderedBroadcast(plugIntent, null);
 				      }
 				}
 				else if(togHeadSet_flg)
 				{
-					Intent localIntent1 = new Intent(Intent.ACTION_HEADSET_PLUG);
-					 localIntent1.putExtra("state", 0);
-					 sendOrderedBroadcast(localIntent1, null);
+					Intent unplugIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+					 unplugIntent.putExtra("state", 0);
+					 sendOrderedBroadcast(unplugIntent, null);
 					 togHeadSet_flg = false;
 				}
 			}
