@@ -750,7 +750,7 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 
 						final View newtag = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.newtag, null);
 
-						AlertDialog deleteAlert = new AlertDialog.Builder(act1.this)
+						AlertDialog tagsAlert = new AlertDialog.Builder(act1.this)
 						.setTitle("Tags On : "+Name)
 						.setView(l)
 						.setPositiveButton("+ new Tag", new DialogInterface.OnClickListener() {
@@ -796,7 +796,7 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 							}
 						})                
 						.create();                    
-						deleteAlert.show();
+						tagsAlert.show();
 					}
 					else{
 
@@ -861,11 +861,11 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 			l.setAdapter(tagAdapter);
 		}  
 
-		AlertDialog deleteAlert = new AlertDialog.Builder(act1.this)
+		AlertDialog addContactsAlert = new AlertDialog.Builder(act1.this)
 		.setTitle("Add multimple contact")
 		.setView(l)
 		.setNegativeButton("Done", null).create();
-		deleteAlert.show();
+		addContactsAlert.show();
 
 	}    	
 
@@ -1207,18 +1207,18 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 				reviewBtn.setOnClickListener(this);
 				freeAppBtn.setOnClickListener(this);
 
-				AlertDialog deleteAlert = new AlertDialog.Builder(act1.this)
+				AlertDialog moreAlert = new AlertDialog.Builder(act1.this)
 				.setTitle("More on this app : ")
 				.setView(v)
 				.setIcon(R.drawable.logo2)
 				.create(); 
-				deleteAlert.show();
+				moreAlert.show();
 			}
 
 			else if(item.getTitle().toString().compareTo("+New Group")==0){
 
 				final View newtag = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.newtag, null);
-				AlertDialog deleteAlert = new AlertDialog.Builder(act1.this)
+				AlertDialog newGroupAlert = new AlertDialog.Builder(act1.this)
 				.setTitle("Add new Group:")
 				.setView(newtag)
 				.setNeutralButton("Save",
@@ -1232,7 +1232,7 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 						mAdapter.refreshList();
 					}})
 					.create();                  
-				deleteAlert.show();
+				newGroupAlert.show();
 
 			} 
 
