@@ -8,8 +8,7 @@ import android.content.Context;
  * call, so test_it records the action as unsupported.
  */
 public class b2 {
-	/** answerRingingCall */
-	public static void c(Context cxt) throws Exception {
+	public static void answerRingingCall(Context cxt) throws Exception {
 		try {
 			Telephony.getInstance(cxt).answerRingingCall();
 		} catch (Throwable t) {
@@ -17,8 +16,7 @@ public class b2 {
 		}
 	}
 
-	/** endCall */
-	public static void d(Context cxt) throws Exception {
+	public static void endCall(Context cxt) throws Exception {
 		try {
 			Telephony.getInstance(cxt).endCall();
 		} catch (Throwable t) {
@@ -26,8 +24,7 @@ public class b2 {
 		}
 	}
 
-	/** silenceRinger */
-	public static void e(Context cxt) throws Exception {
+	public static void silenceRinger(Context cxt) throws Exception {
 		try {
 			Telephony.getInstance(cxt).silenceRinger();
 		} catch (Throwable t) {

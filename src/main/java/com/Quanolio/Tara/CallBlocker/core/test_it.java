@@ -122,7 +122,7 @@ public class test_it extends Service
 		{
 			Thread.sleep(SleepTime);
 			Log.i(tag, "t0");
-			b2.e(this);
+			b2.silenceRinger(this);
 			
 		}
 		catch(Exception ex)
@@ -145,7 +145,7 @@ public class test_it extends Service
 		{
 			Thread.sleep(SleepTime);
 			Log.i(tag, "t1");
-			b2.c(this);
+			b2.answerRingingCall(this);
 		
 		}
 		catch(Exception ex)
@@ -166,7 +166,7 @@ public class test_it extends Service
 		{
 			Thread.sleep(SleepTime);
 			Log.i(tag, "t2");
-			b2.d(this);
+			b2.endCall(this);
 		
 		}
 		catch(Exception ex)
