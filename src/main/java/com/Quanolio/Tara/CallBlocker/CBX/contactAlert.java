@@ -175,7 +175,7 @@ public class contactAlert
 		
 		new AlertDialog.Builder(cxt)
 		.setTitle("Set Auto-SMS-Responder for : " + Clicked_Contact_Name)
-		.setSingleChoiceItems(sca, getCursorPosition(cursor, 0, "" + requeryc()), 
+		.setSingleChoiceItems(sca, getCursorPosition(cursor, 0, "" + currentResponderId()), 
 		new DialogInterface.OnClickListener() 
 		{
 			 public void onClick(DialogInterface dialog, int position) 
@@ -274,7 +274,7 @@ public class contactAlert
 		return -1;
 	}
 	
-	long requeryc()
+	long currentResponderId()
 	{
 		long smsres_id;
 		String sql = "select smsres_id from smsresponder where _id=\"" + contactId + "\"";

@@ -211,7 +211,7 @@ public class unKnown extends Activity {
 	 
 	 new AlertDialog.Builder(this)
 	 .setTitle("Set Auto-SMS-Responder for : ")
-	 .setSingleChoiceItems(sca, getCursorPosition(msgCursor,0,""+requeryc()),
+	 .setSingleChoiceItems(sca, getCursorPosition(msgCursor,0,""+currentResponderId()),
 	 new DialogInterface.OnClickListener() {
 	 public void onClick(DialogInterface dialog, int position) {
 		 ContentValues cv =new ContentValues();
@@ -283,7 +283,7 @@ public class unKnown extends Activity {
 	return -1;
 	 }
 	 
-	 long requeryc()
+	 long currentResponderId()
 	 {
 	long smsres_id;
 	 String sql="select smsres_id from smsresponder where _id=\""+contactId+"\"";

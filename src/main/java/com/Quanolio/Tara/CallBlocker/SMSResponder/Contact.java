@@ -254,12 +254,12 @@ public class Contact extends Activity implements View.OnClickListener {
 
 		}
 
-		// Preselects the contact's current message. requeryc gives its id, or -1 when none is set.
+		// Preselects the contact's current message. currentResponderId gives its id, or -1 when none is set.
 		// getCursorPosition then finds that id's row in smsCursor, and "-1" matches no row, so nothing is
 		// checked.
 		new AlertDialog.Builder(cxt).setTitle(
 				"Set Auto-SMS-Responder for : " + Clicked_Contact_Name)
-				.setSingleChoiceItems(sca, getCursorPosition(smsCursor, 0, "" + requeryc()),
+				.setSingleChoiceItems(sca, getCursorPosition(smsCursor, 0, "" + currentResponderId()),
 						new DialogInterface.OnClickListener() {
 
 							public void onClick(final DialogInterface dialog, final int position) {
@@ -364,7 +364,7 @@ public class Contact extends Activity implements View.OnClickListener {
      * Returns the smsres_id mapped to contactId, or -1 when the contact has no row in
      * smsresponder.
      */
-    long requeryc() {
+    long currentResponderId() {
         long smsres_id;
         String sql = "select smsres_id from smsresponder where _id=\"" + contactId + "\"";
 

@@ -227,7 +227,7 @@ public class UnknownResponder extends Activity implements View.OnClickListener {
 		// The checked item is the position of the current smsres_id in column 0, e.g. ids 1,2,3
 		// with link 2 give 1; no link gives -1 and nothing is checked.
 		AlertDialog ad=new AlertDialog.Builder(cxt).setTitle("Set Auto-SMS-Responder for : " + Clicked_Contact_Name)		
-		.setSingleChoiceItems(sca, getCursorPosition(smsCursor, 0, ""+requeryc()),
+		.setSingleChoiceItems(sca, getCursorPosition(smsCursor, 0, ""+currentResponderId()),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int position) {
 						 ContentValues cv = new ContentValues();
@@ -313,7 +313,7 @@ public class UnknownResponder extends Activity implements View.OnClickListener {
 	/**
 	 * Returns -1 when the contact has no linked message.
 	 */
-	long requeryc(){
+	long currentResponderId(){
 		String sql="select smsres_id from smsresponder where _id=\""+contactId+"\"";
 		Cursor cursor=db.query_raw(sql);
 		long smsres_id=-1;

@@ -212,7 +212,7 @@ public class UnknownAct extends Activity {
 		
 		new AlertDialog.Builder(this)
 				.setTitle("Set Auto-SMS-Responder for : ")
-				.setSingleChoiceItems(sca, getCursorPosition(msgCursor, 0, ""+requeryc()),
+				.setSingleChoiceItems(sca, getCursorPosition(msgCursor, 0, ""+currentResponderId()),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int position) {
@@ -293,7 +293,7 @@ public class UnknownAct extends Activity {
     /**
      * Returns the message id mapped to contactId, or -1 when there is no mapping.
      */
-    long requeryc(){
+    long currentResponderId(){
     	long smsres_id =-1;
     	String sql = "select smsres_id from smsresponder where _id="+"\""+contactId+"\"";
 

@@ -1020,7 +1020,7 @@ public class act1 extends ExpandableListActivity  implements View.OnClickListene
 	/**
 	 * Returns the responder message id for contactId, or -1 when the query fails or finds no row.
 	 */
-	long requeryc(){		
+	long currentResponderId(){		
 		long smsres_id;
 		String sql="select smsres_id from smsresponder where _id=\""+contactId+"\"";
 		Cursor c2 = db.query_raw(sql);

@@ -260,7 +260,7 @@ public class selectCallLog extends Activity {
     	setTitle("Click to Add from Call Log");
     	try{
     	db=new dbhelp();
-    	doSomeThing();
+    	fillList();
     	}catch(Exception rx)
     	{
     		rx.printStackTrace();
@@ -274,7 +274,7 @@ public class selectCallLog extends Activity {
     /**
      * Builds a new adapter on every onStart, because onStop closes the cursor it used.
      */
-    void doSomeThing(){
+    void fillList(){
     	try
     	{
     		

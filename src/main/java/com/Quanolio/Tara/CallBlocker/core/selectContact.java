@@ -210,7 +210,7 @@ public class selectContact extends Activity {
 	    {
 	    	count = c.getInt(0);
 	    }
-    	doSomeThing();
+    	fillList();
         
     	countText.setText("Selected : " + count + " contact");
     	 	
@@ -228,7 +228,7 @@ public class selectContact extends Activity {
     
     public static MyCursorAdapter mAdapter;
     
-    void doSomeThing(){
+    void fillList(){
     	try
     	{
     	if(SMS==true && unknown==true)

@@ -224,7 +224,7 @@ public class selectSMSLog extends Activity {
 
 			db = new dbhelp();
 
-			doSomeThing();
+			fillList();
 
 		} catch (Exception rx) {
 			rx.printStackTrace();
@@ -232,7 +232,7 @@ public class selectSMSLog extends Activity {
 	}
 
 	// query data and add data
-	void doSomeThing() {
+	void fillList() {
 
 		try {
 			final Uri smsUri = Uri.parse("content://sms");
