@@ -127,14 +127,14 @@ public class GroupList extends Activity {
 				rule = "1";
 				String sql = "UPDATE tag SET rule = \""+rule+"\" WHERE _id = "+rowId;
 				db.query_raw2(sql);				
-				android.widget.Toast.makeText(cxt, "Call Blocked for this Group.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(cxt, "Call Blocked for this Group.", Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
 				rule = "0";
 				String sql = "UPDATE tag SET rule = \""+rule+"\" WHERE _id = "+rowId;
 				db.query_raw2(sql);				
-				android.widget.Toast.makeText(cxt, "Call Unblocked for this Group.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(cxt, "Call Unblocked for this Group.", Toast.LENGTH_SHORT).show();
 			}
 		}
 		else if(buttonView.getId() == R.id.cb_grouplist_sms)
@@ -146,14 +146,14 @@ public class GroupList extends Activity {
 				rule = "1";
 				String sql = "UPDATE tag SET sms_rule = \""+rule+"\" WHERE _id = "+rowId;
 				db.query_raw2(sql);		
-				android.widget.Toast.makeText(cxt, "SMS Blocked for this Group.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(cxt, "SMS Blocked for this Group.", Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
 				rule = "0";
 				String sql = "UPDATE tag SET sms_rule = \""+rule+"\" WHERE _id = "+rowId;
 				db.query_raw2(sql);			
-				android.widget.Toast.makeText(cxt, "SMS Unblocked for this Group.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(cxt, "SMS Unblocked for this Group.", Toast.LENGTH_SHORT).show();
 			}
 		}
 		// After the group row is updated, the same value is written to every member's row in the
